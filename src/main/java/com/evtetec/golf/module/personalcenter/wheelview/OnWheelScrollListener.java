@@ -1,0 +1,21 @@
+package com.evtetec.golf.module.personalcenter.wheelview;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>The listener can be used to notify the user of wheel scrolling</p>
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     *
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended.
+     *
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}
