@@ -47,4 +47,8 @@ data class Match(
     var match_half_courts: List<String> = listOf(),
     var awards: String? = null,
     var add_participant: List<String> = listOf(),
+    val password: String? = null,
+    val private_match: String? = null,
+    val description: String? = null,
+    val advance: String? = null,
 )

@@ -505,6 +505,10 @@ public class CustomTitle extends ViewGroup {
         this.listener = listener;
     }
 
+    public OnTitleClickListener getTitleListener() {
+        return listener;
+    }
+
     /**
      * 适合特殊的变化
      *

@@ -427,7 +427,7 @@ class RecognizeGradeResult : Activity() {
 
         // The image goes as form field "data", as the base64 text produced by bitmapToBase64.
         val request: Request = Request.Builder()
-                .url("https://scorecard-api.example/apis/v1/card_recognite/card_rec.php")
+                .url(Services.root + "apis/v1/card_recognite/card_rec.php")
                 .post(body)
                 .build()
 

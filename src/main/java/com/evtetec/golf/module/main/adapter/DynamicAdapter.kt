@@ -74,7 +74,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
         this.circleId = list[position].circle_id
         // The url field holds the row being bound right now. The "activity" branch below reads it
         // to choose between a plain row and a link row.
-        this.url = list[position].getUrl()
+        this.url = list[position].url
         GlideApp.with(context).load(list[position].creator_avatar).circleCrop()
             .placeholder(R.drawable.grzx_touxiang)
             .into(viewHolder.personImg)
@@ -88,7 +88,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
         viewHolder.fabulousTxt.text = list[position].like_cnt
 
         //如果问false则未点赞，否则已点赞
-        if ("false" == list[position].is_like()) {
+        if ("false" == list[position].is_like) {
             viewHolder.fabulousImg.setBackgroundResource(R.drawable.quanzi_xin)
         } else {
             viewHolder.fabulousImg.setBackgroundResource(R.drawable.quanzi_xin_n)
@@ -123,7 +123,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
                 viewHolder.teamName.text = court_name
                 viewHolder.teamImg.setBackgroundResource(R.drawable.qiudui)
             }
-        } else if ("match" == list[position].getCircle_type()) {
+        } else if ("match" == list[position].circle_type) {
             val matchType = list[position].extra["match_type"].toString()
             // For any match_type other than these four, no views are changed in this branch.
             when (matchType) {
@@ -164,7 +164,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
                     viewHolder.teamImg.setBackgroundResource(R.drawable.duijisai)
                 }
             }
-        } else if ("grade_card" == list[position].getCircle_type()) {
+        } else if ("grade_card" == list[position].circle_type) {
             viewHolder.teamTxt.text = "成绩卡"
             viewHolder.teamImgLayout.visibility = View.GONE
             viewHolder.tuiJianTxt.visibility = View.GONE
@@ -174,7 +174,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
             if ("" == list[position].text) {
                 viewHolder.teamName.text = list[position].url_title
             }
-        } else if ("text_pic" == list[position].getCircle_type()) {
+        } else if ("text_pic" == list[position].circle_type) {
             viewHolder.tuiJianTxt.visibility = View.GONE
             viewHolder.teamLayout.visibility = View.GONE
             viewHolder.teamImgLayout.visibility = View.GONE
@@ -190,7 +190,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
                 viewHolder.teamImgLayout.visibility = View.GONE
             }
 
-        } else if ("url" == list[position].getCircle_type()) {
+        } else if ("url" == list[position].circle_type) {
             viewHolder.teamImgLayout.visibility = View.GONE
             viewHolder.tuiJianTxt.visibility = View.GONE
             viewHolder.teamLayout.visibility = View.VISIBLE
@@ -229,7 +229,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
         viewHolder.likeLayout.setOnClickListener {
             // The like state is read at tap time, not at bind time. like() and notLike() update it
             // on success, so repeated taps alternate.
-            if ("false" == list[position].is_like()) {
+            if ("false" == list[position].is_like) {
                 like(list[position].circle_id, viewHolder, list[position])
             } else {
                 notLike(list[position].circle_id, viewHolder, list[position])
@@ -239,15 +239,15 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
             // Taps on "url" rows, "court" recommendations and "activity" rows open the web view
             // with the row's url. All other rows are routed by match state through getPkInfo.
             if ("url" == list[position].circle_type) {
-                context.startActivity<WebViewUrlActivity>("url" to list[position].getUrl())
+                context.startActivity<WebViewUrlActivity>("url" to list[position].url)
             } else {
                 if ("court" == list[position].recomand_type) {
                     val intent = Intent(context, WebViewUrlActivity::class.java)
-                    intent.putExtra("url", list[position].getUrl())
+                    intent.putExtra("url", list[position].url)
                     context.startActivity(intent)
                 } else if ("activity" == list[position].circle_type) {
                     val intent = Intent(context, WebViewUrlActivity::class.java)
-                    intent.putExtra("url", list[position].getUrl())
+                    intent.putExtra("url", list[position].url)
                     context.startActivity(intent)
                 } else {
                     Log.d("-----------------------", list[position].toString())
@@ -368,7 +368,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
                     viewHolder.fabulousImg.setBackgroundResource(R.drawable.quanzi_xin_n)
                     viewHolder.fabulousTxt.text =
                         "" + (viewHolder.fabulousTxt.text.toString().toInt() + 1)
-                    msg.set_like("true")
+                    msg.is_like = "true"
 
                 }
             }
@@ -393,7 +393,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
                     viewHolder.fabulousImg.setBackgroundResource(R.drawable.quanzi_xin)
                     viewHolder.fabulousTxt.text =
                         "" + (viewHolder.fabulousTxt.text.toString().toInt() - 1)
-                    msg.set_like("false")
+                    msg.is_like = "false"
                 }
             }
 

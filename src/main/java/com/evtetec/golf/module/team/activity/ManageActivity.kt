@@ -121,7 +121,7 @@ class ManageActivity : GpkActivity(), OnTitleClickListener, View.OnClickListener
                     duimiTitleLL.visibility = if (secretary.isEmpty()) View.GONE else View.VISIBLE
                     duiyuanTitleLL.visibility = if (normal.isEmpty()) View.GONE else View.VISIBLE
                     duiMiList.adapter = duiMiAdapter
-                    duiMiAdapter.setOnChooseMember {
+                    duiMiAdapter.onChooseMember = {
                         // Clearing before adding keeps at most one member id selected across both
                         // lists.
                         chooseMember.clear()
@@ -132,7 +132,7 @@ class ManageActivity : GpkActivity(), OnTitleClickListener, View.OnClickListener
                         duiMiAdapter.notifyDataSetChanged()
                     }
                     duiYuanList.adapter = duiYuanAdapter
-                    duiYuanAdapter.setOnChooseMember {
+                    duiYuanAdapter.onChooseMember = {
                         chooseMember.clear()
                         chooseMember.add(normal[it].member_id)
                         duiMiAdapter.notifyDataSetChanged()

@@ -110,7 +110,7 @@ class NoticeContentActivity : GpkActivity(), OnTitleClickListener {
         val content = newsContentTV.text.toString()
         val news = News(
                 title = newsTitle,
-                author = ClientAppInfo.getInstance().userId,
+                creator_id = ClientAppInfo.getInstance().userId,
                 content = content,
                 team_id = teamId)
 
@@ -171,7 +171,7 @@ class NoticeContentActivity : GpkActivity(), OnTitleClickListener {
      * 提交修改公告
      */
     private fun modifyNews() {
-        // Only news_id, title and content are set here; author and team_id are not sent on modify.
+        // Only news_id, title and content are set here; creator_id and team_id are not sent on modify.
         val news = News(
                 news_id = newsId,
                 title = newsTitleTV.text.toString(),

@@ -37,7 +37,7 @@ class GroupingActivity : GpkActivity(), AnkoLogger {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_group)
-        isShowHelp = true
+        setIsShowHelp(true)
         setUserHelpListener(object : GpkActivity.UserHelpListener {
             override fun onClick() {
                 startActivity<GroupHelpActivity>()

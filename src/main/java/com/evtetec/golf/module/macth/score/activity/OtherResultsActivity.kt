@@ -54,13 +54,13 @@ class OtherResultsActivity : GpkActivity() {
 
 
         val adapter = OtherResultAdapter(this@OtherResultsActivity, groupIndex, groupInfo)
-        adapter.setListener(object : OtherResultAdapter.OnClickAreaListener {
+        adapter.listener = object : OtherResultAdapter.OnClickAreaListener {
             override fun onClick(position: Int) {
                 // The tapped position is passed on as a string groupIndex. CLEAR_TOP reuses an
                 // existing chat room in the stack and closes the activities above it.
                 startChatRoomAcitivty(matchId, mapOf("matchId" to matchId, "groupIndex" to position.toString(), "referPage" to intent.getStringExtra("referPage")), Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
-        })
+        }
 
 
         findViewById<ListView>(R.id.DataList).adapter = adapter

@@ -401,7 +401,7 @@ class ScoreActivity : GpkActivity(), View.OnClickListener {
         // The creator sees every action. A listed player loses generate, modify, publicity and
         // cancel. Any other user keeps only the two results entries.
         if (userId != creatorId) {
-            val idList = scoreCardInfo.getPlayerIdList()!!
+            val idList = scoreCardInfo.playerIdList!!
             if (idList.contains(userId)) {
                 generateText.visibility = View.GONE
                 generateView.visibility = View.GONE

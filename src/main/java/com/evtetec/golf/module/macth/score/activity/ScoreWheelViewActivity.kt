@@ -251,7 +251,7 @@ class ScoreWheelViewActivity : Activity() , AnkoLogger {
      * */
     private fun saveScoreToServer(){
 
-        val scoreTemp = selector.getSelectorData()
+        val scoreTemp = selector.selectorData
 
         // Hole, match and player are stamped in now. The callback therefore files the result under
         // these values even if the user has moved on.
@@ -260,7 +260,7 @@ class ScoreWheelViewActivity : Activity() , AnkoLogger {
         // 异步请求
         Services.golfpk
                 .updateScore(
-                        scoreData = Gson().toJson(scoreData)
+                        scoreinfo = Gson().toJson(scoreData)
                 ).enqueue(object : Callback<String> {
                     override fun onResponse(call: Call<String>?, response: Response<String>) {
                         if (response.body() != null) {

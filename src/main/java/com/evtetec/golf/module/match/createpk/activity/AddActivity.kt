@@ -111,17 +111,17 @@ class AddActivity:FragmentActivity() {
         // null.
         val match = globalApp.creatingMatch!!
 
-        val call = Services.golfpk.getUserInfo(friendId, user_id = ClientAppInfo.getInstance().userId)
+        val call = Services.golfpk.getUserInfo(friendId, requserId = ClientAppInfo.getInstance().userId)
         call.enqueue(object :Callback<User>{
             override fun onResponse(call: Call<User>?, response: Response<User>) {
                 val user = response.body()
                 if(user != null){
                     val newPlayer = Player(
-                            user_id = friendId,
-                            nickname = user.nickname,
-                            avatar_url = user.avatar,
+                            player_id = friendId,
+                            player_nickname = user.nickname,
+                            player_avatar = user.avatar,
                             remark_name = user.remark_name,
-                            invite_gpk_remark_name = user.remark_name
+                            player_remark_name = user.remark_name
                     )
                     // Duplicate detection relies on Player equality; an equal player already in
                     // the list is neither added nor reported.

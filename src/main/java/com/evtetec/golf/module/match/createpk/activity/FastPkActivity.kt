@@ -161,7 +161,7 @@ class FastPkActivity : GpkActivity(), AnkoLogger {
             val dataFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val now = dataFormat.format(Date())
             // start_time defaults to now, so a fresh match already passes the start-time check.
-            val indivMatch = Match(creator=userId,created_at = now,match_type = "indiv",start_time = dataFormat.format(Date()),is_fast = true)
+            val indivMatch = Match(creator_id=userId,create_time = now,match_type = "indiv",start_time = dataFormat.format(Date()),is_quick_score = true)
             val loginUserId  = ClientAppInfo.getInstance().userId
             Services.golfpk.getUserInfo(userId,loginUserId).enqueue(object : Callback<User>{
 
@@ -172,7 +172,7 @@ class FastPkActivity : GpkActivity(), AnkoLogger {
                     val avatarInfo = response.body()
                     val loginUserAvator = avatarInfo?.avatar ?:""
                     val loginUserName = avatarInfo?.nickname ?:""
-                    indivMatch.participant.add(Player(user_id = userId,nick_name = loginUserName,avatar_url = loginUserAvator))
+                    indivMatch.participant.add(Player(player_id = userId,player_nickname = loginUserName,player_avatar = loginUserAvator))
                     (application as GPKApplication).creatingMatch = indivMatch
                     match = (application as GPKApplication).creatingMatch!!
                     render()

@@ -49,11 +49,11 @@ class MyFriendActivity : GpkActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_myfriend)
         setIsShowHelp(true)
-        userHelpListener = object : UserHelpListener {
+        setUserHelpListener(object : UserHelpListener {
             override fun onClick() {
                 startActivity<MyFriendHelpActivity>()
             }
-        }
+        })
         initView()
         // Asks for contacts access only if it is not already granted. Friend loading below goes
         // ahead without waiting for the answer.

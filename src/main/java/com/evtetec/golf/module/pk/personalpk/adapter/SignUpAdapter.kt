@@ -12,7 +12,7 @@ import com.evtetec.golf.dataservice.Applicant
 import com.evtetec.golf.utils.loadUrl
 import com.ui.uiframework.adapter.BaseAdapter
 
-class SignUpAdapter(context: Context, list: MutableList<Applicant>) :
+class SignUpAdapter(context: Context, list: List<Applicant>) :
     BaseAdapter<Applicant>(context, list) {
 
     private val layoutInflater: LayoutInflater = LayoutInflater.from(context)

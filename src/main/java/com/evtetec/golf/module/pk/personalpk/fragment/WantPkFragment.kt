@@ -127,7 +127,7 @@ class WantPkFragment : BaseFragment(), View.OnClickListener, AnkoLogger {
         } else {//若无，新建比赛
             val userId = ClientAppInfo.getInstance().userId
             // A new draft is a personal ("indiv") match whose creator is the current user.
-            val indivMatch = Match(match_creator_id = userId, match_type = "indiv")
+            val indivMatch = Match(creator_id = userId, match_type = "indiv")
             Services.golfpk.getUserInfo(userId, ClientAppInfo.getInstance().userId)
                     .enqueue(object : Callback<User> {
                         override fun onResponse(call: Call<User>?, response: Response<User>) {
@@ -141,7 +141,7 @@ class WantPkFragment : BaseFragment(), View.OnClickListener, AnkoLogger {
 
                                 indivMatch.participant.add(
                                         Player(
-                                                user_id = userId, name = nickname, avatar = avatar
+                                                player_id = userId, player_nickname = nickname, player_avatar = avatar
                                         )
                                 )
                             }

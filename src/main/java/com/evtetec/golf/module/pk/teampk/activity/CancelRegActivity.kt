@@ -48,7 +48,7 @@ class CancelRegActivity : GpkActivity(), OnTitleClickListener {
             // on the UI thread.
             runOnUiThread {
                 val adapter = CancelRegAdapter(this@CancelRegActivity, memberList)
-                adapter.setOnCancelClick {
+                adapter.onCancelClick = {
                     // The index is a position in the filtered memberList, the same list given to
                     // the adapter, so rows and teams line up.
                     cancelSignup(memberList[it].team_id)

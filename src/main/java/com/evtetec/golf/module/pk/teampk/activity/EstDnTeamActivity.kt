@@ -95,7 +95,7 @@ class EstDnTeamActivity :GpkActivity(), OnTitleClickListener, View.OnClickListen
         val registered_users = emptyList<String>()
         // A new draft starts with the fixed mode, advance flag and default rule text shown here,
         // and a mutable empty player list.
-        match = Match(userId = userId, mode = "team_internal", advance = "true", rule_content = "球场规则(默认)", registered_players = registered_users.toMutableList())
+        match = Match(creator_id = userId, match_type = "team_internal", advance = "true", match_rules = "球场规则(默认)", applicants = registered_users.toMutableList())
 
         // The draft is published before render so the shared instance and this screen refer to the
         // same object.

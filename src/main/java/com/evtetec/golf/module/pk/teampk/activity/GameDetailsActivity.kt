@@ -228,7 +228,7 @@ class GameDetailsActivity : GpkActivity(), OnTitleClickListener, View.OnClickLis
         KaiQiuTimeTxt.text = matchInfo.start_time.substringBeforeLast(':')//开球时间
         JieZhiTimeTxt.text = matchInfo.regist_deadline.substringBeforeLast(':')//报名截止时间
         MoRenTxt.text = "默认男蓝T,女红T(比赛时可修改)"//默认
-        GongKaiTxt.text = if (matchInfo.is_send_qz() == "true") "公开" else "不公开"
+        GongKaiTxt.text = if (matchInfo.is_send_qz == "true") "公开" else "不公开"
         DaQiuTxt.text = matchInfo.play_rules
         RenShuTxt.text = "共${matchInfo.regist_number}人"
         // team_player_num is a string, so the unit is appended by concatenation; null shows

@@ -66,7 +66,7 @@ class RaceGroupingActivity : GpkActivity(), OnTitleClickListener, View.OnClickLi
                             ClientAppInfo.getInstance().userId == matchCreator
                         }
                         val adapter = RaceAdapter(this@RaceGroupingActivity, mDatas, authority)
-                        adapter.setOnKickTeam { initDialog(it, mDatas, adapter) }
+                        adapter.onKickTeam = { initDialog(it, mDatas, adapter) }
                         (findViewById(R.id.DataList) as ListView).adapter = adapter
                     }
                 }

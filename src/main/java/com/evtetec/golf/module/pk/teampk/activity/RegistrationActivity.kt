@@ -54,13 +54,13 @@ class RegistrationActivity : GpkActivity(), OnTitleClickListener {
                     imageView.visibility = View.VISIBLE
                 } else {
                     val adapter = RegistrationAdapter(this@RegistrationActivity, matchTeamList)
-                    adapter.setOnChooseMember {
+                    adapter.onChooseMember = {
                         // The callback argument is a row position into the same list handed to the
                         // adapter.
                         startActivity<SelectPersonnActivity>("teamId" to matchTeamList[it].team_id, "matchId" to matchId)
                     }
 
-                    adapter.setOnSignup {
+                    adapter.onSignup = {
                         doSignup(matchTeamList[it].team_id)
                     }
                     val listView = findViewById<ListView>(R.id.DataList)

@@ -54,14 +54,14 @@ class SelectPersonnActivity : GpkActivity(), OnTitleClickListener {
                 val weiAdapter = NotSignUpAdapter(this@SelectPersonnActivity, outMember)
                 val cjAdapter = OtherSignUpAdapter(this@SelectPersonnActivity, result[2])
 
-                yiAdapter.setOnRemoveClick({
+                yiAdapter.onRemoveClick = {
                     // Add before removeAt, since the index points at the item as it was before
                     // removal.
                     outMember.add(inMember[it])
                     inMember.removeAt(it)
                     setHeight()
-                })
-                weiAdapter.setOnAddClick {
+                }
+                weiAdapter.onAddClick = {
                     inMember.add(outMember[it])
                     outMember.removeAt(it)
                     setHeight()

@@ -1,0 +1,5 @@
+package com.evtetec.golf.dataservice
+
+data class BannerResult(
+    val banner: List<Banner>
+)
