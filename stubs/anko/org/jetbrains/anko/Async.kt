@@ -12,8 +12,6 @@ class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 
 private val backgroundPool: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "doAsync").apply { isDaemon = true } }
 
-private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-
 fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
     return backgroundPool.submit<Unit> {
@@ -28,6 +26,6 @@ fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
 /** Runs [f] on the main thread with the receiver, unless the receiver is gone; false then. */
 fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
     val ref = weakRef.get() ?: return false
-    if (Looper.myLooper() == Looper.getMainLooper()) f(ref) else mainHandler.post { f(ref) }
+    if (Looper.myLooper() == Looper.getMainLooper()) f(ref) else Handler(Looper.getMainLooper()).post { f(ref) }
     return true
 }

@@ -526,7 +526,7 @@ interface GolfPKService{
     fun getFollowTeam(
             @Query("user_id")
             userId:String
-    ):Call<MutableList<HotTeam>>
+    ):Call<List<HotTeam>>
 
     //获取融云Token
     @GET("get_rytoken.php")

@@ -41,7 +41,7 @@ data class Match(
     var match_rules: String? = null,
     var team_player_num: String? = null,
     val available_team: List<Team>? = null,
-    var invited_team: List<String>? = null,
+    var invited_team: MutableList<String>? = null,
     val creator_team: String? = null,
     var team_id: String? = null,
     var match_half_courts: List<String> = listOf(),

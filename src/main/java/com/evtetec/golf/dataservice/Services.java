@@ -1,5 +1,8 @@
 package com.evtetec.golf.dataservice;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.GsonBuilder;
 
 import retrofit2.Retrofit;
@@ -23,6 +26,8 @@ public class Services {
     private static GolfPKService create(String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                //回调在主线程（Retrofit 只在 Dalvik 上自动如此）
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .build()

@@ -3,6 +3,8 @@ package com.evtetec.golf.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.support.v4.app.Fragment
+import android.view.View
 import android.widget.ImageView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -30,6 +32,9 @@ fun <T> Call<T>.enqueue(success: (T?) -> Unit) {
 fun ImageView.loadUrl(url: String) {
     GlideApp.with(this.context).load(url).into(this)
 }
+
+@JvmName("loadUrlInto")
+fun loadUrl(imageView: ImageView, url: String) = imageView.loadUrl(url)
 
 /**
  * The anonymous TypeToken keeps T's generic arguments, so List<Foo> parses to Foo elements.
@@ -60,3 +65,10 @@ fun Context.startChatRoomAcitivty(targetId: String, extras: Map<String, String>,
     if (flags != null) intent.flags = flags
     this.startActivity(intent)
 }
+
+@JvmName("startChatRoomFrom")
+fun startChatRoomAcitivty(context: Context, targetId: String, extras: Map<String, String>, flags: Int? = null, title: String = "") =
+    context.startChatRoomAcitivty(targetId, extras, flags, title)
+
+/** The support library's Fragment (28) lacks requireView(), which the fragments call. */
+fun Fragment.requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")

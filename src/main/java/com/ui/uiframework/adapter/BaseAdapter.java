@@ -28,6 +28,10 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
         return list.get(position);
     }
 
+    public List<T> getData() {
+        return list;
+    }
+
     @Override
     public long getItemId(int position) {
         return position;

@@ -1,5 +1,6 @@
 package com.evtetec.golf.module.broadcast.fragment
 
+import com.evtetec.golf.utils.requireView
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater

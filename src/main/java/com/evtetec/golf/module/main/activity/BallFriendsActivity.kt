@@ -162,6 +162,7 @@ class BallFriendsActivity :BatActivity(), OnTitleClickListener,View.OnClickListe
                         "0"->{
                             toast("删除失败")
                         }
+                        else -> {}
                     }
                 }
                 // Closes the dialog for every response that arrives, whatever the result.

@@ -9,7 +9,7 @@ import com.evtetec.golf.R
 import com.evtetec.golf.dataservice.Mail
 import com.ui.uiframework.adapter.BaseAdapter
 
-class ContactsFriendsAdapter(mContext: Context, data: List<Mail>) : BaseAdapter<Mail>(mContext,data) {
+class ContactsFriendsAdapter(mContext: Context, private val data: List<Mail>) : BaseAdapter<Mail>(mContext,data) {
     override fun newView(view: View?, position: Int, parent: ViewGroup?): View {
         var view = view
         if (view == null) {

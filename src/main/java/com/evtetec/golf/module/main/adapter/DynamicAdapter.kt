@@ -64,7 +64,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
         } else {
             itemView.tag as ViewHolder
         }
-        return itemView
+        return itemView!!
     }
 
     @SuppressLint("ResourceAsColor")

@@ -98,10 +98,10 @@ class MyGradesActivity : GpkActivity() {
                 val matchData = json["match"] as Map<String, Any>
                 Log.d("matchData", matchData.toString())
                 cdText.text = matchData["handicap"].toString()
-                xnqText.text = matchData["birdie"].toString().split()[0]
+                xnqText.text = matchData["birdie"].toString().split(*emptyArray<String>())[0]
                 zdgsText.text = matchData["lowest_score"]?.toString() ?: "-"
-                lyqText.text = matchData["eagle"].toString().split()[0]
-                zbssText.text = matchData["match_cnt"].toString().split()[0]
+                lyqText.text = matchData["eagle"].toString().split(*emptyArray<String>())[0]
+                zbssText.text = matchData["match_cnt"].toString().split(*emptyArray<String>())[0]
                 zjcjText.text = matchData["lowest_score"]?.toString() ?: "-"
                 sqdlText.text = toPercent(matchData["otfr"]?.toString())
                 blText.text = toPercent(matchData[""]?.toString())

@@ -75,8 +75,8 @@ class TeamNoticeActivity : GpkActivity(),OnTitleClickListener{
      */
     private fun render() {
         Services.golfpk.getNewsList(ClientAppInfo.getInstance().getUserId(),teamId)
-                .enqueue(object : Callback<List<News>> {
-                    override fun onResponse(call: Call<List<News>>?, response: Response<List<News>>) {
+                .enqueue(object : Callback<MutableList<News>> {
+                    override fun onResponse(call: Call<MutableList<News>>?, response: Response<MutableList<News>>) {
                         val list = response.body()
                         // A null body creates no adapter, so the list and its handlers stay as
                         // they were.
@@ -92,7 +92,7 @@ class TeamNoticeActivity : GpkActivity(),OnTitleClickListener{
                         }
                         // The adapter reports the row position, which indexes the same list the
                         // adapter was built from.
-                        noticeAdapter?.setOnModifyClick { position ->
+                        noticeAdapter?.onModifyClick = { position ->
                             val news_id = list!![position].news_id
                             startActivity<NoticeContentActivity>("aim" to "modify","teamId" to teamId,"newsId" to news_id!!)
                         }
@@ -100,7 +100,7 @@ class TeamNoticeActivity : GpkActivity(),OnTitleClickListener{
 
                     }
 
-                    override fun onFailure(call: Call<List<News>>?, t: Throwable) {
+                    override fun onFailure(call: Call<MutableList<News>>?, t: Throwable) {
                         throw t
                     }
                 })

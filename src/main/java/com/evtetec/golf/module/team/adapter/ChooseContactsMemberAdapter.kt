@@ -24,7 +24,7 @@ class ChooseContactsMemberAdapter(val mContext:Context, val model: List<Mail>, p
             v = View.inflate(context, R.layout.mail_list_adapter, null)
             v.tag = ViewHolder(v)
         }
-        return v
+        return v!!
     }
     override fun bindView(view: View, position: Int, parent: ViewGroup) {
         val holder = view.tag as ViewHolder

@@ -27,7 +27,7 @@ class ChooseTeamMemberAdapter(private val mContext: Context, private val model: 
             view = LayoutInflater.from(context).inflate(R.layout.myfriend_adapter, parent, false)
             view.tag = ViewHolder(view)
         }
-        return view
+        return view!!
     }
     override fun bindView(view: View, position: Int, parent: ViewGroup) {
         val holder = view.tag as ViewHolder

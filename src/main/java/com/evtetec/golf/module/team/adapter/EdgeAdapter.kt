@@ -22,7 +22,7 @@ class EdgeAdapter(context: Context, list: List<Match>) : BaseAdapter<Match>(cont
             val holder = ViewHolder(view)
             view.tag = holder
         }
-        return view
+        return view!!
     }
 
     override fun bindView(view: View, position: Int, parent: ViewGroup) {

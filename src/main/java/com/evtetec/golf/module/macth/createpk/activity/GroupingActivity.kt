@@ -222,6 +222,7 @@ class GroupingActivity : GpkActivity(), AnkoLogger {
                             Toast.makeText(this@GroupingActivity, "保存失败", Toast.LENGTH_SHORT).show()
                             return
                         }
+                        else -> {}
                     }
                 }
                 Toast.makeText(this@GroupingActivity, "未知错误", Toast.LENGTH_SHORT).show()

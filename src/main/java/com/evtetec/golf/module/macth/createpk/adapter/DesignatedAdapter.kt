@@ -15,7 +15,7 @@ import com.ui.uiframework.adapter.BaseAdapter
  * Lists participants for picking. A row counts as picked unless the participant is in outGroup,
  * and the check uses Participant equality through contains.
  */
-class DesignatedAdapter(context: Context, private val listData: MutableList<Participant>,
+class DesignatedAdapter(context: Context, private val listData: List<Participant>,
                         private val outGroup:MutableList<Participant>) :
         BaseAdapter<Participant>(context, listData) {
     private val layoutInflate: LayoutInflater = LayoutInflater.from(context)

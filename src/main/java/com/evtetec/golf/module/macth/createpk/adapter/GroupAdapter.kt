@@ -22,7 +22,7 @@ import org.jetbrains.anko.startActivity
  */
 class GroupAdapter(private val mContext: Context, private val inL: MutableList<MutableList<Participant>>,
                    private val outL: MutableList<Participant>) :
-        BaseAdapter<List<Participant>>(mContext, inL) {
+        BaseAdapter<MutableList<Participant>>(mContext, inL) {
     private val layoutInflate: LayoutInflater = LayoutInflater.from(mContext)
     private var mAdapter: GroupGridViewAdapter? = null
     private val gAdapter:GroupAdapter = this

@@ -1,5 +1,6 @@
 package com.evtetec.golf.module.macth.score.fragment
 
+import com.evtetec.golf.utils.requireView
 import android.app.AlertDialog
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -41,8 +42,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class ScoreFragment : Fragment(), AnkoLogger, View.OnClickListener {
-    internal val matchId: String? by lazy { requireActivity().intent.getStringExtra("matchId") }
-    private val playerId: String? by lazy { ClientAppInfo.getInstance().userId }
+    internal val matchId: String by lazy { requireActivity().intent.getStringExtra("matchId") }
+    private val playerId: String by lazy { ClientAppInfo.getInstance().userId }
     private lateinit var rootView: View
     private var group: String? = null
     private val scoreList: MutableList<List<ScoreItem>> = mutableListOf()

@@ -358,6 +358,6 @@ class ChooseHalfAdapter(
      * be empty when the last area was cleared.
      */
     interface onItemButtonClickListener {
-        fun handleResult(result: MutableList<Pair<Int, Int>>)
+        fun handleResult(result: List<Pair<Int, Int>>)
     }
 }

@@ -111,8 +111,8 @@ class MatchSpecifyActivity : GpkActivity(), OnTitleClickListener, View.OnClickLi
 		if (matchInfo.available_team != null){
 			// A null list leaves the layout's text untouched; an empty list shows a placeholder;
 			// otherwise there is one team name per line.
-			val names = if (matchInfo.available_team.isEmpty()) "球队报名应战中..."
-						else matchInfo.available_team.map { it.team_name }.joinToString("\n")
+			val names = if (matchInfo.available_team!!.isEmpty()) "球队报名应战中..."
+						else matchInfo.available_team!!.map { it.team_name }.joinToString("\n")
 			findViewById<TextView>(R.id.YingZhanNameTxt).text = names
 
 		}

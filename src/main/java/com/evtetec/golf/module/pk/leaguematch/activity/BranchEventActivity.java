@@ -175,7 +175,7 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
                 menberTxt.setText(lSchedule.getSignupers_cnt());
                 ConstitutionText.setText(lSchedule.getMatch_intro());
 
-                List<Map<String,Object>> lis = lSchedule.getSignupers();
+                List<Map<String,String>> lis = lSchedule.getSignupers();
                 final List<String> listStr = new ArrayList<>();
                 // Only the "name" entry of each signer map is kept, cast to String.
                 for (int i = 0; i < lis.size(); i++) {

@@ -59,7 +59,7 @@ class MyDataActivity : BatActivity(), View.OnClickListener, OnTitleClickListener
         // Only the first tab is attached here. Setting currentFragment is required because
         // addOrShowFragment hides it on the first switch.
         if (!materialFragment!!.isAdded) {
-            supportFragmentManager.beginTransaction().add(R.id.content_layout, materialFragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.content_layout, materialFragment!!).commit()
             currentFragment = materialFragment
         }
     }
@@ -94,11 +94,11 @@ class MyDataActivity : BatActivity(), View.OnClickListener, OnTitleClickListener
         if (!fragment.isAdded) { // 如果当前fragment未被添加，则添加到Fragment管理器中
             // Hiding the current fragment before adding or showing the new one leaves exactly one
             // visible in content_layout.
-            transaction.hide(currentFragment)
+            transaction.hide(currentFragment!!)
                     .add(R.id.content_layout, fragment)
                     .commit()
         } else {
-            transaction.hide(currentFragment)
+            transaction.hide(currentFragment!!)
                     .show(fragment)
                     .commit()
         }

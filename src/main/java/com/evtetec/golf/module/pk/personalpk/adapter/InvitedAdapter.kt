@@ -12,7 +12,7 @@ import com.evtetec.golf.dataservice.Participant
 import com.evtetec.golf.utils.loadUrl
 import com.ui.uiframework.adapter.BaseAdapter
 
-class InvitedAdapter(context: Context, list: MutableList<Participant>) :
+class InvitedAdapter(context: Context, list: List<Participant>) :
     BaseAdapter<Participant>(context, list) {
     private val layoutInflater = LayoutInflater.from(context)
     /**
@@ -25,7 +25,7 @@ class InvitedAdapter(context: Context, list: MutableList<Participant>) :
             v = layoutInflater.inflate(R.layout.invited_adapter, parent, false)
             v.tag = ViewHolder(v)
         }
-        return v
+        return v!!
     }
 
     class ViewHolder(view: View) {

@@ -10,7 +10,7 @@ import com.evtetec.golf.R
 import com.evtetec.golf.dataservice.Match
 import com.ui.uiframework.adapter.BaseAdapter
 
-class MyAdapter(private val mContext: Context, list: MutableList<Match>) :
+class MyAdapter(private val mContext: Context, list: List<Match>) :
     BaseAdapter<Match>(mContext, list) {
    private val layoutInflate: LayoutInflater = LayoutInflater.from(mContext)
     /**
@@ -22,7 +22,7 @@ class MyAdapter(private val mContext: Context, list: MutableList<Match>) :
             v = layoutInflate.inflate(R.layout.mypk_item, parent, false)
             v.tag = ViewHolder(v)
         }
-        return v
+        return v!!
     }
 
     class ViewHolder(view: View) {

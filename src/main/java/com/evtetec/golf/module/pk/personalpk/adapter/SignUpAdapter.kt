@@ -27,7 +27,7 @@ class SignUpAdapter(context: Context, list: List<Applicant>) :
             v = layoutInflater.inflate(R.layout.invited_adapter, parent, false)
             v.tag = ViewHolder(v)
         }
-        return v
+        return v!!
     }
 
     class ViewHolder(view: View) {

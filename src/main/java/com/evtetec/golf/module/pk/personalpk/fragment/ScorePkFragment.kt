@@ -1,5 +1,6 @@
 package com.evtetec.golf.module.pk.personalpk.fragment
 
+import com.evtetec.golf.utils.requireView
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater

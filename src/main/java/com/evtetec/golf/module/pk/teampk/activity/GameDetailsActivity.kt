@@ -156,7 +156,7 @@ class GameDetailsActivity : GpkActivity(), OnTitleClickListener, View.OnClickLis
                 .open()
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The share library needs the result passed on to finish the share and fire the listener
         // below.

@@ -76,7 +76,7 @@ class RegistrationActivity : GpkActivity(), OnTitleClickListener {
         }
     }
 
-    private fun doSignup(teamId: String?) {
+    private fun doSignup(teamId: String) {
         Services.golfpk.signUp(matchId, teamId).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>) {
                 val json = response.body()

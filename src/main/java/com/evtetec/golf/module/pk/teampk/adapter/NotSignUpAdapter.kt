@@ -41,7 +41,7 @@ class NotSignUpAdapter(context: Context, list: List<SignUpMember>) : BaseAdapter
             convertView = layoutInflater.inflate(R.layout.adapter_sign_up, parent, false)
             convertView.tag = ViewHolder(convertView)
         }
-        return convertView
+        return convertView!!
     }
 
     override fun bindView(view: View, position: Int, parent: ViewGroup) {

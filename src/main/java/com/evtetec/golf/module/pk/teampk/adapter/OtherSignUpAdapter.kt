@@ -37,7 +37,7 @@ class OtherSignUpAdapter(context: Context, list: List<SignUpMember>) : BaseAdapt
             // must have come through here.
             convertView.tag = ViewHolder(convertView)
         }
-        return convertView
+        return convertView!!
     }
 
     override fun bindView(view: View, position: Int, parent: ViewGroup) {

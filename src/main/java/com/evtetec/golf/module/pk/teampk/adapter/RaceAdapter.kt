@@ -47,7 +47,7 @@ class RaceAdapter(private val mContext: Context, list: List<TeamParticipant>, va
             convertView = layoutInflater.inflate(R.layout.adapter_race, parent, false)
             convertView.tag = ViewHolder(convertView)
         }
-        return convertView
+        return convertView!!
     }
 
     override fun bindView(view: View, position: Int, parent: ViewGroup) {

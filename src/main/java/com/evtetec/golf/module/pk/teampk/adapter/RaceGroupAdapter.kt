@@ -36,7 +36,7 @@ class RaceGroupAdapter(context: Context, list: List<Player>) : BaseAdapter<Playe
             convertView = layoutInflater.inflate(R.layout.adapter_race_group, parent, false)
             convertView.tag = ViewHolder(convertView)
         }
-        return convertView
+        return convertView!!
     }
 
     override fun bindView(view: View, position: Int, parent: ViewGroup) {

@@ -64,15 +64,15 @@ class AllTeamMatchesFragmnet : Fragment() {
                         // null body changes nothing.
                         if (result == "0") {
                             //展示暂无PK的界面
-                            view.findViewById<ImageView>(R.id.nullView).visibility = View.VISIBLE
+                            view!!.findViewById<ImageView>(R.id.nullView).visibility = View.VISIBLE
                         } else if (result != null) {
                             val itemType = object : TypeToken<MyPkListResult>() {}.type
                             // From here on, this result shadows the raw response string.
                             val result = Gson().fromJson<MyPkListResult>(result, itemType)
                             // view and context are read when the response arrives, so a fragment
                             // detached by then makes context!! throw.
-                            view.findViewById<ListView>(R.id.DataList).adapter = AllTeamMatchesAdapter(context!!, result.match_list)
-                            view.findViewById<ListView>(R.id.DataList).onItemClickListener = object : AdapterView.OnItemClickListener {
+                            view!!.findViewById<ListView>(R.id.DataList).adapter = AllTeamMatchesAdapter(context!!, result.match_list)
+                            view!!.findViewById<ListView>(R.id.DataList).onItemClickListener = object : AdapterView.OnItemClickListener {
                                 override fun onItemClick(parent: AdapterView<*>?, itemView: View?, position: Int, id: Long) {
 
                                     // Only "team_internal" and "team_competition" open a screen;
