@@ -22,6 +22,7 @@ import com.ui.uiframework.listener.OnTitleClickListener;
 import com.ui.uiframework.ui.CustomTitle;
 
 import java.io.IOException;
+import java.util.UUID;
 
 import okhttp3.ResponseBody;
 
@@ -78,11 +79,11 @@ public class LoginActivity extends GpkActivity implements OnTitleClickListener, 
                 startActivity(new Intent(this, RegisterActivity.class));
                 break;
             case R.id.wxLoginBtn:
-                // 微信授权是外部服务，这里是替身：不经微信，直接去绑定手机
+                // 微信授权是外部服务，这里是替身：不经微信，直接去绑定手机；没填手机号时每次是一个新的微信用户
                 Intent intent = new Intent(this, VerificationCodeActivity.class);
                 intent.putExtra("name", "微信用户（替身）");
                 intent.putExtra("icon_url", "");
-                intent.putExtra("unionid", "stand-in-" + phone);
+                intent.putExtra("unionid", "stand-in-" + (TextUtils.isEmpty(phone) ? UUID.randomUUID() : phone));
                 startActivity(intent);
                 break;
         }

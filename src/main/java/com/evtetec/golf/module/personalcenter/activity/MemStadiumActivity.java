@@ -89,6 +89,7 @@ public class MemStadiumActivity extends GpkActivity implements OnTitleClickListe
                 public void onResponse(Call<List<Province>> call, Response<List<Province>> response) {
                     if(response.body().isEmpty()){
                         nullView.setVisibility(View.VISIBLE);
+                        ((ListView) findViewById(R.id.dataList)).setAdapter(null);
                     }else{
                         nullView.setVisibility(View.GONE);
                         DataList = findViewById(R.id.dataList);
