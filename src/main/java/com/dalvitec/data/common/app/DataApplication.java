@@ -55,6 +55,9 @@ public class DataApplication extends LitePalApplication {
      */
     private static DataApplication instance;
 
+    // ViewControl.getInstance() makes a new receiver each call, so the registered one is kept to unregister it
+    private final ViewControl viewControl = ViewControl.getInstance();
+
     /**
      * 发送一个App内的广播
      * @param intent Intent
@@ -124,7 +127,7 @@ public class DataApplication extends LitePalApplication {
             // 注册弹窗检查服务
             loginIntentFilter = new IntentFilter();
             loginIntentFilter.addAction(getContext().getPackageName() + ACTION_CHECK_DIALOG_STATE);
-            registerLocalReceiver(ViewControl.getInstance(), loginIntentFilter);
+            registerLocalReceiver(viewControl, loginIntentFilter);
 
 
             // 自定义方法
@@ -158,7 +161,7 @@ public class DataApplication extends LitePalApplication {
             unregisterLocalReceiver(HandelFileControl.getInstance());
 
             // 注销弹窗检查服务
-            unregisterLocalReceiver(ViewControl.getInstance());
+            unregisterLocalReceiver(viewControl);
 
             // 关闭线程池
             DataControl.getInstance().closeThreadPool();

@@ -79,14 +79,14 @@ public class FileDownloadControl {
         Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_DOWN_STATE");
         intent.putExtra(HandelFileDownloadControl.KEY_URL, taskModel.getUrl());
         intent.putExtra(HandelFileDownloadControl.KEY_DOWNLOAD_STATE, HandelFileDownloadControl.KEY_DOWNLOAD_STATE_CREATE);
-        DataApplication.getContext().sendBroadcast(intent);
+        DataApplication.sendLocalBroadcast(intent);
     }
 
     public void sendProgressMessage(DownloadTaskModel taskModel) {
         Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_DOWN_STATE");
         intent.putExtra(HandelFileDownloadControl.KEY_URL, taskModel.getUrl());
         intent.putExtra(HandelFileDownloadControl.KEY_DOWNLOAD_STATE, HandelFileDownloadControl.KEY_DOWNLOAD_STATE_PROGRESS);
-        DataApplication.getContext().sendBroadcast(intent);
+        DataApplication.sendLocalBroadcast(intent);
     }
 
     /**
@@ -101,7 +101,7 @@ public class FileDownloadControl {
         if (message != null && message.length != 0) {
             intent.putExtra(HandelFileDownloadControl.KEY_DOWNLOAD_STATE_FAIL_MESSAGE, message[0]);
         }
-        DataApplication.getContext().sendBroadcast(intent);
+        DataApplication.sendLocalBroadcast(intent);
     }
 
     public void sendOverMessage(DownloadTaskModel taskModel) {
@@ -112,7 +112,7 @@ public class FileDownloadControl {
         Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_DOWN_STATE");
         intent.putExtra(HandelFileDownloadControl.KEY_URL, taskModel.getUrl());
         intent.putExtra(HandelFileDownloadControl.KEY_DOWNLOAD_STATE, HandelFileDownloadControl.KEY_DOWNLOAD_STATE_OVER);
-        DataApplication.getContext().sendBroadcast(intent);
+        DataApplication.sendLocalBroadcast(intent);
     }
 
 }

@@ -146,10 +146,9 @@ public class ViewControl extends BroadcastReceiver implements IViewControl {
      * 使用线程同步的发送这个广播
      */
     public synchronized void sendCheckDialogMessage() {
-        // Sent with Context.sendBroadcast rather than through DataApplication.sendLocalBroadcast
-        // like the finish broadcast; the action is the package name followed directly by
-        // ACTION_CHECK_DIALOG_STATE.
-        DataApplication.getContext().sendBroadcast(new Intent(DataApplication.getContext().getPackageName() + "ACTION_CHECK_DIALOG_STATE"));
+        // Sent through DataApplication.sendLocalBroadcast like the finish broadcast; the action is
+        // the package name followed directly by ACTION_CHECK_DIALOG_STATE.
+        DataApplication.sendLocalBroadcast(new Intent(DataApplication.getContext().getPackageName() + "ACTION_CHECK_DIALOG_STATE"));
     }
 
 }

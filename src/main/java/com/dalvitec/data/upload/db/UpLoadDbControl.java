@@ -45,6 +45,9 @@ public class UpLoadDbControl {
             taskModel.setTaskId(taskId);
             taskModel.save();
         }
+        if (taskModel.getList() == null) {
+            taskModel.setList(new ArrayList<UpLoadTaskItemModel>());
+        }
         //将每个文件对应的上传记录存入数据库
         if (iFileProtocols != null) {
             for (IFileProtocol iFileProtocol : iFileProtocols) {
@@ -63,10 +66,8 @@ public class UpLoadDbControl {
                 taskItemModel.setNativePath(iFileProtocol.getFileNativePath());
                 taskItemModel.setModelData(ModelParser.instance().toJson(iFileProtocol));
                 taskItemModel.save();
+                taskModel.getList().add(taskItemModel);
             }
-        }
-        if (taskModel.getList() == null) {
-            taskModel.setList(new ArrayList<UpLoadTaskItemModel>());
         }
         return taskModel;
     }

@@ -109,7 +109,7 @@ public class FileUpLoadControl {
         intent.setPackage(DataApplication.getContext().getPackageName());
         intent.putExtra(HandelFileControl.KEY_TASK_ID, taskModel.getTaskId());
         intent.putExtra(HandelFileControl.KEY_STATE, HandelFileControl.KEY_CREATE);
-        DataApplication.getContext().sendBroadcast(intent);
+        DataApplication.sendLocalBroadcast(intent);
 
 
     }
@@ -132,7 +132,7 @@ public class FileUpLoadControl {
             intent.putExtra(HandelFileControl.KEY_FAIL_MESSAGE, failMessage[0]);
         }
 
-        DataApplication.getContext().sendBroadcast(intent);
+        DataApplication.sendLocalBroadcast(intent);
 
     }
 
@@ -152,7 +152,7 @@ public class FileUpLoadControl {
         intent.putExtra(HandelFileControl.KEY_ITEM_NATIVE_PATH, itemModel.getNativePath());
         intent.putExtra(HandelFileControl.KEY_ITEM_URL, url);
 
-        DataApplication.getContext().sendBroadcast(intent);
+        DataApplication.sendLocalBroadcast(intent);
 
     }
 
@@ -171,7 +171,7 @@ public class FileUpLoadControl {
 
         intent.putExtra(HandelFileControl.KEY_ITEM_NATIVE_PATH, itemModel.getNativePath());
 
-        DataApplication.getContext().sendBroadcast(intent);
+        DataApplication.sendLocalBroadcast(intent);
 
     }
 
@@ -189,7 +189,7 @@ public class FileUpLoadControl {
         // receiver counts it as one more finished item.
         intent.putExtra(HandelFileControl.KEY_STATE, HandelFileControl.KEY_ITEM_FINISH);
         intent.putExtra(HandelFileControl.KEY_TASK_ID, taskModel.getTaskId());
-        DataApplication.getContext().sendBroadcast(intent);
+        DataApplication.sendLocalBroadcast(intent);
 
     }
 

@@ -128,7 +128,7 @@ public class FileUpLoadApacheThread extends Thread {
                             Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_UP_STATE");
                             intent.putExtra("KEY_STATE", "KEY_PROGRESS");
                             intent.putExtra("KEY_TASK_ID", model.getUpLoadTaskModel().getTaskId());
-                            DataApplication.getContext().sendBroadcast(intent);
+                            DataApplication.sendLocalBroadcast(intent);
                         }
                         out.flush();
                     } finally {

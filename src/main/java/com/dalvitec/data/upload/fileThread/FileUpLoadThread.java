@@ -90,7 +90,7 @@ public class FileUpLoadThread extends Thread {
                 Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_UP_STATE");
                 intent.putExtra("KEY_STATE", "KEY_PROGRESS");
                 intent.putExtra("KEY_TASK_ID", model.getUpLoadTaskModel().getTaskId());
-                DataApplication.getContext().sendBroadcast(intent);
+                DataApplication.sendLocalBroadcast(intent);
             }
             // CRLF ends the file data, then the closing delimiter "--*****--" ends the body.
             ds.writeBytes(end);

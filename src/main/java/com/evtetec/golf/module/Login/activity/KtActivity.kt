@@ -43,6 +43,7 @@ class KtActivity : FragmentActivity() {
         // activity.
         title?.addLeftImg(R.drawable.btn_back_normal, R.id.left)
         title?.addMiddleStr("快速PK")
+        title?.addRightStr(R.string.sure, R.id.right)
         title.setTitleListener(listener)
     }
 }

@@ -82,7 +82,7 @@ public class CourseDesActivity extends GpkActivity implements OnTitleClickListen
 
     private void takePart() {
         String uid = ClientAppInfo.getInstance().getUserId();
-        Services.INSTANCE.getGolfpk().takePart(uid,applicantId).enqueue(new Callback<String>() {
+        Services.INSTANCE.getGolfpk().takePart(applicantId,uid).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String json = response.body();
@@ -100,7 +100,7 @@ public class CourseDesActivity extends GpkActivity implements OnTitleClickListen
 
     private void signUpCancel() {
         String uid = ClientAppInfo.getInstance().getUserId();
-        Services.INSTANCE.getGolfpk().signUpCancel(uid,applicantId).enqueue(new Callback<String>() {
+        Services.INSTANCE.getGolfpk().signUpCancel(applicantId,uid).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String json = response.body();
@@ -118,7 +118,7 @@ public class CourseDesActivity extends GpkActivity implements OnTitleClickListen
 
     private void getSignUp() {
         String uid = ClientAppInfo.getInstance().getUserId();
-        Services.INSTANCE.getGolfpk().getSignUp(uid,applicantId).enqueue(new Callback<String>() {
+        Services.INSTANCE.getGolfpk().getSignUp(applicantId,uid).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 result = response.body();
