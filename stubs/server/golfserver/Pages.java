@@ -26,11 +26,14 @@ class Pages {
             "processing", "进行中", "finish", "已完成", "cancel", "已取消");
     private static final Map<String, String> TYPE = Map.of("indiv_match", "个人赛", "team_internal", "队内赛", "team_competition", "队际赛");
     private final Store db;
+    private Map<String, Function<GolfServer.Req, Object>> api;
 
     Pages(Store db) { this.db = db; }
 
     void register(Map<String, Function<GolfServer.Req, Object>> api) {
+        this.api = api;
         api.put("get_grade_card.php", this::gradeCard);
+        api.put("league_sign_up.php", this::signUpPage);
     }
 
     /** A 640x240 banner: the colour with a white disc in the middle (pixels set directly, no AWT graphics). */
@@ -184,6 +187,20 @@ class Pages {
         return page(s(l, "league_name"), b.append("</table>").toString());
     }
 
+    /** A schedule's sign-up page (match_id = schedule, applicant_id = user); its link signs up or cancels through sign_up.php / sign_up_cancel.php. */
+    private Object signUpPage(GolfServer.Req r) {
+        Map<String, Object> sc = db.schedules.get(r.p("match_id"));
+        if (sc == null) return page("报名", "<p>赛程不存在</p>");
+        String done = "";
+        if (r.p("action").equals("sign_up")) done = "1".equals(api.get("sign_up.php").apply(r)) ? "报名成功" : "报名失败";
+        if (r.p("action").equals("cancel")) done = "1".equals(api.get("sign_up_cancel.php").apply(r)) ? "取消报名成功" : "取消报名失败";
+        boolean in = "1".equals(api.get("is_sign_up.php").apply(r));
+        String link = "league_sign_up.php?match_id=" + h(r.p("match_id")) + "&amp;applicant_id=" + h(r.p("applicant_id")) + "&amp;action=";
+        return page("报名", "<h3>" + h(s(sc, "court_name")) + "</h3><p>" + h(s(sc, "match_area")) + " " + h(s(sc, "start_time")) + "</p><p>已报名"
+                + ((List<?>) sc.get("signups")).size() + "人</p><p>" + done + "</p>"
+                + (in ? "<p>您已报名</p><a href=\"" + link + "cancel\">取消报名</a>" : "<a href=\"" + link + "sign_up\">报名参赛</a>"));
+    }
+
     // ---- score-card recognition ----
     /** data = Base64 photo → {"res":"1","data":{row1..row4}}; "-2" when no row of numbers is read, "-1" when the photo can't be read. */
     private Object recognise(GolfServer.Req r) {
@@ -198,8 +215,11 @@ class Pages {
         try {
             f = File.createTempFile("card", ".png");
             ImageIO.write(img, "png", f);
-            Process pr = new ProcessBuilder("tesseract", f.getPath(), "stdout", "--psm", "6", "-c", "tessedit_char_whitelist=0123456789 ")
-                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            ProcessBuilder pb = new ProcessBuilder("tesseract", f.getPath(), "stdout", "--psm", "6", "-c", "tessedit_char_whitelist=0123456789 ")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD);
+            // one thread: tesseract's threads slow it down many times over on a busy machine
+            pb.environment().put("OMP_THREAD_LIMIT", "1");
+            Process pr = pb.start();
             String text = new String(pr.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             if (!pr.waitFor(90, TimeUnit.SECONDS) || pr.exitValue() != 0) return "tesseract failed";
             Map<String, Object> rows = new LinkedHashMap<>();

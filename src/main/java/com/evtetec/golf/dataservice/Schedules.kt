@@ -15,5 +15,5 @@ data class Schedules(
     val total_team_num: String,
     val match_city: String,
     val total_player_num: String,
-    val team: List<String>,
+    val team: List<String>?,
 )

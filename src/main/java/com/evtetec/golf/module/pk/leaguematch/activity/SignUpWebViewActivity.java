@@ -29,8 +29,8 @@ public class SignUpWebViewActivity extends GpkActivity implements OnTitleClickLi
         WebView webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(Services.INSTANCE.getUrl() + "league_sign_up.php?schedule_id="
-                + getIntent().getStringExtra("scheduleId") + "&user_id=" + ClientAppInfo.getInstance().getUserId());
+        webView.loadUrl(Services.INSTANCE.getUrl() + "league_sign_up.php?match_id="
+                + getIntent().getStringExtra("scheduleId") + "&applicant_id=" + ClientAppInfo.getInstance().getUserId());
     }
 
     @Override
