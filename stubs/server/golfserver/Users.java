@@ -306,8 +306,10 @@ class Users {
             default:
                 break;
         }
+        boolean toManagers = List.of("join_team_apply", "team_match_invite", "quite_team").contains(type);
         for (Map<String, Object> m : db.messages.values())
-            if (m == msg || (type.equals(s(m, "type")) && from.equals(s(m, "from_id")) && extra.equals(s(m, "extra")) && "wait".equals(s(m, "status")))) {
+            if (m == msg || (type.equals(s(m, "type")) && from.equals(s(m, "from_id")) && extra.equals(s(m, "extra")) && "wait".equals(s(m, "status"))
+                    && (toManagers || to.equals(s(m, "to_id"))))) {
                 m.put("status", method);
                 m.put("is_update", "true");
             }

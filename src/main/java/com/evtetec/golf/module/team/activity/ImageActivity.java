@@ -17,7 +17,6 @@ import com.dalvitec.data.utils.Toast;
 import com.ui.uiframework.listener.OnTitleClickListener;
 import com.ui.uiframework.ui.CustomTitle;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +47,7 @@ public class ImageActivity extends GpkActivity implements OnTitleClickListener {
     private void deletePhoto() {
         Map<String, Object> deleteInfo = new HashMap<>();
         deleteInfo.put("user_id", ClientAppInfo.getInstance().getUserId());
-        deleteInfo.put("img_id", Collections.singletonList(getIntent().getStringExtra("ImageId")));
+        deleteInfo.put("img_id", getIntent().getStringExtra("ImageId"));
         Services.INSTANCE.getGolfpk().deletePhoto(new Gson().toJson(deleteInfo)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
