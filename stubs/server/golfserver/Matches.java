@@ -280,14 +280,16 @@ class Matches {
     private Object myMatches(GolfServer.Req r) {
         String me = r.p("user_id");
         boolean open = "not_finish".equals(r.p("match_status"));
-        return listResult(matchesWhere(m -> plays(m, me) && s(m, "match_type").equals(r.p("match_type")) && (!open || !is(m, "finish", "cancel"))
+        String type = r.p("match_type").equals("team_match") ? "team_" : r.p("match_type");
+        return listResult(matchesWhere(m -> plays(m, me) && s(m, "match_type").startsWith(type) && (!open || !is(m, "finish", "cancel"))
                 && (r.p("time_stamp").isEmpty() || s(m, "create_time").compareTo(r.p("time_stamp")) > 0)), me);
     }
 
-    /** Team matches of the user's teams (as organiser or taking part), or the ones the user plays in. */
+    /** Every public inter-team match, and the team matches of the user's teams or the ones the user plays in. */
     private Object teamMatches(GolfServer.Req r) {
         String me = r.p("user_id");
         return listResult(matchesWhere(m -> s(m, "match_type").startsWith("team_") && (plays(m, me)
+                || s(m, "match_type").equals("team_competition") && "true".equals(s(m, "is_send_qz"))
                 || strs(m.get("available_team")).stream().anyMatch(t -> members(db.teams.get(t)).containsKey(me)))), me);
     }
 
@@ -314,7 +316,6 @@ class Matches {
                 if (!s(m, "match_type").equals("team_competition") || !is(m, "waiting", "registing") || avail.contains(who)) return "0";
                 avail.add(who);
                 m.put("available_team", avail);
-                m.put("match_status", "registing");
                 return "1";
             }
             if (db.user(who) == null || !is(m, "registing") || strs(m.get("regist_black_list")).contains(who)

@@ -290,14 +290,14 @@ class ModifyTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickList
 
         // Rebuild the draft from the fetched match. Times drop their trailing ":ss" part (e.g.
         // "08:30:00" becomes "08:30") to match the picker's "yyyy-MM-dd HH:mm" format.
-        // Participants start empty.
+        // Participants and invited teams start empty.
         match = Match(match!!.creator_id, matchId!!, match!!.start_time.substringBeforeLast(':'), match!!.match_type,
                 regist_deadline = match!!.regist_deadline.substringBeforeLast(':'),
                 court_id = match!!.court_id, court_name = match!!.court_name, match_half_courts = match!!.match_half_courts,
                 cost_per = match!!.cost_per, is_send_qz = match!!.is_send_qz, play_rules = match!!.play_rules,
                 event_name = match!!.event_name,
                 team_name = match!!.team_name, match_rules = match!!.match_rules, team_player_num = match!!.team_player_num,
-                participant = mutableListOf(),
+                participant = mutableListOf(), invited_team = mutableListOf(),
                 team_id = match!!.team_id, awards = match!!.awards)
 
         (application as GPKApplication).creatingMatch = match

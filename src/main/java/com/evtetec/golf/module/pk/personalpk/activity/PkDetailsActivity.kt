@@ -87,6 +87,7 @@ class PkDetailsActivity : GpkActivity(), AnkoLogger, OnTitleClickListener, View.
      */
     private fun initListener() {
         findViewById<LinearLayout>(R.id.SeeLayout).setOnClickListener(this)
+        findViewById<ImageView>(R.id.avatarIV).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.EstablishLayout).setOnClickListener(this)
         findViewById<Button>(R.id.involveMatchTV).setOnClickListener(this)
         findViewById<Button>(R.id.cancelMatchTV).setOnClickListener(this)

@@ -255,14 +255,14 @@ class WantPkFragment : BaseFragment(), View.OnClickListener, AnkoLogger {
     private fun initDatePicker() {
         val now = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date())
 
-        // Both pickers allow a range from the current time up to "2022-12-31 00:00" and return
+        // Both pickers allow a range from the current time up to "2030-12-31 00:00" and return
         // "yyyy-MM-dd HH:mm"; ":00" is appended so stored times carry seconds.
         customDatePicker2 = CustomDatePicker(activity, object : CustomDatePicker.ResultHandler {
             override fun handle(time: String) {
                 match.start_time = "$time:00"
                 render()
             }
-        }, now, "2022-12-31 00:00")
+        }, now, "2030-12-31 00:00")
         customDatePicker2.showSpecificTime(true)
         customDatePicker2.setIsLoop(true)
 
@@ -271,7 +271,7 @@ class WantPkFragment : BaseFragment(), View.OnClickListener, AnkoLogger {
                 match.regist_deadline = "$time:00"
                 render()
             }
-        }, now, "2022-12-31 00:00")
+        }, now, "2030-12-31 00:00")
         customDatePicker1.showSpecificTime(true)
         customDatePicker1.setIsLoop(true)
     }
