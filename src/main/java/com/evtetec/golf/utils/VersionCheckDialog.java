@@ -140,10 +140,10 @@ public class VersionCheckDialog extends AlertDialog implements View.OnClickListe
     public void onBackPressed(){
         switch (status){
 
-            case "1": //可选
+            case "optional": //可选
                 dismiss();
                 break;
-            case "2": //强制
+            case "enforce": //强制
                 //关闭
                 System.exit(-1);
                 break;

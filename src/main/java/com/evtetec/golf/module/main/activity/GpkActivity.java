@@ -87,11 +87,12 @@ public class GpkActivity extends BaseActivity {
                     }
                 });
             } else {
-                dialog.show();
+                showShake();
             }
 
         } else {
             if (!isShow) {  //显示为了改进app
+                dialog.show();
                 dialog.getWindow().setContentView(R.layout.dialog_shakes);
                 dialog.getWindow().findViewById(R.id.FkLayout).setOnClickListener(new View.OnClickListener() {
                     @Override
