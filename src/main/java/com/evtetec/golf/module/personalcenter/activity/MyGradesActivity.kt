@@ -46,6 +46,7 @@ class MyGradesActivity : GpkActivity() {
     private fun initView() {
         ctitle.addLeftImg(R.drawable.btn_back_normal, R.id.left)
         ctitle.addMiddleStr("")
+        ctitle.addRightImg(R.drawable.xiangji, R.id.right)
         ctitle.setTitleListener(object : OnTitleClickListener {
             override fun TitleClickListener(ctitle: ViewGroup, view: View) {
                 when (view.id) {
