@@ -196,10 +196,10 @@ class ChooseHalfActivity : FragmentActivity(), View.OnClickListener {
                 doChocie()
             }
             R.id.notCollectLayout -> {
-                notCollect()
+                collect()
             }
             R.id.CollectLayout -> {
-                collect()
+                notCollect()
             }
         }
     }

@@ -110,7 +110,7 @@ class DesignatedScorerActivity : Activity() {
     private fun setScoreRecorder() {
         val (listData, defaultData, outGroup) = (application as GPKApplication).groupInfo!!
         // Group keys are 1-based, so groupIndex 0 is sent as "1".
-        val recorders = mapOf((groupIndex + 1).toString() to outGroup[0].player_id)
+        val recorders = mapOf((groupIndex + 1).toString() to outGroup.first { listData[groupIndex].contains(it) }.player_id)
 
         val postData = Gson().toJson(mapOf(
                 "match_id" to matchId,

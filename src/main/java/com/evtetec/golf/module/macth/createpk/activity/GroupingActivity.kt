@@ -114,7 +114,7 @@ class GroupingActivity : GpkActivity(), AnkoLogger {
                                     override fun onClick(v: View?) {
                                         // An added group starts empty. Empty groups are dropped
                                         // before posting.
-                                        groupPlayer.add(mutableListOf())
+                                        (application as GPKApplication).groupInfo!!.first.add(mutableListOf())
                                         mAdapter.notifyDataSetChanged()
                                     }
 
@@ -198,6 +198,7 @@ class GroupingActivity : GpkActivity(), AnkoLogger {
     private fun savePlayerGroup() {
         if (toPostData().isEmpty()) {
             Toast.makeText(this, "您还没有对好友分组,不能提交分组！", Toast.LENGTH_SHORT).show()
+            mAdapter.notifyDataSetChanged()
             return
         }
         val gson = Gson()
