@@ -15,6 +15,10 @@ import java.util.ArrayList;
  * Two-page help pager for creating a quick PK, shown in a cycle-viewpager layout.
  */
 public class FastHelpActivity extends BaseActivity implements View.OnClickListener {
+    //两页帮助的布局
+    protected int firstPage = R.layout.help_fast_first;
+    protected int secondPage = R.layout.help_fast_second;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,8 +33,8 @@ public class FastHelpActivity extends BaseActivity implements View.OnClickListen
 
         LayoutInflater mInflater01 = LayoutInflater.from(this);
 
-        View v1 = mInflater01.inflate(R.layout.help_fast_first, null);
-        View v2 = mInflater01.inflate(R.layout.help_fast_second, null);
+        View v1 = mInflater01.inflate(firstPage, null);
+        View v2 = mInflater01.inflate(secondPage, null);
 
         ArrayList<View> viewList = new ArrayList<View>();
         viewList.add(v1);

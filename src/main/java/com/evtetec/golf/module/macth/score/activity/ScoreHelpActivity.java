@@ -1,54 +1,14 @@
 package com.evtetec.golf.module.macth.score.activity;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-
 import com.evtetec.golf.R;
-import com.evtetec.golf.module.Login.adapter.WelcomeAdapter;
-import com.evtetec.golf.module.main.view.BaseViewPager;
-import com.dalvitec.data.base.ui.activity.BaseActivity;
-
-import java.util.ArrayList;
+import com.evtetec.golf.module.macth.createpk.activity.FastHelpActivity;
 
 /**
- * Two-page help pager for keeping score, shown in a cycle-viewpager layout.
+ * Two-page help pager for keeping score: the quick-PK help pager with the score pages.
  */
-public class ScoreHelpActivity extends BaseActivity implements View.OnClickListener {
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.view_cycle_viewpager_contet);
-
-        initViewPager();
-    }
-
-    private void initViewPager(){
-
-        BaseViewPager viewPager = (BaseViewPager) findViewById(R.id.viewPager);
-
-        LayoutInflater mInflater01 = LayoutInflater.from(this);
-
-        View v1 = mInflater01.inflate(R.layout.help_score_first, null);
-        View v2 = mInflater01.inflate(R.layout.help_score_second, null);
-
-        ArrayList<View> viewList = new ArrayList<View>();
-        viewList.add(v1);
-        viewList.add(v2);
-
-        v2.findViewById(R.id.fhImg).setOnClickListener(this);
-
-        viewPager.setAdapter(new WelcomeAdapter(viewList));
-    }
-
-
-    @Override
-    public void onClick(View v) {
-
-        switch (v.getId()){
-            case R.id.fhImg:
-                finish();
-                break;
-        }
+public class ScoreHelpActivity extends FastHelpActivity {
+    {
+        firstPage = R.layout.help_score_first;
+        secondPage = R.layout.help_score_second;
     }
 }
