@@ -186,7 +186,7 @@ public class CircleTest extends HomeBase {
         assertTrue(row.findViewById(R.id.teamImg).isShown());
         row.findViewById(R.id.teamLayout).performClick();
         Intent[] page = new Intent[1];
-        // skips the home screen's permission request, which has no component
+        // skips implicit intents started before the tap (they have no component)
         await(() -> (page[0] = next(a)) != null && page[0].getComponent() != null);
         assertEquals(PkDetailsActivity.class.getName() + match, page[0].getComponent().getClassName() + page[0].getStringExtra("matchId"));
     }
