@@ -157,7 +157,7 @@ class Matches {
         if (db.user(creator) == null || court == null) return "0";
         String id = db.id("match");
         Map<String, Object> m = new LinkedHashMap<>(d);
-        for (String k : MATCH_KEYS) m.put(k, s(d, k));
+        for (String k : MATCH_KEYS) m.put(k, col(k, s(d, k)));
         for (String k : MATCH_LISTS) m.put(k, strs(d.get(k)));
         m.remove("participant");
         m.putAll(rec("match_id", id, "creator_id", creator, "match_type", type, "create_time", now(), "court_name", s(court, "name"),
@@ -188,7 +188,7 @@ class Matches {
             if (is(m, "finish", "cancel")) return "illegle";
             if (is(m, "processing") && d.keySet().stream().anyMatch(k -> !k.equals("match_id") && !k.equals("is_send_qz") && !s(d, k).isEmpty() && !"[]".equals(s(d, k))))
                 return "illegle";
-            for (String k : MATCH_KEYS) if (!s(d, k).isEmpty()) m.put(k, s(d, k));
+            for (String k : MATCH_KEYS) if (!s(d, k).isEmpty()) m.put(k, col(k, s(d, k)));
             for (String k : new String[]{"regist_limit", "is_send_qz"}) if (!s(d, k).isEmpty()) m.put(k, s(d, k));
             if (!strs(d.get("half_courts")).isEmpty()) m.put("half_courts", strs(d.get("half_courts")));
             if (db.courts.containsKey(s(d, "court_id"))) m.put("court_name", s(db.courts.get(s(d, "court_id")), "name"));
@@ -593,7 +593,7 @@ class Matches {
         Map<String, Object> m = rec("match_id", id, "creator_id", creator, "match_type", "indiv_match", "create_time", now(),
                 "match_status", "processing", "net_score_status", "none", "regist_limit", "private", "is_send_qz", "false", "invited_team", new ArrayList<>(),
                 "players", new ArrayList<>(), "recorders", new LinkedHashMap<>(), "caddies", new LinkedHashMap<>(), "finished", new ArrayList<>(), "available_team", new ArrayList<>());
-        for (String k : MATCH_KEYS) m.put(k, s(d, k));
+        for (String k : MATCH_KEYS) m.put(k, col(k, s(d, k)));
         for (String k : MATCH_LISTS) m.put(k, strs(d.get(k)));
         if (s(m, "start_time").isEmpty()) m.put("start_time", now());
         m.put("court_name", db.courts.containsKey(s(m, "court_id")) ? s(db.courts.get(s(m, "court_id")), "name") : "成绩卡识别");

@@ -156,7 +156,7 @@ class Social {
             Map<String, Object> sc = rec("schedule_id", sid, "league_id", id, "create_time", now(), "clickable", "true", "signups", new ArrayList<String>(),
                     "participants", strs(x.get("team")), "half_courts", strs(x.get("half_courts")), "procedure_intro", s(x, "match_rules"));
             for (String k : new String[]{"match_rules", "court_name", "regist_limit", "match_area", "local_id", "court_id", "start_time",
-                    "total_team_num", "match_city", "total_player_num"}) sc.put(k, s(x, k));
+                    "total_team_num", "match_city", "total_player_num"}) sc.put(k, col(k, s(x, k)));
             sc.put("status", scheduleStatus(sc));
             teams |= !strs(x.get("team")).isEmpty();
             db.schedules.put(sid, sc);

@@ -115,6 +115,12 @@ class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    /** A value as its column keeps it: start times and deadlines as a date-time column does, "yyyy-MM-dd HH:mm:ss". */
+    static String col(String k, String v) {
+        long t = k.equals("start_time") || k.equals("regist_deadline") ? time(v) : -1;
+        return t < 0 ? v : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t));
+    }
+
     static long time(String t) {
         for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
             try {
@@ -190,6 +196,7 @@ class Store {
         Map<String, Object> v = new LinkedHashMap<>();
         for (String k : new String[]{"account_level", "nickname", "avatar", "name", "sex", "phone", "golf_age", "handicap",
                 "member_course", "location", "birthday", "job", "signature", "hobby", "car_brand"}) v.put(k, s(u, k));
+        if (s(u, "golf_age").isEmpty()) v.put("golf_age", null);
         v.put("remark_name", remark(viewer, id));
         v.put("team", teams.values().stream().filter(t -> members(t).containsKey(id)).map(t -> s(t, "team_name")).collect(Collectors.toList()));
         v.put("user_id", id);

@@ -27,6 +27,8 @@ import com.evtetec.golf.module.pk.personalpk.activity.PkDetailsActivity;
 import com.ui.uiframework.listview.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -39,12 +41,17 @@ public class CircleTest extends HomeBase {
 
     /** Opens the circle tab as this user and waits for the first page. */
     private static MyActivity circle(String user) {
+        return circleScreen(user).get();
+    }
+
+    private static ActivityController<MyActivity> circleScreen(String user) {
         logIn(user);
         ClientAppInfo.getInstance().setShake();
-        MyActivity a = start(MyActivity.class, new Intent());
+        ActivityController<MyActivity> c = Robolectric.buildActivity(MyActivity.class, new Intent()).setup();
+        MyActivity a = c.get();
         a.findViewById(R.id.rl_dynamic).performClick();
         await(() -> a.findViewById(R.id.dynamic_List) != null && list(a).getAdapter() != null);
-        return a;
+        return c;
     }
 
     private static ListView list(Activity a) {
@@ -84,7 +91,8 @@ public class CircleTest extends HomeBase {
     @Test
     public void publishWithAPicture() throws Exception {
         String me = newUser();
-        MyActivity a = circle(me);
+        ActivityController<MyActivity> c = circleScreen(me);
+        MyActivity a = c.get();
         ((View) a.findViewById(R.id.dynamic_List).getParent()).findViewById(R.id.right).performClick();
         Intent open = next(a);
         assertEquals("user", open.getStringExtra("type"));
@@ -97,8 +105,9 @@ public class CircleTest extends HomeBase {
         release.findViewById(R.id.right).performClick();
         awaitToast("发布成功");
         assertTrue(release.isFinishing());
-        MyActivity again = circle(me);
-        View row = row(again, "新球杆试打" + me);
+        c.pause().resume();
+        await(() -> row(a, "新球杆试打" + me) != null);
+        View row = row(a, "新球杆试打" + me);
         assertEquals(1, ((GridView) row.findViewById(R.id.gridviewPhoto)).getAdapter().getCount());
     }
 

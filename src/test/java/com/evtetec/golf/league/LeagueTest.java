@@ -297,6 +297,11 @@ public class LeagueTest extends AppTestBase {
         addSchedule(create, 0, "华北赛区", 5);
         addSchedule(create, 1, "京西赛区", 6);
         assertEquals(2, create.get().<ListView>findViewById(R.id.listView).getAdapter().getCount());
+        create.get().<ListView>findViewById(R.id.listView).performItemClick(null, 0, 0);
+        AddScheduleActivity first = start(AddScheduleActivity.class, next(create.get()));
+        assertEquals("2049-05-01 08:30", text(first, R.id.matchTxt) + " " + text(first, R.id.StartTimeTxt));
+        first.findViewById(R.id.CreationBtn).performClick();
+        create.newIntent(next(first));
         create.get().findViewById(R.id.right).performClick();
         await(() -> "创建成功".equals(toast()));
 

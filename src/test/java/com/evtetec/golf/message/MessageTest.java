@@ -117,6 +117,12 @@ public class MessageTest extends AppTestBase {
         throw new AssertionError(text + " not listed");
     }
 
+    /** That row, bound from the list's adapter once the reply has filled it. */
+    private static View row(ListView list, String text) {
+        int at = position(list, text);
+        return list.getAdapter().getView(at, null, list);
+    }
+
     /** Taps the PK message row with this label and builds the screen it opens. */
     private static <T extends Activity> T openPk(String user, String label, Class<T> cls) {
         logIn(user);
@@ -275,12 +281,12 @@ public class MessageTest extends AppTestBase {
 
         SystemMsgActivity notices = start(SystemMsgActivity.class, new Intent());
         ListView list = notices.findViewById(R.id.systemList);
-        View cancelled = list.getAdapter().getView(position(list, "比赛取消"), null, list);
+        View cancelled = row(list, "比赛取消");
         assertTrue(texts(cancelled).contains("的比赛已被发起人取消。"));
         cancelled.findViewById(R.id.systemMsgLayout).performClick();
         MsgContextActivity text = start(MsgContextActivity.class, opened(MsgContextActivity.class));
         assertEquals("比赛取消", text(text, R.id.titleTxt));
-        View leagueRow = list.getAdapter().getView(position(list, name), null, list);
+        View leagueRow = row(list, name);
         assertTrue(texts(leagueRow).contains("联赛消息"));
         leagueRow.findViewById(R.id.systemMsgLayout).performClick();
         assertEquals(league, opened(MyLeaguesDeatailActivity.class).getStringExtra("leaguesId"));
@@ -294,7 +300,7 @@ public class MessageTest extends AppTestBase {
         logIn(me);
         SystemMsgActivity notices = start(SystemMsgActivity.class, new Intent());
         ListView list = notices.findViewById(R.id.systemList);
-        list.getAdapter().getView(position(list, "加好友者"), null, list).findViewById(R.id.JumpLayout).performClick();
+        row(list, "加好友者").findViewById(R.id.JumpLayout).performClick();
         AddFriendsActivity add = start(AddFriendsActivity.class, opened(AddFriendsActivity.class));
         await(() -> text(add, R.id.nickNameTV).equals("加好友者"));
         add.findViewById(R.id.agreeBtn).performClick();
@@ -337,7 +343,7 @@ public class MessageTest extends AppTestBase {
         logIn(captain);
         TeamMsgActivity box = start(TeamMsgActivity.class, new Intent());
         ListView list = box.findViewById(R.id.teamMsgList);
-        list.getAdapter().getView(position(list, "被拒申请人申请加入" + name), null, list).findViewById(R.id.teamMsgLayout).performClick();
+        row(list, "被拒申请人申请加入" + name).findViewById(R.id.teamMsgLayout).performClick();
         TeamMsgDataActivity apply = start(TeamMsgDataActivity.class, opened(TeamMsgDataActivity.class));
         apply.findViewById(R.id.refuseBtn).performClick();
         awaitToast("拒绝成功");
@@ -345,7 +351,7 @@ public class MessageTest extends AppTestBase {
         logIn(guest);
         TeamMsgActivity guestBox = start(TeamMsgActivity.class, new Intent());
         ListView guestList = guestBox.findViewById(R.id.teamMsgList);
-        guestList.getAdapter().getView(position(guestList, "拒绝队长邀请您加入" + name), null, guestList).findViewById(R.id.teamMsgLayout).performClick();
+        row(guestList, "拒绝队长邀请您加入" + name).findViewById(R.id.teamMsgLayout).performClick();
         TeamMsgDetailActivity invite = start(TeamMsgDetailActivity.class, opened(TeamMsgDetailActivity.class));
         invite.findViewById(R.id.refuseBtn).performClick();
         await(() -> "reject".equals(message(guest, "team", "join_team_invite").get("status")));

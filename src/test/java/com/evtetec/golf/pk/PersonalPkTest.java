@@ -74,7 +74,14 @@ public class PersonalPkTest extends PkTestBase {
     public void bothPlayersListTheirPk() {
         String a = newUser("李发起"), b = newUser("王报名");
         String id = newMatch(a, "indiv", "event_name", "友谊赛");
+        logIn(b);
+        ActivityController<PersonalPkActivity> empty = Robolectric.buildActivity(PersonalPkActivity.class, null).setup();
+        empty.get().findViewById(R.id.myTxt).performClick();
+        View none = fragmentView(empty.get(), MyPkFragment.class).findViewById(R.id.nullView);
+        await(() -> none.getVisibility() == View.VISIBLE);
         assertEquals("1", call(api().signUp(id, b)));
+        empty.pause().stop().restart().start().resume();
+        await(() -> none.getVisibility() == View.GONE);
         for (String user : new String[]{a, b}) {
             logIn(user);
             PersonalPkActivity pk = start(PersonalPkActivity.class, null);
@@ -162,6 +169,7 @@ public class PersonalPkTest extends PkTestBase {
         d.findViewById(R.id.avatarIV).performClick();
         MyDataActivity profile = open(MyDataActivity.class).get();
         awaitText(fragmentView(profile, MaterialFragment.class), R.id.nickNameTV, "郑老将");
+        assertEquals("", text(fragmentView(profile, MaterialFragment.class), R.id.golfAgeTV));
 
         profile.findViewById(R.id.scoreTxt).performClick();
         View record = fragmentView(profile, ScorePkFragment.class);

@@ -216,6 +216,14 @@ abstract class PkTestBase extends AppTestBase {
     }
 
     /** Sets the year of the date picker just opened one later and confirms. */
+    /** Chooses 不公开 and then the rule 比洞赛 on a team-match form's bottom sheets. */
+    static void privateMatchPlay(Activity form, int publicRow) {
+        form.findViewById(publicRow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.NoOpenText).performClick();
+        form.findViewById(R.id.RuleLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.NoTxt).performClick();
+    }
+
     static void pickNextYear() {
         Dialog d = ShadowDialog.getLatestDialog();
         NumberPicker year = d.findViewById(R.id.picker_year);

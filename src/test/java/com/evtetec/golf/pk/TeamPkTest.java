@@ -126,19 +126,27 @@ public class TeamPkTest extends PkTestBase {
 
         type(est, R.id.BiSaiNameTxt, "甲乙对抗赛");
         type(est, R.id.CanYuTxt, "2");
-        est = pickCourt(c, R.id.QiuChangLayout, "cDJ");
+        privateMatchPlay(est, R.id.publicLayout);
+        est.findViewById(R.id.StartTimeLayout).performClick();
+        pickNextYear();
+        String start = text(est, R.id.StartTimeTxt);
+        pickCourt(c, R.id.QiuChangLayout, "cDJ");
+        est = Robolectric.buildActivity(EstDjTeamActivity.class, null).setup().get(); // CLEAR_TOP makes the form anew
+        assertEquals(start, text(est, R.id.StartTimeTxt));
         est.findViewById(R.id.CreationBtn).performClick();
         awaitDialogButton(R.id.taskitemConfirm);
         awaitToast("创建成功");
         GameDetailsActivity game = open(GameDetailsActivity.class).get();
         assertEquals("CreatePk", game.getIntent().getStringExtra("flag"));
         awaitText(game, R.id.BiSaiNameTxt, "甲乙对抗赛");
+        assertEquals(start, text(game, R.id.KaiQiuTimeTxt));
         assertEquals(ta, text(game, R.id.FaQiTxt));
         assertEquals(COURT, text(game, R.id.QiuChangTxt));
         assertEquals("2人", text(game, R.id.CanSaiTxt));
         assertEquals("共2人", text(game, R.id.RenShuTxt));
         Match m = body(api().getPkInfo(a, game.getIntent().getStringExtra("matchId")));
         assertEquals(List.of(tbId), m.getInvited_team());
+        assertEquals(start + ":00|false|比洞赛", m.getStart_time() + "|" + m.is_send_qz() + "|" + m.getPlay_rules());
     }
 
     /** TP5: the creator opens the match from the hub, reads it, closes sign-up and then cancels it. */
@@ -252,12 +260,15 @@ public class TeamPkTest extends PkTestBase {
         EstDnTeamActivity est = back(c);
         assertEquals(ta, text(est, R.id.QiuChengYuanTxt));
         type(est, R.id.BiSaiNameTxt, "癸队月例赛");
-        est = pickCourt(c, R.id.QiuChangLayout, "cDn");
-        assertEquals(COURT, text(est, R.id.QiuChangTxt));
+        privateMatchPlay(est, R.id.publicLayout);
         est.findViewById(R.id.EndTimeLayout).performClick();
         pickNextYear();
         est.findViewById(R.id.StartTimeLayout).performClick();
         pickNextYear();
+        String start = text(est, R.id.StartTimeTxt);
+        pickCourt(c, R.id.QiuChangLayout, "cDn");
+        est = Robolectric.buildActivity(EstDnTeamActivity.class, null).setup().get(); // CLEAR_TOP makes the form anew
+        assertEquals(COURT + "|" + start, text(est, R.id.QiuChangTxt) + "|" + text(est, R.id.StartTimeTxt));
         est.findViewById(R.id.CreationBtn).performClick();
         awaitDialogButton(R.id.taskitemConfirm);
         awaitToast("创建成功");
@@ -267,6 +278,7 @@ public class TeamPkTest extends PkTestBase {
         Match m = body(api().getPkInfo(a, d.getMatchId()));
         assertEquals("team_internal", m.getMatch_type());
         assertEquals("癸队月例赛", m.getEvent_name());
+        assertEquals(start + " 00:00:00|false|比洞赛", m.getStart_time() + "|" + m.is_send_qz() + "|" + m.getPlay_rules());
     }
 
     /** TP9: the creator modifies an in-team match from the hub: new name and one more member. */
@@ -286,11 +298,17 @@ public class TeamPkTest extends PkTestBase {
         title(members, R.id.right);
         ModifyDnTeamActivity modify = back(c);
         assertEquals("已选择1人", text(modify, R.id.QiuChengYuanTxt));
+        type(modify, R.id.FeiYongTxt, "300");
+        privateMatchPlay(modify, R.id.PublicLayout);
+        modify.findViewById(R.id.StartTimeLayout).performClick();
+        pickNextYear();
+        String start = text(modify, R.id.StartTimeTxt);
         modify.findViewById(R.id.ModifyBtn).performClick();
         awaitToast("修改成功");
         Match m = body(api().getPkInfo(a, id));
         assertEquals("子队改期赛", m.getEvent_name());
         assertEquals("2", m.getRegist_number());
+        assertEquals("300|" + start + ":00|false|比洞赛", m.getCost_per() + "|" + m.getStart_time() + "|" + m.is_send_qz() + "|" + m.getPlay_rules());
     }
 
     /** TM13 (with TP10's pick from my own teams): the creator renames an inter-team match and invites another of own teams. */
@@ -313,11 +331,15 @@ public class TeamPkTest extends PkTestBase {
         title(invite, R.id.right);
         ModifyTeamActivity modify = returnTo(c);
         assertEquals("增加1队", text(modify, R.id.ShouYfTxt));
+        modify.findViewById(R.id.EndTimeLayout).performClick();
+        pickNextYear();
+        String deadline = text(modify, R.id.EndTimeTxt);
         modify.findViewById(R.id.ModifyBtn).performClick();
         awaitToast("修改成功");
         Match m = body(api().getPkInfo(a, id));
         assertEquals("丑队公开赛", m.getEvent_name());
         assertEquals(List.of(otherId), m.getInvited_team());
+        assertEquals(deadline + ":00", m.getRegist_deadline());
     }
 
     /** The team forms name what is missing: players, invited side, name and court. */

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtetec.golf.R;
 import com.evtetec.golf.config.ClientAppInfo;
@@ -28,6 +29,8 @@ import com.evtetec.golf.module.macth.score.activity.ScoreWheelViewActivity;
 import com.evtetec.golf.module.macth.score.view.WheelViews;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Map;
@@ -125,6 +128,7 @@ public class PlayQuickPkTest extends QuickPkBase {
         score(id, mate, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4);
         ScoreActivity room = enter(me);
         room.findViewById(R.id.finishPkBTN).performClick();
+        assertEquals("您是否确定结束比赛？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTxt)).getText().toString());
         tapInDialog(R.id.taskitemConfirm);
         await(() -> "比赛完成".equals(toast()));
 
@@ -147,6 +151,9 @@ public class PlayQuickPkTest extends QuickPkBase {
         net.performClick();
         NetCodCardActivity netCard = start(NetCodCardActivity.class, nextOf(room));
         assertTrue(shadowOf((WebView) netCard.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("match_id=" + id + "&card_type=net_score_card"));
+        await(() -> netCard.findViewById(R.id.right) != null);
+        netCard.findViewById(R.id.right).performClick();
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.endsWith("match_id=" + id + "&card_type=net_score_card"));
         menu(room, R.id.ViewResultsText).performClick();
         GenerateActivity cards = start(GenerateActivity.class, nextOf(room));
         cards.findViewById(R.id.myTxt).performClick();

@@ -115,6 +115,8 @@ public class ScoreRoomTest extends QuickPkBase {
         assertNull(app().getGroupInfo());
 
         ScoreActivity room = enter(me);
+        room.onBackPressed();
+        tapInDialog(R.id.taskitemcancel);
         menu(room, R.id.CancelText).performClick();
         tapInDialog(R.id.taskitemConfirmScore);
         assertEquals(MyActivity.class.getName(), awaitNext(room).getComponent().getClassName());

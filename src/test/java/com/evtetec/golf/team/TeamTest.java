@@ -40,6 +40,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -167,8 +168,12 @@ public class TeamTest extends AppTestBase {
         logIn(fan);
         MyActivity home = start(MyActivity.class, new Intent());
         home.findViewById(R.id.TeamBtn).performClick();
-        TeamActivity teams = start(TeamActivity.class, next(home));
+        ActivityController<TeamActivity> c = Robolectric.buildActivity(TeamActivity.class, next(home)).setup();
+        TeamActivity teams = c.get();
         await(() -> tabList(teams, MyTeamFragment.class, R.id.nullView).getVisibility() == View.VISIBLE);
+        team(fan, name("球迷自建队"));
+        c.pause().stop().restart().start().resume();
+        await(() -> tabList(teams, MyTeamFragment.class, R.id.nullView).getVisibility() == View.GONE);
         teams.findViewById(R.id.FollowTeamLayout).performClick();
         row((ListView) tabList(teams, FollowFragment.class, R.id.data_list), name);
         teams.findViewById(R.id.HotTeamLayout).performClick();
@@ -415,8 +420,9 @@ public class TeamTest extends AppTestBase {
     @Test
     public void tm9_followAndAskToJoinPopularTeam() throws IOException {
         String captain = user("热门队长"), fan = user("申请球员"), name = name("热门队");
-        String teamId = team(captain, name);
+        String teamId = team(captain, name), own = team(fan, name("申请者的队"));
         logIn(fan);
+        start(TeamDetailActivity.class, new Intent().putExtra("teamId", own).putExtra("teamPos", "captain"));
         TeamActivity teams = start(TeamActivity.class, new Intent());
         teams.findViewById(R.id.HotTeamLayout).performClick();
         await(() -> true);

@@ -185,7 +185,9 @@ public class DynamicFragment extends BaseFragment implements OnTitleClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume loads the page at pageNum and appends it to the list.
+        // Each resume loads the first page again, as the pull-down does.
+        pageNum = 0;
+        msgList.clear();
         getCircle();
     }
 

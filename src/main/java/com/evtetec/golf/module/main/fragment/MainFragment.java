@@ -370,10 +370,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                         intent.putExtra("leaguesId",league_id);
                                         startActivity(intent);
                                     }else if("league_info_team".equals(bannerJson.get("page_name"))){
-                                        // This page passes match_id, not league_id, under the
-                                        // leaguesId key.
                                         Intent intent = new Intent(getContext(), MyLeaguesDeatailActivity.class);
-                                        intent.putExtra("leaguesId",match_id);
+                                        intent.putExtra("leaguesId",league_id);
                                         startActivity(intent);
                                     }else if("team_competition_info".equals(bannerJson.get("page_name"))){
                                         Intent intent = new Intent(getContext(), GameDetailsActivity.class);

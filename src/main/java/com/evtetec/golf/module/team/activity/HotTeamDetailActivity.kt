@@ -159,9 +159,9 @@ class HotTeamDetailActivity : GpkActivity(), OnTitleClickListener, View.OnClickL
         when (view.id) {
             // 申请入队
             R.id.applyTeamBtn -> {
-                // Roles captain, secretary and none open TeamDetailActivity with the role as
-                // "teamPos"; every other role sends a join request from here.
-                if (ClientAppInfo.getInstance().userRole != "captain" && ClientAppInfo.getInstance().userRole != "secretary" && ClientAppInfo.getInstance().userRole != "none") {
+                // A member ("InTeam" true) opens TeamDetailActivity with the role as "teamPos";
+                // anyone else sends a join request from here.
+                if ("true" != InTeam) {
                     getJoin()
                 } else {
                     val intent = Intent(this, TeamDetailActivity::class.java)

@@ -215,6 +215,7 @@ class ModifyTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickList
         customDatePicker1 = CustomDatePicker(this, object : CustomDatePicker.ResultHandler {
             override fun handle(time: String) {
                 StartTimeTxt!!.text = time
+                match!!.start_time = time
             }
         }, now, "2030-12-31 00:00")
 
@@ -226,6 +227,7 @@ class ModifyTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickList
         customDatePicker2 = CustomDatePicker(this, object : CustomDatePicker.ResultHandler {
             override fun handle(time: String) {
                 EndTimeTxt!!.text = time
+                match!!.regist_deadline = time
             }
         }, now, "2030-12-31 00:00")
 

@@ -66,6 +66,7 @@ class MyTeamFragment : Fragment() {
                         object : TypeToken<List<Team>>() {
 
                         }.type)
+                    view!!.findViewById<ImageView>(R.id.nullView).visibility = View.GONE
                     view!!.findViewById<ListView>(R.id.DataList).adapter = MyTeamAdapter(context!!, list)
                     view!!.findViewById<ListView>(R.id.DataList)
                         .onItemClickListener =

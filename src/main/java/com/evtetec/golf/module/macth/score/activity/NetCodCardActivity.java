@@ -111,9 +111,7 @@ public class NetCodCardActivity extends GpkActivity implements OnTitleClickListe
     //分享
     public void share(){
         UMImage uMImage = new UMImage(NetCodCardActivity.this, R.drawable.tubiao);
-        // The shared link asks for card_type=score_card, a different card type than the
-        // net_score_card the preview loads.
-        UMWeb uMWeb = new UMWeb(Services.INSTANCE.getUrl() + "get_grade_card.php?match_id="+matchId+"&card_type=score_card");
+        UMWeb uMWeb = new UMWeb(Services.INSTANCE.getUrl() + "get_grade_card.php?match_id="+matchId+"&card_type=net_score_card");
         uMWeb.setTitle("高尔夫PK");//标题
         uMWeb.setThumb(uMImage);  //缩略图
         // The description has two lines, for example "地点:Court A" then "时间:Start".

@@ -55,6 +55,7 @@ class ScoreActivity : GpkActivity(), View.OnClickListener {
 
     private var chatFragment: ChatFragment? = null
     private var dialog: AlertDialog? = null
+    private var removeDialog: AlertDialog? = null
     internal var gridView: GridView? = null
     private var matchId: String? = null
     private var groupNum: String? = null
@@ -281,10 +282,10 @@ class ScoreActivity : GpkActivity(), View.OnClickListener {
             }
             R.id.moreBtn -> getPkInfoRequest()
             R.id.taskitemConfirmScore -> {
-                dialog?.dismiss()
+                removeDialog?.dismiss()
                 cancelPk()
             }
-            R.id.taskitemcancelScore -> dialog?.dismiss()
+            R.id.taskitemcancelScore -> removeDialog?.dismiss()
         }
     }
 
@@ -520,19 +521,18 @@ class ScoreActivity : GpkActivity(), View.OnClickListener {
     }
 
     fun initRemoveDialog() {
-        // This shares the one `dialog` field with initDialog. Whichever method builds it first
-        // fixes its layout, and later calls from either method only show that same window.
-        if (dialog == null) {
-            dialog = AlertDialog.Builder(this).create()
-            dialog!!.show()
-            val window = dialog!!.window
+        // Built once in its own field and then reused, apart from initDialog's exit dialog.
+        if (removeDialog == null) {
+            removeDialog = AlertDialog.Builder(this).create()
+            removeDialog!!.show()
+            val window = removeDialog!!.window
             window!!.setContentView(R.layout.item_dialog_score)
-            val cancel = dialog!!.window!!.findViewById<View>(R.id.taskitemcancelScore)
+            val cancel = removeDialog!!.window!!.findViewById<View>(R.id.taskitemcancelScore)
             cancel.setOnClickListener(this)
-            val confirm = dialog!!.window!!.findViewById<View>(R.id.taskitemConfirmScore)
+            val confirm = removeDialog!!.window!!.findViewById<View>(R.id.taskitemConfirmScore)
             confirm.setOnClickListener(this)
         } else {
-            dialog!!.show()
+            removeDialog!!.show()
         }
     }
 

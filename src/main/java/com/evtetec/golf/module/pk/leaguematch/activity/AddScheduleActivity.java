@@ -95,8 +95,8 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
         s = new Gson().fromJson(saiCheng, new TypeToken<List<Schedules>>() {
         }.getType());
         initView();
-        // Runs after initView, so the date and time fields always end up showing the current time,
-        // replacing any date and time that initView filled in from an existing schedule.
+        // Runs after initView; the current time fills the date and time fields only when initView
+        // left them empty, so an existing schedule keeps its own.
         initDatePicker();
     }
 
@@ -259,7 +259,8 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
             QdsTxt.setText(s.get(test).getTotal_team_num());//球队数
             ZrsTxt.setText(s.get(test).getTotal_player_num());//总人数
             DivisionTxt.setText(s.get(test).getMatch_area());//赛区
-            // Same "date time" layout as above. The time part goes to StartTimeTxt.
+            // Same "date time" layout as above. The time part, without the seconds that saving
+            // appends again, goes to StartTimeTxt.
             String[] har = s.get(test).getStart_time().split(" ");
             matchTxt.setText(
 
@@ -268,7 +269,7 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
             );
             StartTimeTxt.setText(
 
-                    har[1]
+                    har[1].substring(0, 5)
 
             );//日期
 
@@ -467,8 +468,10 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
 
         String now = sdf.format(new Date());
         String command[] = now.split(" ");
-        matchTxt.setText(command[0]);
-        StartTimeTxt.setText(command[1]);
+        if (TextUtils.isEmpty(matchTxt.getText())) {
+            matchTxt.setText(command[0]);
+            StartTimeTxt.setText(command[1]);
+        }
         customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {

@@ -66,9 +66,9 @@ class MyPkFragment : Fragment(), AnkoLogger {
                 // A literal "0" body means no matches. Any other non-null body is parsed as
                 // MyPkListResult JSON. A null body leaves the screen unchanged.
                 if (result == "0") {//查询无数据
-                    // Only ever shown here, never hidden again by this fragment.
                     view!!.findViewById<ImageView>(R.id.nullView).visibility = View.VISIBLE
                 } else if (result != null) {
+                    view!!.findViewById<ImageView>(R.id.nullView).visibility = View.GONE
                     val gson = Gson()
                     val myPkList: MyPkListResult? = gson.fromJson(result, object : TypeToken<MyPkListResult>() {}.type)
                     val myAdapter = MyAdapter(activity!!, myPkList!!.match_list)

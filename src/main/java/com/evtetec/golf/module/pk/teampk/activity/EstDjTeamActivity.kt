@@ -64,9 +64,9 @@ class EstDjTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickListe
         setContentView(R.layout.activity_dj_team)
         initMatch()
         initView()
-        // Runs after initView(), so putting the current time into both time fields also goes
-        // through their watchers into match.start_time and match.regist_deadline. This replaces
-        // any times the reused draft held.
+        // Runs after initView(), so putting the current time into an empty time field also goes
+        // through its watcher into match.start_time or match.regist_deadline. Times the reused
+        // draft held are kept.
         initDatePicker()
     }
 
@@ -398,8 +398,8 @@ class EstDjTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickListe
         // Both pickers and both fields use the "yyyy-MM-dd HH:mm" pattern. The choices run from
         // the current minute up to the fixed upper bound passed below.
         val now = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date())
-        StartTimeTxt.text = now
-        EndTimeTxt.text = now
+        if (match.start_time.isEmpty()) StartTimeTxt.text = now
+        if (match.regist_deadline.isEmpty()) EndTimeTxt.text = now
         customDatePicker1 = CustomDatePicker(this, object : CustomDatePicker.ResultHandler {
             override fun handle(time: String) { // 回调接口，获得选中的时间
                 StartTimeTxt.text = time.toString()
@@ -504,29 +504,33 @@ class EstDjTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickListe
         val ComfirmAction = window!!.findViewById(R.id.NoTxt) as TextView
         val AddAction = window!!.findViewById(R.id.BigTxt) as TextView
         val SubAction = window!!.findViewById(R.id.OtherTxt) as TextView
-        // Each option writes its own label into RuleTxt. match is not updated here; match_rules
-        // comes only from GuiZeTxt.
+        // Each option writes its own label into RuleTxt and match.play_rules; match_rules comes
+        // only from GuiZeTxt.
         cancelAction.setOnClickListener {
             RuleTxt.text = cancelAction.text.toString()
+            match.play_rules = RuleTxt.text.toString()
             mAlertDialog.dismiss()
         }
         ComfirmAction.setOnClickListener {
             RuleTxt.text = ComfirmAction.text.toString()
+            match.play_rules = RuleTxt.text.toString()
             mAlertDialog.dismiss()
         }
         AddAction.setOnClickListener {
             RuleTxt.text = AddAction.text.toString()
+            match.play_rules = RuleTxt.text.toString()
             mAlertDialog.dismiss()
         }
         SubAction.setOnClickListener {
             RuleTxt.text = SubAction.text.toString()
+            match.play_rules = RuleTxt.text.toString()
             mAlertDialog.dismiss()
         }
     }
 
     private fun showPublicDialog() {
         // Built fresh on every tap, unlike the confirm dialog. Choosing an option writes its label
-        // into publicTxt only, leaving match.private_match as it was.
+        // into publicTxt and the choice into match.is_send_qz.
         val mAlertDialog = AlertDialog.Builder(this).create()
         mAlertDialog.show()
         val window = mAlertDialog.window
@@ -543,10 +547,12 @@ class EstDjTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickListe
         val ComfirmAction = window!!.findViewById(R.id.NoOpenText) as TextView
         cancelAction.setOnClickListener {
             publicTxt.text = cancelAction.text.toString()
+            match.is_send_qz = "true"
             mAlertDialog.dismiss()
         }
         ComfirmAction.setOnClickListener {
             publicTxt.text = ComfirmAction.text.toString()
+            match.is_send_qz = "false"
             mAlertDialog.dismiss()
         }
     }

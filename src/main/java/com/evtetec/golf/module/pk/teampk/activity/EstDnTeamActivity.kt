@@ -73,9 +73,8 @@ class EstDnTeamActivity :GpkActivity(), OnTitleClickListener, View.OnClickListen
         // attached and those writes do not echo back into match.
         initMatch()
         initView()
-        // Runs after the watchers exist, so the current date it writes into both time fields also
-        // goes into match.start_time and match.regist_deadline, replacing values from a reused
-        // draft.
+        // Runs after the watchers exist, so the current date it writes into an empty time field
+        // also goes into match.start_time or match.regist_deadline; a reused draft keeps its own.
         initDatePicker()
     }
 
@@ -371,8 +370,8 @@ class EstDnTeamActivity :GpkActivity(), OnTitleClickListener, View.OnClickListen
         var now = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date())
         // Format "yyyy-MM-dd HH:mm" splits on the space into date and time; index 0 keeps only the
         // yyyy-MM-dd part.
-        findViewById<TextView>(R.id.StartTimeTxt).text = now.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-        findViewById<TextView>(R.id.EndTimeTxt).text = now.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+        if (match.start_time.isEmpty()) findViewById<TextView>(R.id.StartTimeTxt).text = now.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+        if (match.regist_deadline.isEmpty()) findViewById<TextView>(R.id.EndTimeTxt).text = now.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
         // Both pickers allow a range from the current time to the fixed upper bound given here.
         customDatePicker1 = CustomDatePicker(this, object : CustomDatePicker.ResultHandler {
             override fun handle(time: String?) { // 回调接口，获得选中的时间
@@ -414,20 +413,23 @@ class EstDnTeamActivity :GpkActivity(), OnTitleClickListener, View.OnClickListen
         val OtherTxt = window.findViewById(R.id.OtherTxt) as TextView
 
         BallTxt.setOnClickListener {
-            // Only the label changes; the chosen rule is not written into match here.
             RuleTxt!!.text = BallTxt.text.toString()
+            match.play_rules = RuleTxt!!.text.toString()
             maskDialog.dismiss()
         }
         NoTxt.setOnClickListener {
             RuleTxt!!.text = NoTxt.text.toString()
+            match.play_rules = RuleTxt!!.text.toString()
             maskDialog.dismiss()
         }
         BigTxt.setOnClickListener {
             RuleTxt!!.text = BigTxt.text.toString()
+            match.play_rules = RuleTxt!!.text.toString()
             maskDialog.dismiss()
         }
         OtherTxt.setOnClickListener {
             RuleTxt!!.text = OtherTxt.text.toString()
+            match.play_rules = RuleTxt!!.text.toString()
             maskDialog.dismiss()
         }
     }
@@ -448,12 +450,13 @@ class EstDnTeamActivity :GpkActivity(), OnTitleClickListener, View.OnClickListen
         val NoOpenText = window.findViewById(R.id.NoOpenText) as TextView
 
         OpenText.setOnClickListener {
-            // Only the label changes; the chosen visibility is not written into match here.
             publicTxt!!.text = OpenText.text.toString()
+            match.is_send_qz = "true"
             maskDialog.dismiss()
         }
         NoOpenText.setOnClickListener {
             publicTxt!!.text = NoOpenText.text.toString()
+            match.is_send_qz = "false"
             maskDialog.dismiss()
         }
     }

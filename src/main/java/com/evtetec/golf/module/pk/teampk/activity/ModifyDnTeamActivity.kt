@@ -107,7 +107,7 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
         // These watchers write into match on every change, including the setText calls in render.
         // So match must be assigned before any text is set.
         OnTextChanged(BiSaiNameTxt){match.event_name=it}
-        OnTextChanged(CanYuTxt){match.cost_per=it}
+        OnTextChanged(FeiYongTxt){match.cost_per=it}
         traceroute_rootview = findViewById(R.id.traceroute_rootview)
         // Returning true, when the keyboard was actually hidden, consumes the touch, so the scroll
         // view does not receive that event.
@@ -176,14 +176,14 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
     }
     /**
      * Both pickers allow times from the current minute up to the fixed upper bound. A picked time
-     * only updates the label text.
+     * updates the label and the match.
      */
     private fun initDatePicker(){
         val now: String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date())
-        customDatePicker1 = CustomDatePicker(this, CustomDatePicker.ResultHandler { time -> StartTimeTxt.text = time }, now, "2030-12-31 00:00")
+        customDatePicker1 = CustomDatePicker(this, CustomDatePicker.ResultHandler { time -> StartTimeTxt.text = time; match.start_time = time }, now, "2030-12-31 00:00")
         customDatePicker1!!.showSpecificTime(true) // 显示时和分
         customDatePicker1!!.setIsLoop(false)
-        customDatePicker2 = CustomDatePicker(this, CustomDatePicker.ResultHandler { time -> EndTimeTxt.text =time  }, now, "2030-12-31 00:00")
+        customDatePicker2 = CustomDatePicker(this, CustomDatePicker.ResultHandler { time -> EndTimeTxt.text =time; match.regist_deadline = time }, now, "2030-12-31 00:00")
         customDatePicker2!!.showSpecificTime(true) // 显示时和分
         customDatePicker2!!.setIsLoop(false)
     }
@@ -416,7 +416,8 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
         })
     }
     /**
-     * Opens a bottom sheet for choosing the public setting. The choice only changes publicTxt.
+     * Opens a bottom sheet for choosing the public setting. The choice changes publicTxt and
+     * match.is_send_qz.
      */
     private fun showDialogPublic() {
         val alertDialog = AlertDialog.Builder(this).create()
@@ -439,12 +440,14 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
                 // trim { it <= ' ' } strips spaces and control characters from both ends, like
                 // Java's String.trim.
                 publicTxt.text =  openText.text.toString().trim { it <= ' ' }
+                match.is_send_qz = "true"
                 alertDialog.dismiss()
             }
         })
         noOpenText.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 publicTxt.text =  noOpenText.text.toString().trim { it <= ' ' }
+                match.is_send_qz = "false"
                 alertDialog.dismiss()
             }
 
@@ -452,8 +455,8 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
     }
 
     /**
-     * Same bottom-sheet pattern as showDialogPublic. The chosen option's text only becomes the
-     * RuleTxt label.
+     * Same bottom-sheet pattern as showDialogPublic. The chosen option's text becomes the
+     * RuleTxt label and match.play_rules.
      */
     private fun showDialogRule() {
         val alertDialog = AlertDialog.Builder(this).create()
@@ -473,24 +476,28 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
         ballTxt.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 RuleTxt.text = ballTxt.text.toString().trim { it <= ' ' }
+                match.play_rules = RuleTxt.text.toString()
                 alertDialog.dismiss()
             }
         })
         noTxt.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 RuleTxt.text = noTxt.text.toString().trim { it <= ' ' }
+                match.play_rules = RuleTxt.text.toString()
                 alertDialog.dismiss()
             }
         })
         bigTxt.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 RuleTxt.text = bigTxt.text.toString().trim { it <= ' ' }
+                match.play_rules = RuleTxt.text.toString()
                 alertDialog.dismiss()
             }
         })
         otherTxt.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 RuleTxt.text = otherTxt.text.toString().trim { it <= ' ' }
+                match.play_rules = RuleTxt.text.toString()
                 alertDialog.dismiss()
             }
         })
