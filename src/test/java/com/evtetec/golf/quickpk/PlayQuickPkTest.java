@@ -151,7 +151,6 @@ public class PlayQuickPkTest extends QuickPkBase {
         net.performClick();
         NetCodCardActivity netCard = start(NetCodCardActivity.class, nextOf(room));
         assertTrue(shadowOf((WebView) netCard.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("match_id=" + id + "&card_type=net_score_card"));
-        await(() -> netCard.findViewById(R.id.right) != null);
         netCard.findViewById(R.id.right).performClick();
         assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.endsWith("match_id=" + id + "&card_type=net_score_card"));
         menu(room, R.id.ViewResultsText).performClick();
