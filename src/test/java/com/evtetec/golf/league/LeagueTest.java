@@ -222,6 +222,7 @@ public class LeagueTest extends AppTestBase {
                 + "|" + text(view, R.id.GuiZeTxt) + "|" + text(view, R.id.ZrsTxt) + "|" + text(view, R.id.statusTxt));
         assertFalse(view.findViewById(R.id.GuiZeTxt).isEnabled());
         assertEquals(View.GONE, view.findViewById(R.id.CreationBtn).getVisibility());
+        assertEquals("2049-06-01 08:30:00", text(view, R.id.matchTxt) + " " + text(view, R.id.StartTimeTxt));
     }
 
     @Test

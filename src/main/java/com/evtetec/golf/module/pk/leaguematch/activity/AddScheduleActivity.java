@@ -171,9 +171,9 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
             CourtTxt.setText(schedule.getCourt_name());//球场
             QdsTxt.setText(schedule.getTotal_team_num());//球队数
             DivisionTxt.setText(schedule.getMatch_area());//赛区
-            // Assumes create_time holds a date and a time separated by a space; har[1] is the time
-            // part.
-            String[] har = schedule.getCreate_time().split(" ");
+            // start_time holds the date and the time of play separated by a space; har[1] is the
+            // time part.
+            String[] har = schedule.getStart_time().split(" ");
             matchTxt.setText(har[0]);
             StartTimeTxt.setText(har[1]);//日期
             if ("public".equals(schedule.getRegist_limit())) {
