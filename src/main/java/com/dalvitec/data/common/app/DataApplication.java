@@ -160,6 +160,9 @@ public class DataApplication extends LitePalApplication {
             // 注销文件上传服务
             unregisterLocalReceiver(HandelFileControl.getInstance());
 
+            // 注销文件下载服务
+            unregisterLocalReceiver(HandelFileDownloadControl.getInstance());
+
             // 注销弹窗检查服务
             unregisterLocalReceiver(viewControl);
 
