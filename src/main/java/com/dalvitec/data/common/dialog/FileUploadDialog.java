@@ -84,6 +84,9 @@ public class FileUploadDialog extends AlertDialog implements IUpLoadListener {
             }
         }
         HandelFileControl.getInstance().cancelFileUploadTask(id);
+        if (isShowing()) {
+            dismiss();
+        }
     }
 
     @Override
