@@ -2,6 +2,7 @@ package com.dalvitec.data.common.dialog;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,7 +18,8 @@ public class LoadingDialog extends BaseDialog {
     private static final int START_WAITING = 1;
     private static final int STOP_WAITING = 2;
     private static final int CHANGE_WAITING = 3;
-    private boolean isRunning;
+    private volatile boolean isRunning;
+    private volatile Thread animThread;
     private View waitingPointOne;
     private View waitingPointTwo;
     private View waitingPointThree;
@@ -37,7 +39,9 @@ public class LoadingDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
-        getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+        }
         setContentView(R.layout.data_dialog_waiting);
         waitingTitle = (TextView) findViewById(R.id.waitingTitle);
         waitingPointOne = findViewById(R.id.waitingPointOne);
@@ -88,7 +92,7 @@ public class LoadingDialog extends BaseDialog {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                while (isRunning) {
+                while (isRunning && animThread == this) {
                     handler.sendEmptyMessage(CHANGE_WAITING);
                     try {
                         sleep(300);
@@ -99,6 +103,7 @@ public class LoadingDialog extends BaseDialog {
 
             }
         };
+        animThread = thread;
         thread.start();
     }
 
