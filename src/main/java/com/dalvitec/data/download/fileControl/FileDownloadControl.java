@@ -8,7 +8,10 @@ import com.dalvitec.data.download.db.DownloadTaskModel;
 import com.dalvitec.data.download.fileThread.FileDownloadThread;
 import com.dalvitec.data.utils.DataLog;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,6 +28,8 @@ public class FileDownloadControl {
     private ExecutorService exec;
 
     private HashMap<String, DownloadTaskModel> contentMap;
+
+    private final Set<String> runningUrls = Collections.synchronizedSet(new HashSet<String>());
 
     private FileDownloadControl() {
         exec = Executors.newFixedThreadPool(THREAD_POOL_SIZE);
@@ -43,6 +48,12 @@ public class FileDownloadControl {
             DataLog.e("download", "downloadInitFail");
             return;
         }
+        if (runningUrls.contains(task.getUrl())) {
+            // A download for this url is already running; it keeps going, and its task, which the
+            // thread updates, takes the new listener.
+            contentMap.get(task.getUrl()).iDownloadListener = task.iDownloadListener;
+            return;
+        }
         // The task is stored before the finished check so the receiver can find its listener even
         // for the immediate over broadcast. A later request for the same url replaces the entry,
         // listener included.
@@ -52,6 +63,7 @@ public class FileDownloadControl {
             getInstance().sendOverMessage(task);
             return;
         }
+        runningUrls.add(task.getUrl());
         exec.execute(new FileDownloadThread(task));
     }
 
@@ -95,6 +107,7 @@ public class FileDownloadControl {
     public void sendFailMessage(DownloadTaskModel taskModel, String... message) {
         taskModel.setIsFinish(false);
         taskModel.save();
+        runningUrls.remove(taskModel.getUrl());
         Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_DOWN_STATE");
         intent.putExtra(HandelFileDownloadControl.KEY_URL, taskModel.getUrl());
         intent.putExtra(HandelFileDownloadControl.KEY_DOWNLOAD_STATE, HandelFileDownloadControl.KEY_DOWNLOAD_STATE_FAIL);
@@ -109,6 +122,7 @@ public class FileDownloadControl {
         // finished.
         taskModel.setIsFinish(true);
         taskModel.save();
+        runningUrls.remove(taskModel.getUrl());
         Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_DOWN_STATE");
         intent.putExtra(HandelFileDownloadControl.KEY_URL, taskModel.getUrl());
         intent.putExtra(HandelFileDownloadControl.KEY_DOWNLOAD_STATE, HandelFileDownloadControl.KEY_DOWNLOAD_STATE_OVER);
