@@ -5,6 +5,7 @@ import com.dalvitec.data.download.fileControl.FileDownloadControl;
 import com.dalvitec.data.download.fileDownloadInfo.BaseDownloadConfig;
 import com.dalvitec.data.utils.FileUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Locale;
 
 /**
  * Downloads one task from byte zero into a file chosen by media type, broadcasting create,
@@ -40,11 +42,24 @@ public class FileDownloadThread extends Thread {
         return index >= 0 ? name.substring(index + 1) : name;
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void run() {
         super.run();
         HttpURLConnection conn = null;
         String fileName = null;
+        InputStream is = null;
+        RandomAccessFile raf = null;
         try {
             // 利用URL获取请求链接句柄
             conn = (HttpURLConnection) new URL(model.getUrl()).openConnection();
@@ -61,7 +76,7 @@ public class FileDownloadThread extends Thread {
             String filename = conn.getHeaderField("Content-Disposition");
             if (filename == null) {
                 fileName = model.getUrl().substring(model.getUrl().lastIndexOf("/") + 1);
-            } else if (filename.contains("fileName")) {
+            } else if (filename.toLowerCase(Locale.ROOT).contains("filename")) {
                 fileName = filename.substring(filename.lastIndexOf("=") + 1);
             }
             fileName = baseName(fileName);
@@ -85,10 +100,10 @@ public class FileDownloadThread extends Thread {
             model.setFilePath(file.getPath());
             model.save();
             FileDownloadControl.getInstance().sendCreateMessage(model);
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] buffer = new byte[51200];
             //根据文件保存目录来创建相同文件
-            RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+            raf = new RandomAccessFile(file, "rwd");
             int len = 0;
             int startIndex = 0;
             raf.seek(startIndex);
@@ -124,6 +139,8 @@ public class FileDownloadThread extends Thread {
             FileDownloadControl.getInstance().sendFailMessage(model);
         } finally {
             // Runs on success and on every failure.
+            closeQuietly(raf);
+            closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }
