@@ -75,11 +75,11 @@ public class ViewControl extends BroadcastReceiver implements IViewControl {
         }
         for (int i = 0; i < registeredArray.size(); i++) {
             TaskModel taskModel = registeredArray.get(i);
-            if (taskModel == null) {
+            if (taskModel == null || taskModel.isFinish()) {
                 continue;
             }
             // ANIMATION wins over LOADING, and LOADING over NOTHING; a null style counts as
-            // LOADING. Unlike needToLoading, finished tasks are not skipped here.
+            // LOADING. As in needToLoading, finished tasks are skipped here.
             if (taskModel.getStyle() == null || taskModel.getStyle() == LoadingStyle.LOADING) {
                 if (dialogStyle == LoadingStyle.NOTHING) {
                     dialogStyle = LoadingStyle.LOADING;
