@@ -74,8 +74,14 @@ public class NetWork {
                 //编写加密后Json
                 parameters.add(new BasicNameValuePair("data", stringEntity));
                 post.setEntity(new UrlEncodedFormEntity(parameters, HTTP.UTF_8));
-                HttpResponse httpResponse = getHttpClient().execute(post);
-                String entity = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+                HttpClient httpClient = getHttpClient();
+                String entity;
+                try {
+                    HttpResponse httpResponse = httpClient.execute(post);
+                    entity = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
                 DataLog.e("responseData", "entity" + entity);
                 //解密
                 responseData = Encryption.decryptionData(entity);
