@@ -69,6 +69,7 @@ public class FileUpLoadApacheThread extends Thread {
     @Override
     public void run() {
         super.run();
+        HttpClient client = null;
         try {
             final File uploadFile = new File(model.getNativePath());
             if(!uploadFile.exists()) {
@@ -138,7 +139,8 @@ public class FileUpLoadApacheThread extends Thread {
             });
             post.setEntity(entity);
 
-            HttpResponse response = getHttpClient().execute(post);
+            client = getHttpClient();
+            HttpResponse response = client.execute(post);
 
             // The body is read as UTF-8 and decrypted as a whole; the log above shows the
             // still-encrypted form.
@@ -201,6 +203,10 @@ public class FileUpLoadApacheThread extends Thread {
             // Other failures, such as parse or decryption errors, report failure without a
             // message.
             FileUpLoadControl.getInstance().sendFailedMessage(model);
+        } finally {
+            if(client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 }
