@@ -10,6 +10,7 @@ import com.dalvitec.data.upload.fileControl.FileUpLoadControl;
 import com.dalvitec.data.upload.fileInfo.BaseFileInfoModel;
 import com.dalvitec.data.utils.ModelParser;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,9 +57,13 @@ public class FileUpLoadThread extends Thread {
             return;
         }
 
+        HttpURLConnection con = null;
+        DataOutputStream ds = null;
+        FileInputStream fis = null;
+        InputStream is = null;
         try {
             URL url = new URL(model.getUpLoadTaskModel().getUpLoadUrl());
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setUseCaches(false);
@@ -71,7 +76,7 @@ public class FileUpLoadThread extends Thread {
             con.setRequestProperty("Charset", "UTF-8");
             con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+            ds = new DataOutputStream(con.getOutputStream());
             ds.writeBytes(twoHyphens + boundary + end);
             // The part name holds the file info JSON and the filename holds the model data;
             // writeBytes writes only the low 8 bits of each char.
@@ -79,7 +84,7 @@ public class FileUpLoadThread extends Thread {
                     model.getNativePath(), model.getFileType())) + "\";filename=\"" + model.getModelData() + "\"" + end);
             ds.writeBytes(end);
 
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             byte[] buff = new byte[100 * 1024];
             int length;
             while((length = fis.read(buff)) != -1) {
@@ -101,7 +106,7 @@ public class FileUpLoadThread extends Thread {
 
             // This sends the request and waits for the reply; a status of 400 or above throws
             // IOException, reported as a network error.
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             int ch;
             StringBuffer b = new StringBuffer();
             while((ch = is.read()) != -1) {
@@ -142,6 +147,24 @@ public class FileUpLoadThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             FileUpLoadControl.getInstance().sendFailedMessage(model);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(ds);
+            closeQuietly(fis);
+            if(con != null) {
+                con.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if(c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
