@@ -62,9 +62,11 @@ public class LocationUtils implements LocationListener {
         // 获取满足Criteria的最佳provider
         String provider = locationManager.getBestProvider(criteria, true);
         //最短60秒、最小位移100米更新一次位置
-        locationManager.requestLocationUpdates(provider, 60000, 100, this);
+        if (provider != null) {
+            locationManager.requestLocationUpdates(provider, 60000, 100, this);
+        }
         // 获取位置信息
-        location =  locationManager.getLastKnownLocation(provider);
+        location = provider != null ? locationManager.getLastKnownLocation(provider) : null;
         locationManager.getProviders(true);
         // 依次尝试最佳provider、网络、被动定位的最后已知位置
         if (location!=null){
