@@ -13,7 +13,7 @@ public class StringUtil {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (('0' <= c && c <= '9') || ('A' <= c && c <= 'Z') || (c == '_')
-                    || ('a' <= c && c <= 'z') || ('\u4e00' <= c && c < '\u9eaf')) {
+                    || ('a' <= c && c <= 'z') || ('\u4e00' <= c && c <= '\u9fa5')) {
             } else {
                 return true;
             }
@@ -27,7 +27,7 @@ public class StringUtil {
     public static boolean isSpecialCharerPassword(String s) {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if (('\u4e00' <= c && c < '\u9eaf')) {
+            if (('\u4e00' <= c && c <= '\u9fa5')) {
                 return true;
             }
         }
@@ -72,7 +72,7 @@ public class StringUtil {
     public static boolean validatePersonalId(String idNum) {
         // Accepts 15 or 18 characters, all digits except the last, which may also be a letter.
         Pattern p = Pattern
-                .compile("(\\d{14}[0-9a-zA-Z])||(\\d{17}[0-9a-zA-Z])");
+                .compile("(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])");
         Matcher m = p.matcher(idNum);
         return m.matches();
     }
