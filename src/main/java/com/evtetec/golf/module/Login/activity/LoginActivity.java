@@ -103,6 +103,7 @@ public class LoginActivity extends GpkActivity implements OnTitleClickListener, 
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.show("网络错误");
                 }
             }
 
