@@ -18,6 +18,8 @@ public class StartActivity extends GpkActivity {
 
     private BroadcastReceiver receiver;
 
+    private Handler handler;
+
     private static final long SPLASH_DELAY_MILLIS = 2*1000;//延迟两秒。
     private static final String URL_VERSION = "ver/getVersion";
 
@@ -32,6 +34,9 @@ public class StartActivity extends GpkActivity {
 
     @Override
     protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -40,7 +45,7 @@ public class StartActivity extends GpkActivity {
             startActivity(new Intent(getApplicationContext(),WelcomeActivity.class));
             finish();
         } else {
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
