@@ -136,15 +136,17 @@ public class VerificationCodeActivity extends GpkActivity implements OnTitleClic
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 userId = response.body();
-                if (userId.startsWith("gpk")) {
+                if (userId != null && userId.startsWith("gpk")) {
                     ClientAppInfo.getInstance().setUserId(userId);
+                    toPersonDataActivity();
+                } else {
+                    Toast.show("绑定失败");
                 }
-                toPersonDataActivity();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.show("网络错误");
             }
 
         });
@@ -184,7 +186,6 @@ public class VerificationCodeActivity extends GpkActivity implements OnTitleClic
                         case "1":
                             setTimer();
                             android.widget.Toast.makeText(VerificationCodeActivity.this, "已发送", android.widget.Toast.LENGTH_SHORT).show();
-                            android.widget.Toast.makeText(VerificationCodeActivity.this, "已发送", android.widget.Toast.LENGTH_SHORT).show();
                             break;
                         case "registed":
                             android.widget.Toast.makeText(VerificationCodeActivity.this, "已注册", android.widget.Toast.LENGTH_SHORT).show();
@@ -195,6 +196,7 @@ public class VerificationCodeActivity extends GpkActivity implements OnTitleClic
                     }
                 } catch (Exception ex) {
                     Log.d("", "Exception");
+                    android.widget.Toast.makeText(VerificationCodeActivity.this, "发送失败", android.widget.Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -230,5 +232,13 @@ public class VerificationCodeActivity extends GpkActivity implements OnTitleClic
         codeBtn.setText("重新获取");
         codeBtn.setClickable(true);
         codeBtn.setBackground(getResources().getDrawable(R.drawable.anniu_btn));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
