@@ -54,6 +54,12 @@ public class LiveHallActivity extends GpkActivity implements OnTitleClickListene
      * click.
      */
     private void initTab(){
+        friendsFragment = (FriendsFragment) getSupportFragmentManager().findFragmentByTag(FriendsFragment.class.getName());
+        wholeFragment = (WholeFragment) getSupportFragmentManager().findFragmentByTag(WholeFragment.class.getName());
+        currentFragment = wholeFragment != null && !wholeFragment.isHidden() ? wholeFragment : friendsFragment;
+        if (currentFragment != null && currentFragment == wholeFragment) {
+            Toptab.setBackgroundResource(R.drawable.quanbu);
+        }
         if (friendsFragment == null) {
             friendsFragment = new FriendsFragment();
         }
@@ -61,7 +67,7 @@ public class LiveHallActivity extends GpkActivity implements OnTitleClickListene
         // must point at the visible fragment before any tab switch, because addOrShowFragment
         // hides it.
         if (!friendsFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, friendsFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, friendsFragment, FriendsFragment.class.getName()).commit();
             currentFragment = friendsFragment;
         }
     };
@@ -93,7 +99,7 @@ public class LiveHallActivity extends GpkActivity implements OnTitleClickListene
             return;
         if (!fragment.isAdded()) { // 如果当前fragment未被added，则添加到Fragment管理器中
             transaction.hide(currentFragment)
-                    .add(R.id.content_layout, fragment).commit();
+                    .add(R.id.content_layout, fragment, fragment.getClass().getName()).commit();
 
         } else {
             transaction.hide(currentFragment).show(fragment).commit();
