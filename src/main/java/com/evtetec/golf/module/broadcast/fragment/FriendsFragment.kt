@@ -95,8 +95,7 @@ class FriendsFragment : Fragment(), PullToRefreshBase.OnRefreshListener<ListView
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Any visibility change sets the next page to 1, as if only page 0 had been loaded.
-        pageNum = 1
+        // Visibility changes leave pageNum as it is, so paging continues from the last loaded page.
     }
 
     private fun renderDataByPage(pageIndex: Int) {
@@ -114,7 +113,7 @@ class FriendsFragment : Fragment(), PullToRefreshBase.OnRefreshListener<ListView
 
                 val matchOnPage = response.body()
                 info(matchOnPage)
-                if (matchOnPage != null) {
+                if (matchOnPage != null && isAdded && view != null) {
                     this@FriendsFragment.pageTotalCnt = matchOnPage.page_cnt
 
                     // Page 0 replaces the list; later pages append to it.
@@ -122,8 +121,11 @@ class FriendsFragment : Fragment(), PullToRefreshBase.OnRefreshListener<ListView
                         matchList.clear()
                     }
                     matchList.addAll(matchOnPage.match)
-                    // mAdapter is set only once initialRender succeeds; before that, this access
-                    // throws.
+                    // mAdapter is set once a first page arrives, here or in initialRender.
+                    if (!this@FriendsFragment::mAdapter.isInitialized) {
+                        mAdapter = LiveHallAdapter(context!!, matchList)
+                        requireView().findViewById<PullToRefreshListView>(R.id.DataList).setAdapter(mAdapter)
+                    }
                     mAdapter.notifyDataSetChanged()
                     requireView().findViewById<PullToRefreshListView>(R.id.DataList).onRefreshComplete()
                     // Advanced only on a non-null body, so an empty response makes the next pull
@@ -133,7 +135,11 @@ class FriendsFragment : Fragment(), PullToRefreshBase.OnRefreshListener<ListView
             }
 
             override fun onFailure(call: Call<MatchOnPage>?, t: Throwable) {
-                throw t
+                info(t)
+                if (isAdded && view != null) {
+                    Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show()
+                    requireView().findViewById<PullToRefreshListView>(R.id.DataList).onRefreshComplete()
+                }
             }
         })
     }
@@ -146,20 +152,25 @@ class FriendsFragment : Fragment(), PullToRefreshBase.OnRefreshListener<ListView
 
                 val matchOnPage = response.body()
                 info(matchOnPage)
-                if (matchOnPage != null) {
+                if (matchOnPage != null && isAdded && view != null) {
                     this@FriendsFragment.pageTotalCnt = matchOnPage.page_cnt
+                    matchList.clear()
                     matchList.addAll(matchOnPage.match)
                     // Created only after the first page arrives, over the same matchList that
                     // later pages fill.
                     mAdapter = LiveHallAdapter(context!!, matchList)
                     requireView().findViewById<PullToRefreshListView>(R.id.DataList).setAdapter(mAdapter)
                     requireView().findViewById<PullToRefreshListView>(R.id.DataList).onRefreshComplete()
-                    pageNum++
+                    pageNum = 1
                 }
             }
 
             override fun onFailure(call: Call<MatchOnPage>?, t: Throwable) {
-                throw t
+                info(t)
+                if (isAdded && view != null) {
+                    Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show()
+                    requireView().findViewById<PullToRefreshListView>(R.id.DataList).onRefreshComplete()
+                }
             }
         })
     }
