@@ -58,8 +58,8 @@ class WholeFragment : Fragment(), PullToRefreshBase.OnRefreshListener<ListView>,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         DataList.setFooterShown(true)
         DataList.setOnRefreshListener(this)
-        // mAdapter is first assigned inside this call's response, and renderDataByPage's response
-        // uses it.
+        // mAdapter is first assigned inside this call's response, or in renderDataByPage's response
+        // if that arrives first.
         initialRender()
         DataList.setOnItemClickListener { _, _, i, _ ->
             // list positions are offset by one header row
@@ -86,8 +86,7 @@ class WholeFragment : Fragment(), PullToRefreshBase.OnRefreshListener<ListView>,
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Every visibility change resets pageNum to 1, so the next pull-up asks for page 1.
-        pageNum = 1
+        // Visibility changes leave pageNum as it is, so paging continues from the last loaded page.
     }
 
     private fun renderDataByPage(pageIndex: Int) {
@@ -102,18 +101,24 @@ class WholeFragment : Fragment(), PullToRefreshBase.OnRefreshListener<ListView>,
         Services.golfpk.getPk("watchable", pageIndex.toString(), userId)
                 .enqueue(object : Callback<MatchOnPage> {
                     override fun onFailure(call: Call<MatchOnPage>?, throwable: Throwable) {
-                        throw throwable
+                        info(throwable)
+                        activity?.let { Toast.makeText(it, "加载失败", Toast.LENGTH_SHORT).show() }
+                        DataList?.onRefreshComplete()
                     }
 
                     override fun onResponse(call: Call<MatchOnPage>?, response: Response<MatchOnPage>) {
                         val matchOnPage = response.body()
                         info(matchOnPage)
-                        if (matchOnPage != null) {
+                        if (matchOnPage != null && isAdded && view != null) {
                             pageTotalCnt = matchOnPage.page_cnt
                             // Page 0 replaces the list, and later pages are appended.
                             if (pageIndex == 0)
                                 matchList.clear()
                             matchList.addAll(matchOnPage.match)
+                            if (!this@WholeFragment::mAdapter.isInitialized) {
+                                mAdapter = LiveHallAdapter(context!!, matchList)
+                                DataList.setAdapter(mAdapter)
+                            }
                             mAdapter.notifyDataSetChanged()
                             DataList.onRefreshComplete()
                             // A null body skips this increment, so the same page is requested
@@ -130,7 +135,9 @@ class WholeFragment : Fragment(), PullToRefreshBase.OnRefreshListener<ListView>,
         Services.golfpk.getPk("watchable", 0.toString(), userId)
                 .enqueue(object : Callback<MatchOnPage> {
                     override fun onFailure(call: Call<MatchOnPage>?, throwable: Throwable) {
-                        throw throwable
+                        info(throwable)
+                        activity?.let { Toast.makeText(it, "加载失败", Toast.LENGTH_SHORT).show() }
+                        DataList?.onRefreshComplete()
                     }
 
                     override fun onResponse(call: Call<MatchOnPage>?, response: Response<MatchOnPage>) {
@@ -138,13 +145,15 @@ class WholeFragment : Fragment(), PullToRefreshBase.OnRefreshListener<ListView>,
                         info(matchOnPage)
                         if (matchOnPage != null) {
                             pageTotalCnt = matchOnPage.page_cnt
+                            matchList.clear()
                             matchList.addAll(matchOnPage.match)
                             // The adapter receives matchList, the same list that renderDataByPage
                             // clears and appends to before notifying.
-                            mAdapter = LiveHallAdapter(context!!, matchList)
+                            val ctx = context ?: return
+                            mAdapter = LiveHallAdapter(ctx, matchList)
                             DataList.setAdapter(mAdapter)
                             DataList.onRefreshComplete()
-                            pageNum++
+                            pageNum = 1
                         }
                     }
                 })
