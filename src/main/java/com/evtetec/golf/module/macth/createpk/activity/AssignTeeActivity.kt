@@ -166,7 +166,7 @@ class AssignTeeActivity : GpkActivity(), AnkoLogger {
                         }
 
                         override fun onFailure(call: Call<String>?, t: Throwable?) {
-                            throw t!!
+                            Toast.makeText(this@AssignTeeActivity, "网络错误", Toast.LENGTH_SHORT).show()
                         }
 
                     })
@@ -201,7 +201,7 @@ class AssignTeeActivity : GpkActivity(), AnkoLogger {
             }
 
             override fun onFailure(call: Call<Match>?, t: Throwable?) {
-                throw t!!
+                Toast.makeText(this@AssignTeeActivity, "网络错误", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -210,7 +210,7 @@ class AssignTeeActivity : GpkActivity(), AnkoLogger {
         Services.golfpk.startPk(matchId, "yes")
                 .enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>?, t: Throwable?) {
-                        throw t!!
+                        Toast.makeText(this@AssignTeeActivity, "网络错误", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onResponse(call: Call<String>?, response: Response<String>) {
