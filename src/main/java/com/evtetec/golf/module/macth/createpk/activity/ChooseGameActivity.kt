@@ -57,15 +57,15 @@ class ChooseGameActivity : GpkActivity(), OnTitleClickListener {
         val call = Services.golfpk.getMyPk(appInfo.userId!!, "indiv_match", "not_finish", null)
 
         call.enqueue(object : Callback<String> {
-            // On failure the list stays empty, and the empty-state image is not shown either.
+            // On failure the list stays empty, and only the empty-state image is shown.
             override fun onFailure(call: Call<String>, t: Throwable) {
-
+                nullView!!.visibility= View.VISIBLE
             }
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 val pkList= response.body()
                 // The body "0" means there are no matches, so only the empty-state image is shown.
-                if(pkList!="0") {
+                if(pkList!=null && pkList!="0") {
                     val gson= Gson()
                     val result = gson.fromJson<MyPkListResult>(pkList, object : TypeToken<MyPkListResult>(){}.type)
                     // component2() is the match list. The "!!" requires it in any non-"0" reply.
