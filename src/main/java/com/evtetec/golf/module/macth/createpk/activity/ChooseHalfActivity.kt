@@ -133,7 +133,7 @@ class ChooseHalfActivity : FragmentActivity(), View.OnClickListener {
             override fun onResponse(call: Call<String>?, response: Response<String>) {
                 val str = response.body()
                 // A body of "0" means no half-court data, and the list stays empty.
-                if (str!= "0") {
+                if (str != null && str != "0") {
                     // The body is a JSON object whose keys are half-court names and whose values
                     // are arrays of hole strings.
                     val data = Gson().fromJson<HashMap<String, ArrayList<String>>>(str, HashMap<String, ArrayList<String>>().javaClass)
@@ -155,7 +155,7 @@ class ChooseHalfActivity : FragmentActivity(), View.OnClickListener {
                 }
             }
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Log.e("ChooseHalfActivity", "getHalfCourt failed", t)
             }
         })
     }
@@ -193,6 +193,7 @@ class ChooseHalfActivity : FragmentActivity(), View.OnClickListener {
                 dialog?.dismiss()
             }
             R.id.taskitemConfirm -> {
+                dialog?.dismiss()
                 doChocie()
             }
             R.id.notCollectLayout -> {
@@ -226,7 +227,7 @@ class ChooseHalfActivity : FragmentActivity(), View.OnClickListener {
                     }
 
                     override fun onFailure(call: Call<String>?, t: Throwable) {
-                        throw t
+                        Log.e("ChooseHalfActivity", "cancelCollectCourt failed", t)
                     }
                 })
     }
@@ -258,7 +259,7 @@ class ChooseHalfActivity : FragmentActivity(), View.OnClickListener {
 
 
                     override fun onFailure(call: Call<String>?, t: Throwable) {
-                        throw t
+                        Log.e("ChooseHalfActivity", "collectCourt failed", t)
                     }
                 })
     }
