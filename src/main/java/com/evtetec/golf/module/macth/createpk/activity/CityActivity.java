@@ -70,9 +70,9 @@ public class CityActivity extends GpkActivity implements OnTitleClickListener{
                 // Declared final so the click listener can read it. The row position indexes this
                 // list, the same one given to the adapter.
                 final List<Province> model = response.body();
-                // An empty list shows nullView, and the list view and its click handler are never
-                // set up.
-                if(model.size() == 0){
+                // A missing or empty list shows nullView, and the list view and its click handler
+                // are never set up.
+                if(model == null || model.size() == 0){
                     nullView.setVisibility(View.VISIBLE);
                 }else {
                     mListView = (ListView) findViewById(R.id.mListView);
@@ -96,9 +96,9 @@ public class CityActivity extends GpkActivity implements OnTitleClickListener{
 
             @Override
             public void onFailure(Call<List<Province>> call, Throwable t) {
-                // On failure the trace is printed and the screen shows neither the list nor
-                // nullView.
+                // On failure the trace is printed and the screen shows nullView.
                 t.printStackTrace();
+                nullView.setVisibility(View.VISIBLE);
             }
         });
     }
