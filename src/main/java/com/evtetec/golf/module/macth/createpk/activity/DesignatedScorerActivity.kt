@@ -110,7 +110,12 @@ class DesignatedScorerActivity : Activity() {
     private fun setScoreRecorder() {
         val (listData, defaultData, outGroup) = (application as GPKApplication).groupInfo!!
         // Group keys are 1-based, so groupIndex 0 is sent as "1".
-        val recorders = mapOf((groupIndex + 1).toString() to outGroup.first { listData[groupIndex].contains(it) }.player_id)
+        val recorder = outGroup.firstOrNull { listData[groupIndex].contains(it) }
+        if (recorder == null) {
+            toast("记分员设置失败")
+            return
+        }
+        val recorders = mapOf((groupIndex + 1).toString() to recorder.player_id)
 
         val postData = Gson().toJson(mapOf(
                 "match_id" to matchId,
@@ -124,7 +129,8 @@ class DesignatedScorerActivity : Activity() {
             }
 
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                toast("记分员设置失败")
+                finish()
             }
         })
     }
