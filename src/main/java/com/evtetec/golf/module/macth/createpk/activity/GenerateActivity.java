@@ -72,6 +72,9 @@ public class GenerateActivity extends GpkActivity  implements View.OnClickListen
             @Override
             public void onResponse(Call<Match> call, Response<Match> response) {
                 Match match = response.body();
+                if (match == null) {
+                    return;
+                }
 
                 courtName = match.getCourt_name();
                 time = match.getStart_time();
@@ -89,13 +92,21 @@ public class GenerateActivity extends GpkActivity  implements View.OnClickListen
      */
     private void initTab(){
         if (achievementCardFragment == null) {
+            achievementCardFragment = (AchievementCardFragment) getSupportFragmentManager().findFragmentByTag(AchievementCardFragment.class.getName());
+        }
+        if (statisticsCardFragment == null) {
+            statisticsCardFragment = (StatisticsCardFragment) getSupportFragmentManager().findFragmentByTag(StatisticsCardFragment.class.getName());
+        }
+        if (achievementCardFragment == null) {
             achievementCardFragment = new AchievementCardFragment();
         }
         // This guard prevents adding the same fragment twice. currentFragment must be set before
         // any tab switch, because addOrShowFragment hides it.
         if (!achievementCardFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, achievementCardFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, achievementCardFragment, AchievementCardFragment.class.getName()).commit();
             currentFragment = achievementCardFragment;
+        } else {
+            currentFragment = (statisticsCardFragment != null && statisticsCardFragment.isAdded() && !statisticsCardFragment.isHidden()) ? statisticsCardFragment : achievementCardFragment;
         }
     };
 
@@ -126,7 +137,7 @@ public class GenerateActivity extends GpkActivity  implements View.OnClickListen
             return;
         if (!fragment.isAdded()) { // 如果当前fragment未被added，则添加到Fragment管理器中
             transaction.hide(currentFragment)
-                    .add(R.id.content_layout, fragment).commit();
+                    .add(R.id.content_layout, fragment, fragment.getClass().getName()).commit();
 
         } else {
             transaction.hide(currentFragment).show(fragment).commit();
