@@ -50,7 +50,9 @@ class GroupingActivity : GpkActivity(), AnkoLogger {
 
     override fun onRestart() {
         super.onRestart()
-        mAdapter.notifyDataSetChanged()
+        if (::mAdapter.isInitialized) {
+            mAdapter.notifyDataSetChanged()
+        }
     }
 
 
@@ -91,7 +93,8 @@ class GroupingActivity : GpkActivity(), AnkoLogger {
         Services.golfpk.getParticipant(ClientAppInfo.getInstance().userId, matchId, "group_num")
                 .enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>?, t: Throwable) {
-                        throw t
+                        info("getParticipant failed: ${t.message}")
+                        Toast.makeText(this@GroupingActivity, "网络异常", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onResponse(call: Call<String>?, response: Response<String>) {
@@ -186,28 +189,31 @@ class GroupingActivity : GpkActivity(), AnkoLogger {
                 participant.source_group = participant.source_group ?: ""
             }
         }
-        // The stored groups are replaced with the non-empty ones. A second call therefore gives
+        // Empty groups are removed from the stored list in place. A second call therefore gives
         // the same numbering.
-        val (groupList, offGroup, recorder) = groupInfo
-        (application as GPKApplication).groupInfo = Triple(
-                groupList.filter { it.isNotEmpty() }.toMutableList(), offGroup, recorder)
+        groupInfo.first.removeAll { it.isEmpty() }
         return groupInfo.first.flatten()
     }
 
     //提交分组
     private fun savePlayerGroup() {
+        if (!::mAdapter.isInitialized) {
+            return
+        }
         if (toPostData().isEmpty()) {
             Toast.makeText(this, "您还没有对好友分组,不能提交分组！", Toast.LENGTH_SHORT).show()
             mAdapter.notifyDataSetChanged()
             return
         }
+        mAdapter.notifyDataSetChanged()
         val gson = Gson()
         // toPostData runs again here. Because the first call already dropped empty groups, the
         // result matches.
         val postJson = gson.toJson(mapOf("match_id" to matchId, "players" to toPostData()))
         Services.golfpk.savePlayerGroup(postJson).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                info("savePlayerGroup failed: ${t.message}")
+                Toast.makeText(this@GroupingActivity, "网络异常", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<String>?, response: Response<String>) {
@@ -237,7 +243,8 @@ class GroupingActivity : GpkActivity(), AnkoLogger {
         info(postJson)
         Services.golfpk.setScoreRecorder(postJson).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                info("setScoreRecorder failed: ${t.message}")
+                Toast.makeText(this@GroupingActivity, "网络异常", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<String>?, response: Response<String>) {
