@@ -14,7 +14,7 @@ import retrofit2.Response
  */
 class MyTeamCallback(private val activity: AddTeamFriendActivity) : Callback<String> {
     override fun onFailure(call: Call<String>?, throwable: Throwable) {
-        throw throwable
+        activity.nullView.visibility = View.VISIBLE
     }
 
     override fun onResponse(call: Call<String>?, response: Response<String>) {
