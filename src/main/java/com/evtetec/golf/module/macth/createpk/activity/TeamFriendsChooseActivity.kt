@@ -88,9 +88,9 @@ class TeamFriendsChooseActivity : Activity() {
                             if (data2.get(position).member_id == curId) {
                                 return
                             }
-                            // This runs before the toggle, so in quick scoring with 4 or more
-                            // chosen, no tap adds or removes anyone.
-                            if (match.is_quick_score && match.participant.size >= 4) {
+                            // In quick scoring with 4 or more chosen, no tap adds anyone new;
+                            // chosen members can still be removed.
+                            if (match.is_quick_score && match.participant.size >= 4 && match.participant.none { it.player_id == data2.get(position).member_id }) {
                                 val toast = Toast.makeText(this@TeamFriendsChooseActivity, "快速记分最多选4人", Toast.LENGTH_SHORT)
                                 toast.show()
                                 return
@@ -120,7 +120,7 @@ class TeamFriendsChooseActivity : Activity() {
             }
 
             override fun onFailure(call: Call<List<List<SignUpMember>>>?, throwable: Throwable) {
-                throw throwable
+                (findViewById(R.id.nullView) as ImageView).visibility=View.VISIBLE
             }
 
         })
