@@ -49,6 +49,8 @@ public class ChoiceAdapter extends BaseAdapter<Player> {
         // Positions 0 to size-1 are players and the last position is the add cell. With an empty
         // list the add cell is the only row.
         if(position<getCount()-1) {
+            viewHolder.iv_avatar.setOnClickListener(null);
+            viewHolder.iv_avatar.setClickable(false);
             // An empty avatar string shows the bundled default image instead of a Glide load.
             if (list.get(position).getPlayer_avatar().equals("")) {
                 viewHolder.iv_avatar.setImageResource(R.drawable.lansetouxiang);
