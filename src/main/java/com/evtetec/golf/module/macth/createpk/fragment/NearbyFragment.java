@@ -172,7 +172,7 @@ public class NearbyFragment extends BaseFragment {
             public void onResponse(Call<List<Court>> call, Response<List<Court>> response) {
                 List<Court> court = response.body();
                 // An empty result shows nullView and leaves the list without an adapter.
-                if (court.size()==0){
+                if (court==null || court.size()==0){
                     nullView.setVisibility(View.VISIBLE);
                 }else {
                     mListView=view.findViewById(R.id.ListView);
@@ -199,7 +199,7 @@ public class NearbyFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<List<Court>> call, Throwable t) {
-
+                nullView.setVisibility(View.VISIBLE);
             }
         });
     }
