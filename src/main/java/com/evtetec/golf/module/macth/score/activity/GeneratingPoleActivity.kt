@@ -147,7 +147,7 @@ class GeneratingPoleActivity : BatActivity(), OnTitleClickListener {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                toast("设置失败")
             }
 
         })
