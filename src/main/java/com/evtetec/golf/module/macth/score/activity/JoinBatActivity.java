@@ -91,11 +91,11 @@ public class JoinBatActivity extends GpkActivity implements OnTitleClickListener
                 }
             }
 
-            // A network failure shows nothing and leaves the button active. Each press sends a new
+            // A network failure shows the failure toast and leaves the button active. Each press sends a new
             // request.
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.show("发送失败");
             }
         });
     }
