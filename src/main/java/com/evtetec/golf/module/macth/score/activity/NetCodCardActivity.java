@@ -95,6 +95,9 @@ public class NetCodCardActivity extends GpkActivity implements OnTitleClickListe
             @Override
             public void onResponse(Call<Match> call, Response<Match> response) {
                 Match match = response.body();
+                if (match == null) {
+                    return;
+                }
                 // share() reads courtName and time. They stay null until this response arrives.
                 courtName = match.getCourt_name();
                 time = match.getStart_time();
