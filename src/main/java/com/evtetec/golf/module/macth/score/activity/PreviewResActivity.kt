@@ -155,7 +155,9 @@ class PreviewResActivity : Activity(), OnTitleClickListener {
                 }
 
                 override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                    throw throwable
+                    val toast = Toast.makeText(this@PreviewResActivity, "设置失败",
+                        Toast.LENGTH_SHORT)
+                    toast.show()
                 }
 
             }
