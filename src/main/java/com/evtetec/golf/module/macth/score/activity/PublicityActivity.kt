@@ -91,7 +91,8 @@ class PublicityActivity : Activity() {
                     finish()
                 }
                 override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                    throw throwable
+                    val toast = Toast.makeText(this@PublicityActivity, "网络错误，修改失败", Toast.LENGTH_SHORT)
+                    toast.show()
                 }
 
             })
