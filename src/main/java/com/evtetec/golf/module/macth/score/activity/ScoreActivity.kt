@@ -68,6 +68,7 @@ class ScoreActivity : GpkActivity(), View.OnClickListener {
     private var alertDialog: AlertDialog? = null
     private var netScoreStatus: String? = null
     private var listener: GpkActivity.UserHelpListener? = null
+    private var ryTokenRefreshed = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_score)
@@ -116,8 +117,8 @@ class ScoreActivity : GpkActivity(), View.OnClickListener {
                     Log.d("ScoreActivity", "融云连接成功")
                 }
 
-                // The fresh token is stored in ClientAppInfo by getRyToken. No reconnect is
-                // started from here.
+                // The fresh token is stored in ClientAppInfo by getRyToken, which then reconnects
+                // once.
                 override fun onTokenIncorrect() {
                     val userId = ClientAppInfo.getInstance()!!.userId
                     getRyToken(userId)
@@ -146,6 +147,10 @@ class ScoreActivity : GpkActivity(), View.OnClickListener {
                             if ("200" == code) {
                                 Log.d("LoginActivity", "融云token获取成功")
                                 ClientAppInfo.getInstance()!!.setRytoken(rytoken.token)
+                                if (!ryTokenRefreshed) {
+                                    ryTokenRefreshed = true
+                                    connectToRy()
+                                }
                             } else {
                                 Log.d("LoginActivity", "融云token获取失败，返回结果为：" + rytoken.toString())
                             }
@@ -301,10 +306,10 @@ class ScoreActivity : GpkActivity(), View.OnClickListener {
 
         Services.golfpk.getPkInfo(ClientAppInfo.getInstance()!!.userId, matchId!!).enqueue(object : Callback<Match> {
             override fun onResponse(call: Call<Match>, response: Response<Match>) {
-                val match = response.body()
-                // A null body throws here. The status values are kept so that showDialogScore and
-                // generateText can read them.
-                comStatus = match!!.match_status//赛事状态
+                val match = response.body() ?: return
+                // A null body leaves the menu closed. The status values are kept so that
+                // showDialogScore and generateText can read them.
+                comStatus = match.match_status//赛事状态
                 netScoreStatus = match.net_score_status
                 showDialogScore()
 
@@ -339,10 +344,10 @@ class ScoreActivity : GpkActivity(), View.OnClickListener {
                 .enqueue(object : Callback<User> {
                     override fun onResponse(call: Call<User>, response: Response<User>) {
 
-                       val user = response.body()
-                        // A null body throws here. Only a response with a body updates the cache,
-                        // and onFailure leaves the entry unfilled.
-                        var name = user!!.name
+                       val user = response.body() ?: return
+                        // Only a response with a body updates the cache, and onFailure leaves the
+                        // entry unfilled.
+                        var name = user.name
                         val userIcon = Uri.parse(user.avatar)
                         RongIM.getInstance().refreshUserInfoCache(UserInfo(userId, name, userIcon))
                     }
@@ -562,10 +567,11 @@ class ScoreActivity : GpkActivity(), View.OnClickListener {
         Services.golfpk.getPkInfo(ClientAppInfo.getInstance()!!.userId, matchId!!).enqueue(object : Callback<Match> {
             override fun onResponse(call: Call<Match>, response: Response<Match>) {
 
-                // A null body throws here. A network failure shows nothing.
-                if ("finish" != response.body()!!.match_status) {
+                // A null body or a network failure shows nothing.
+                val body = response.body() ?: return
+                if ("finish" != body.match_status) {
                     android.widget.Toast.makeText(context, "比赛未结束,无法生成净杆", android.widget.Toast.LENGTH_SHORT).show()
-                } else if ("release" == response.body()!!.net_score_status) {
+                } else if ("release" == body.net_score_status) {
                     android.widget.Toast.makeText(context, "净杆排名已生成", android.widget.Toast.LENGTH_SHORT).show()
                 } else {
                     val intent = Intent(applicationContext, GeneratingPoleActivity::class.java)
