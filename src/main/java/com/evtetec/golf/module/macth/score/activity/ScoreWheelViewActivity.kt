@@ -281,7 +281,7 @@ class ScoreWheelViewActivity : Activity() , AnkoLogger {
                     }
 
                     override fun onFailure(call: Call<String>?, t: Throwable) {
-                        throw t
+                        toast("提交失败")
                     }
                 })
     }
