@@ -23,7 +23,7 @@ class LeftAdapter(mContext: Context, list: List<Player>, val scoreRecorderList: 
 
     override fun newView(view: View?, position: Int, parent: ViewGroup): View {
         var newView = view
-        if (newView == null  ) {
+        if (newView == null || (position == 0) != (newView.tag == null)) {
 
             // The header gets a null tag so bindView skips it; only player rows carry a
             // ViewHolder.
