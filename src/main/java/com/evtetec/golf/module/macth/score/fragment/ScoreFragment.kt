@@ -124,11 +124,12 @@ class ScoreFragment : Fragment(), AnkoLogger, View.OnClickListener {
         group = if ((activity as ScoreActivity).groupIndex == -1) null else ((activity as ScoreActivity).groupIndex + 1).toString()
         Services.golfpk.initialScoreCard(matchId, playerId, group).enqueue(object : Callback<ScoreCard> {
             override fun onResponse(call: Call<ScoreCard>?, response: Response<ScoreCard>) {
+                if (!isAdded || view == null) return
                 response.body()?.let { render(it) }
             }
 
             override fun onFailure(call: Call<ScoreCard>?, t: Throwable) {
-                throw t
+                view?.findViewById<ImageView>(R.id.reloadIV)?.isEnabled = true
             }
         })
     }
@@ -206,6 +207,7 @@ class ScoreFragment : Fragment(), AnkoLogger, View.OnClickListener {
         // 渲染Score数据
         Services.golfpk.getScore(matchId, group).enqueue(object : Callback<ScoreInfoWrapper> {
             override fun onResponse(call: Call<ScoreInfoWrapper>?, response: Response<ScoreInfoWrapper>) {
+                if (!isAdded || view == null) return
                 response.body()?.let {
                     val playerScores = it.score_info.map { Pair(it.player_id, it) }.toMap()
                             .mapValues { it.value.scores }
@@ -255,7 +257,7 @@ class ScoreFragment : Fragment(), AnkoLogger, View.OnClickListener {
             }
 
             override fun onFailure(call: Call<ScoreInfoWrapper>?, t: Throwable) {
-                throw t
+                view?.findViewById<ImageView>(R.id.reloadIV)?.isEnabled = true
             }
         })
     }
@@ -345,7 +347,7 @@ class ScoreFragment : Fragment(), AnkoLogger, View.OnClickListener {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                activity?.let { Toast.makeText(it, "提交失败", Toast.LENGTH_SHORT).show() }
             }
         })
     }
@@ -358,7 +360,7 @@ class ScoreFragment : Fragment(), AnkoLogger, View.OnClickListener {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                // The group info keeps its previous value.
             }
         })
     }
