@@ -117,7 +117,7 @@ class BallFriendsActivity :BatActivity(), OnTitleClickListener,View.OnClickListe
             }
 
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                toast("网络错误")
             }
 
         })
@@ -170,7 +170,8 @@ class BallFriendsActivity :BatActivity(), OnTitleClickListener,View.OnClickListe
             }
 
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                toast("删除失败")
+                alertDialog?.dismiss()
             }
         })
     }
