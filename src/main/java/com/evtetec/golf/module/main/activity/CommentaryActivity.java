@@ -150,7 +150,7 @@ public class CommentaryActivity extends GpkActivity implements OnTitleClickListe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.show("加载评论失败");
             }
         });
     }
@@ -276,7 +276,7 @@ public class CommentaryActivity extends GpkActivity implements OnTitleClickListe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.show("评论失败");
             }
         });
     }
