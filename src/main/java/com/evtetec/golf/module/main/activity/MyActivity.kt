@@ -80,14 +80,20 @@ class MyActivity : GpkActivity(), OnTitleClickListener, View.OnClickListener {
 
 
     private fun initTab() {
+        val fm = supportFragmentManager
+        personFragment = fm.findFragmentByTag(PersonFragment::class.java.name) as PersonFragment?
+        dynamicFragment = fm.findFragmentByTag(DynamicFragment::class.java.name) as DynamicFragment?
         if (mainFragment == null) {
-            mainFragment = MainFragment()
+            mainFragment = fm.findFragmentByTag(MainFragment::class.java.name) as MainFragment? ?: MainFragment()
         }
-        // The isAdded check prevents a second add of the same fragment; currentFragment is set
-        // only when this call adds it.
+        // The isAdded check prevents a second add of the same fragment; fragments restored by the
+        // FragmentManager are reused and currentFragment is set to the one that is visible.
         if (!mainFragment!!.isAdded) {
-            supportFragmentManager.beginTransaction().add(R.id.content_layout, mainFragment!!).commit()
+            fm.beginTransaction().add(R.id.content_layout, mainFragment!!, MainFragment::class.java.name).commit()
             currentFragment = mainFragment
+        } else {
+            currentFragment = listOf<Fragment?>(mainFragment, personFragment, dynamicFragment)
+                .firstOrNull { it != null && !it.isHidden } ?: mainFragment
         }
 
     }
@@ -159,7 +165,7 @@ class MyActivity : GpkActivity(), OnTitleClickListener, View.OnClickListener {
         // added on its first use and only shown after that.
         if (!fragment.isAdded) { // 如果未添加fragment则加到Activity里面
             transaction.hide(currentFragment!!)
-                .add(R.id.content_layout, fragment).commit()
+                .add(R.id.content_layout, fragment, fragment.javaClass.name).commit()
         } else {
             transaction.hide(currentFragment!!).show(fragment)
                 .commit()
@@ -247,6 +253,7 @@ class MyActivity : GpkActivity(), OnTitleClickListener, View.OnClickListener {
         private var REQUEST_EXTERNAL_STORAGE = 1
         private val PERMISSIONS_STORAGE = arrayOf(
             "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.CAMERA"
         )
 
