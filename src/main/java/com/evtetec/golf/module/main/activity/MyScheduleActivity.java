@@ -12,6 +12,7 @@ import com.evtetec.golf.dataservice.Match;
 import com.evtetec.golf.dataservice.MyPkListResult;
 import com.evtetec.golf.dataservice.Services;
 import com.evtetec.golf.module.main.adapter.MyScheduleAdapter;
+import com.dalvitec.data.utils.Toast;
 import com.ui.uiframework.listener.OnTitleClickListener;
 import com.ui.uiframework.ui.CustomTitle;
 
@@ -32,6 +33,7 @@ public class MyScheduleActivity extends GpkActivity implements OnTitleClickListe
     private final List<Match> matches = new ArrayList<>();
     private MyScheduleAdapter adapter;
     private View nullView;
+    private int loadGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +52,7 @@ public class MyScheduleActivity extends GpkActivity implements OnTitleClickListe
     protected void onStart() {
         super.onStart();
         matches.clear();
+        loadGeneration++;
         adapter.notifyDataSetChanged();
         for (String type : MATCH_TYPES) {
             getMyPk(type);
@@ -57,9 +60,13 @@ public class MyScheduleActivity extends GpkActivity implements OnTitleClickListe
     }
 
     private void getMyPk(String matchType) {
+        final int generation = loadGeneration;
         Services.INSTANCE.getGolfpk().getMyPk(ClientAppInfo.getInstance().getUserId(), matchType, null, null).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 String result = response.body();
                 // "0" 表示没有这类比赛
                 if (result != null && !"0".equals(result)) {
@@ -77,6 +84,11 @@ public class MyScheduleActivity extends GpkActivity implements OnTitleClickListe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (generation != loadGeneration) {
+                    return;
+                }
+                nullView.setVisibility(matches.isEmpty() ? View.VISIBLE : View.GONE);
+                Toast.show("网络错误");
             }
         });
     }
