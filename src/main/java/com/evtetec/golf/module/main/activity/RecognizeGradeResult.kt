@@ -267,11 +267,11 @@ class RecognizeGradeResult : Activity() {
         val gData = Gson().toJson(data)
         Services.golfpk.outSideInvite(userId, "sms_invite", gData).enqueue(object: Callback<String> {
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                throwable.printStackTrace()
             }
             override fun onResponse(call: Call<String>?, response: Response<String>) {
                 val friendId = response.body()
-                Log.d("FriendID:", friendId)
+                Log.d("FriendID:", friendId.toString())
                 //关闭抽出页面
                 drawer_layout.closeDrawer(Gravity.END)
 
@@ -291,7 +291,7 @@ class RecognizeGradeResult : Activity() {
         //===================获取用户信息==================
         Services.golfpk.getUserInfo(friendId, ClientAppInfo.getInstance().getUserId()).enqueue(object: Callback<User> {
             override fun onFailure(call: Call<User>?, throwable: Throwable) {
-                throw throwable
+                throwable.printStackTrace()
             }
 
             override fun onResponse(call: Call<User>?, response: Response<User>) {
@@ -604,6 +604,7 @@ class RecognizeGradeResult : Activity() {
         super.onActivityResult(requestCode, resultCode, data)
         when(requestCode) {
             PICK -> if(resultCode == Activity.RESULT_OK) {
+                if(!this::photoPath.isInitialized) photoPath = Uri.fromFile(getSavePhotoFile())
                 handleImage(photoPath)
             }
             PLAYER -> if(resultCode == RESULT_OK) {
@@ -635,6 +636,8 @@ class RecognizeGradeResult : Activity() {
                             editText = editText.trimStart('0')
                         if(editText == "")
                             editText = "--"
+                        val targetGrade = if(currentPage == "before") beforeGrade else afterGrade
+                        if(row >= targetGrade.size) return
 
                         // The edit goes into the stored half for the current tab, and the shown
                         // list is then rebuilt from it. Row and column are used as indices into
@@ -713,7 +716,8 @@ class RecognizeGradeResult : Activity() {
     private fun uploadGrade(data: String) {
         Services.golfpk.createRecogMatch(data).enqueue(object: Callback<String> {
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                throwable.printStackTrace()
+                generateBtn.isClickable = true
             }
 
             override fun onResponse(call: Call<String>?, response: Response<String>) {
@@ -761,8 +765,8 @@ class RecognizeGradeResult : Activity() {
 
             // A half that was never recognized is sent as nine "--", so each score list has 18
             // entries: holes 1-9, then 10-18.
-            val score1 = if(beforeGrade.isEmpty()) List(9) {"--"} else beforeGrade[it]
-            val score2 = if(afterGrade.isEmpty()) List(9) {"--"} else afterGrade[it]
+            val score1 = beforeGrade.getOrNull(it) ?: List(9) {"--"}
+            val score2 = afterGrade.getOrNull(it) ?: List(9) {"--"}
 
             participants += mapOf(
                     "player_id" to playerData[it][0].player_id,
