@@ -24,6 +24,8 @@ import com.ui.uiframework.ui.CustomTitle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,10 +81,14 @@ public class ReleaseActivity extends GpkActivity implements OnTitleClickListener
     private void addPicture(Uri uri) throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+        decode(uri, options);
         options.inSampleSize = ImgsUtils.calculateInSampleSize(options, 480, 800);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+        Bitmap bitmap = decode(uri, options);
+        if (bitmap == null) {
+            Toast.show("图片读取失败");
+            return;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         pictures.add(Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
@@ -93,6 +99,20 @@ public class ReleaseActivity extends GpkActivity implements OnTitleClickListener
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageBitmap(bitmap);
         photoLayout.addView(imageView, photoLayout.getChildCount() - 1);
+    }
+
+    private Bitmap decode(Uri uri, BitmapFactory.Options options) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     private void release() {
