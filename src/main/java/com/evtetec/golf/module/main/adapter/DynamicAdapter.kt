@@ -71,6 +71,11 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
     override fun bindView(view: View, position: Int, parent: ViewGroup) {
         // This relies on newView having set the tag. Any view passed here must come from newView.
         val viewHolder = view.tag as ViewHolder
+        viewHolder.boundMsg = list[position]
+        viewHolder.teamName.visibility = View.VISIBLE
+        viewHolder.teamTxt.setTextColor(viewHolder.teamTxtColors)
+        viewHolder.teamTxt.text = ""
+        viewHolder.teamImg.setImageDrawable(null)
         this.circleId = list[position].circle_id
         // The url field holds the row being bound right now. The "activity" branch below reads it
         // to choose between a plain row and a link row.
@@ -213,7 +218,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
                 viewHolder.teamImg.setImageDrawable(mContext.resources.getDrawable(R.drawable.lianjie))
                 viewHolder.teamName.visibility = View.GONE
                 viewHolder.teamTxt.text = list[position].url_title
-                viewHolder.teamTxt.textColor = R.color.black
+                viewHolder.teamTxt.textColor = mContext.resources.getColor(R.color.black)
                 viewHolder.versionTxt.text = list[position].text
             }
         }
@@ -259,13 +264,14 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
 
     private fun getPkInfo(msg: CircleMsg) {
         // A missing match_id key becomes the string "null" and is sent as the id.
-        matchId = msg.extra["match_id"].toString()
+        val matchId = msg.extra["match_id"].toString()
         val matchType = msg.extra["match_type"].toString()
         if (matchType == "league") {
             val intent = Intent(context, LeaguesDetailActivity::class.java)
             intent.putExtra("leaguesId", matchId)
             intent.putExtra("type", "dynamicFragment")
             context.startActivity(intent)
+            return
         }
         val service = Services.golfpk
         val userId = ClientAppInfo.getInstance().userId
@@ -275,7 +281,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
             }
 
             override fun onResponse(call: Call<Match>, response: Response<Match>) {
-                val matchBean = response.body()!!
+                val matchBean = response.body() ?: return
                 // Status decides the screen. "registing", "not_start" and "waiting" open a detail
                 // screen picked by match_type. "processing" opens the chat room, "finish" opens
                 // GenerateActivity and "cancel" shows the removal dialog. Any other status does
@@ -348,6 +354,8 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
         var commentLayout = view.findViewById<View>(R.id.commentLayout) as LinearLayout
         var versionLayout = view.findViewById<View>(R.id.versionLayout) as LinearLayout
         var likeLayout = view.findViewById<View>(R.id.likeLayout) as LinearLayout
+        val teamTxtColors = teamTxt.textColors
+        var boundMsg: CircleMsg? = null
 
 
     }
@@ -365,9 +373,11 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
                 // The count is taken from the TextView, not from like_cnt. This keeps it in step
                 // with earlier taps made while this row was bound.
                 if ("1" == response.body()) {
-                    viewHolder.fabulousImg.setBackgroundResource(R.drawable.quanzi_xin_n)
-                    viewHolder.fabulousTxt.text =
-                        "" + (viewHolder.fabulousTxt.text.toString().toInt() + 1)
+                    if (viewHolder.boundMsg === msg) {
+                        viewHolder.fabulousImg.setBackgroundResource(R.drawable.quanzi_xin_n)
+                        viewHolder.fabulousTxt.text =
+                            "" + (viewHolder.fabulousTxt.text.toString().toInt() + 1)
+                    }
                     msg.is_like = "true"
 
                 }
@@ -390,9 +400,11 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if ("1" == response.body()) {
-                    viewHolder.fabulousImg.setBackgroundResource(R.drawable.quanzi_xin)
-                    viewHolder.fabulousTxt.text =
-                        "" + (viewHolder.fabulousTxt.text.toString().toInt() - 1)
+                    if (viewHolder.boundMsg === msg) {
+                        viewHolder.fabulousImg.setBackgroundResource(R.drawable.quanzi_xin)
+                        viewHolder.fabulousTxt.text =
+                            "" + (viewHolder.fabulousTxt.text.toString().toInt() - 1)
+                    }
                     msg.is_like = "false"
                 }
             }
