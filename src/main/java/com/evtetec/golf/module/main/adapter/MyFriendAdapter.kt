@@ -37,8 +37,8 @@ class MyFriendAdapter(mContext: Context, model: List<Friend>) : BaseAdapter<Frie
 
     override fun bindView(view: View, position: Int, parent: ViewGroup) {
         val holder = view.tag  as ViewHolder
-        // An empty remark_name falls back to nickname; a null remark_name throws at !!.
-        if(this.model[position].remark_name!!.isEmpty()){
+        // An empty or null remark_name falls back to nickname.
+        if(this.model[position].remark_name.isNullOrEmpty()){
             holder.nameText.text = this.model[position].nickname
         }else{
             holder.nameText.text = this.model[position].remark_name
