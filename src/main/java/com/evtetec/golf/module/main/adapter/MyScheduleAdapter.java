@@ -77,7 +77,7 @@ public class MyScheduleAdapter extends BaseAdapter {
 			// they were.
 			if ("indiv_match".equals(list.get(position).getMatch_type())){
 				holder.typeTxt.setText("<个人赛>");
-				if (list.get(position).getCreator_remark_name().isEmpty()){
+				if (list.get(position).getCreator_remark_name() == null || list.get(position).getCreator_remark_name().isEmpty()){
 					holder.teamNameTxt.setText(list.get(position).getCreator_nickname());
 				}else {
 					holder.teamNameTxt.setText(list.get(position).getCreator_remark_name());
@@ -85,7 +85,7 @@ public class MyScheduleAdapter extends BaseAdapter {
 				holder.headImg.setBackgroundResource(R.drawable.qiudui_gerenpk);
 			}else if ("team_internal".equals(list.get(position).getMatch_type())){
 				holder.typeTxt.setText("<队内赛>");
-				if (list.get(position).getCreator_remark_name().isEmpty()){
+				if (list.get(position).getCreator_remark_name() == null || list.get(position).getCreator_remark_name().isEmpty()){
 					holder.teamNameTxt.setText(list.get(position).getCreator_nickname());
 				}else {
 					holder.teamNameTxt.setText(list.get(position).getCreator_remark_name());
