@@ -85,7 +85,7 @@ public class DynamicFragment extends BaseFragment implements OnTitleClickListene
                     Gson gson = new Gson();
                     List<Team> teams = gson.fromJson(o, new TypeToken<List<Team>>() {
                     }.getType());
-                    for (int j = 0; j < teams.size(); j++) {
+                    for (int j = 0; teams != null && j < teams.size(); j++) {
                         // Any team where the user is captain or secretary enables the publish
                         // choice dialog in TitleClickListener. Nothing in this class sets the flag
                         // back to false.
@@ -112,11 +112,14 @@ public class DynamicFragment extends BaseFragment implements OnTitleClickListene
                 Gson gson = new Gson();
                 Circle circle = gson.fromJson(response.body(), new TypeToken<Circle>() {
                 }.getType());
+                if (circle == null) {
+                    return;
+                }
                 List<CircleMsg> circleMsg = circle.getMy_circle();
                 MsgNum = circleMsg.size();
                 msgList.addAll(circleMsg);
-                // The adapter is created only here. renderDataByPage just notifies it, so at least
-                // one getCircle response must have arrived first.
+                // The adapter is created only here. renderDataByPage just notifies it once it
+                // exists.
                 dynamicAdapter = new DynamicAdapter(getContext(),msgList);
                 dynamicList.setAdapter(dynamicAdapter);
                 dynamicAdapter.notifyDataSetChanged();
@@ -149,6 +152,10 @@ public class DynamicFragment extends BaseFragment implements OnTitleClickListene
                 Gson gson = new Gson();
                 Circle circle = gson.fromJson(response.body(), new TypeToken<Circle>() {
                 }.getType());
+                if (circle == null) {
+                    dynamicList.onRefreshComplete();
+                    return;
+                }
                 List<CircleMsg> circleMsg = circle.getMy_circle();
                 // This tests the field rather than the captured parameter, so the list is cleared
                 // only if the field is still 0 when the response lands. A pull-down sets it to 0
@@ -157,28 +164,24 @@ public class DynamicFragment extends BaseFragment implements OnTitleClickListene
                     msgList.clear();
                 }
                 msgList.addAll(circleMsg);
-                dynamicAdapter.notifyDataSetChanged();
+                // A later page with fewer than 15 items means there are no more pages: a toast is
+                // shown and the footer is hidden.
+                if (pageNum > 0 && circleMsg.size() < 15) {
+                    Toast.show("\u6ca1\u6709\u66f4\u591a\u5708\u5b50");
+                    dynamicList.setFooterShown(false);
+                }
+                if (dynamicAdapter != null) {
+                    dynamicAdapter.notifyDataSetChanged();
+                }
                 dynamicList.onRefreshComplete();
                 DynamicFragment.this.pageNum++;
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                dynamicList.onRefreshComplete();
             }
         });
-
-
-        // This check runs right after the request is queued, before its response arrives, so
-        // msgNum is the size of the first page loaded by getCircle. Fewer than 15 items means
-        // there are no more pages: a toast is shown and the footer is hidden. The value -1, which
-        // holds until that first page arrives, skips the check.
-        if (msgNum != -1) {
-            if (msgNum < 15) {
-                Toast.show("\u6ca1\u6709\u66f4\u591a\u5708\u5b50");
-                dynamicList.setFooterShown(false);
-            }
-        }
 
     }
 
