@@ -142,7 +142,9 @@ public class PersonFragment extends BaseFragment implements OnTitleClickListener
             public void onResponse(Call<User> call, Response<User> response) {
                 // Retrofit delivers Android callbacks on the main thread, so views can be updated
                 // directly.
-                render(response.body());
+                if (response.body() != null) {
+                    render(response.body());
+                }
             }
 
             @Override
@@ -154,7 +156,7 @@ public class PersonFragment extends BaseFragment implements OnTitleClickListener
 
     private void render(User user) {
         // A non-empty remark name takes precedence over the account name.
-        if(user.getRemark_name().isEmpty()){
+        if(user.getRemark_name() == null || user.getRemark_name().isEmpty()){
             personName.setText(user.getName());
         }else {
             personName.setText(user.getRemark_name());
