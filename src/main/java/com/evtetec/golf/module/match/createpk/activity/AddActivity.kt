@@ -82,7 +82,7 @@ class AddActivity:FragmentActivity() {
         call.enqueue(object : Callback<String>{
             override fun onResponse(call: Call<String>?, response: Response<String>) {
                 var friendId = response.body()
-                Log.d("FriendID:",friendId)
+                Log.d("FriendID:",friendId.toString())
                 if (friendId != null) {
                     when(friendId){
                         "alice","bob","carol","dave","eve","peggy" ->{
@@ -100,7 +100,8 @@ class AddActivity:FragmentActivity() {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                var toast = Toast.makeText(this@AddActivity,"网络错误",Toast.LENGTH_SHORT)
+                toast.show()
             }
         })
     }
@@ -145,7 +146,8 @@ class AddActivity:FragmentActivity() {
             }
 
             override fun onFailure(call: Call<User>?, t: Throwable) {
-                throw t
+                var toast = Toast.makeText(this@AddActivity,"网络错误",Toast.LENGTH_SHORT)
+                toast.show()
             }
         })
     }
