@@ -84,7 +84,7 @@ class FastPkActivity : GpkActivity(), AnkoLogger {
      */
     override fun onRestart() {
         super.onRestart()
-        render()
+        if (::match.isInitialized) render()
     }
 
     /**
@@ -125,7 +125,7 @@ class FastPkActivity : GpkActivity(), AnkoLogger {
         // the same value back.
         findViewById<EditText>(R.id.recordText).addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(newText: Editable?) {
-                match.remark = newText.toString()
+                if (this@FastPkActivity::match.isInitialized) match.remark = newText.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -179,7 +179,10 @@ class FastPkActivity : GpkActivity(), AnkoLogger {
                 }
 
                 override fun onFailure(call: Call<User>?, t: Throwable) {
-                   throw t
+                    indivMatch.participant.add(Player(player_id = userId,player_nickname = "",player_avatar = ""))
+                    (application as GPKApplication).creatingMatch = indivMatch
+                    match = (application as GPKApplication).creatingMatch!!
+                    render()
                 }
 
             })
@@ -214,7 +217,7 @@ class FastPkActivity : GpkActivity(), AnkoLogger {
 
     private fun createPk(){
         info(match)
-        findViewById<Button>(R.id.enterBtn).isFocusable
+        findViewById<Button>(R.id.enterBtn).isEnabled = false
         com.dalvitec.data.utils.Toast.show("比赛创建中")
         val gson = Gson()
         // The whole match is sent as JSON, using Match's own field names.
@@ -222,6 +225,7 @@ class FastPkActivity : GpkActivity(), AnkoLogger {
         Services.golfpk.createPk(matchInfo).enqueue(object : Callback<String>{
             override fun onResponse(call: Call<String>?, response: Response<String>) {
                val ext = response.body()
+                findViewById<Button>(R.id.enterBtn).isEnabled = ext?.startsWith("match_") != true
                 // Success is recognised only by a body starting with "match_". That body is used
                 // as the id for grouping. A null body shows no message at all.
                 if(ext!= null){
@@ -237,7 +241,8 @@ class FastPkActivity : GpkActivity(), AnkoLogger {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                findViewById<Button>(R.id.enterBtn).isEnabled = true
+                Toast.makeText(this@FastPkActivity,"创建失败",Toast.LENGTH_SHORT).show()
             }
 
         })
