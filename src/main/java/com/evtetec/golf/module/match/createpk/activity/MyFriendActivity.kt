@@ -103,15 +103,17 @@ class MyFriendActivity : GpkActivity() {
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 val gson = Gson()
-                val result = gson.fromJson<HashMap<String, List<Friend>>>(response.body(), object : TypeToken<HashMap<String, List<Friend>>>() {}.type)
+                val result = gson.fromJson<HashMap<String, List<Friend>>>(response.body(), object : TypeToken<HashMap<String, List<Friend>>>() {}.type) ?: return
                 // A response without a "friends_list" key gives an empty list.
                 val list = (result["friends_list"] ?: emptyList()).toMutableList()
                 // Move the current user's own entry to the top of the list
-                val myFriend1 = list.filter { it.friend_id == ClientAppInfo.getInstance().userId }[0]
+                val myFriend1 = list.firstOrNull { it.friend_id == ClientAppInfo.getInstance().userId }
                 // remove() drops only the first equal entry, and add(0, ...) puts it back at index
                 // 0.
-                list.remove(myFriend1)
-                list.add(0,myFriend1)
+                if (myFriend1 != null) {
+                    list.remove(myFriend1)
+                    list.add(0,myFriend1)
+                }
                 Log.d("data",gson.toJson(list))
                 mAdapter = MyFriendAdapter(application, list)
                 find<ListView>(R.id.myFriendList).adapter = mAdapter
