@@ -36,7 +36,7 @@ class MatchInviteActivity : Activity(), OnTitleClickListener, View.OnClickListen
     private val messageId by lazy { intent.getStringExtra("messageId") }
     /**
      * Assigned only when render() gets a non-null body, so opening the creator's profile before
-     * that response arrives throws.
+     * that response arrives does nothing.
      */
     private lateinit var match: Match
     private var courtName: String? = null
@@ -56,9 +56,8 @@ class MatchInviteActivity : Activity(), OnTitleClickListener, View.OnClickListen
     private fun matchMsg() {
         Services.golfpk.getPkInfo(ClientAppInfo.getInstance().userId, matchId).enqueue(object : Callback<Match> {
             override fun onResponse(call: Call<Match>, response: Response<Match>) {
-                // A body-less response, such as a non-2xx status, throws here instead of leaving
-                // the fields null.
-                response.body()!!.run {
+                // A body-less response, such as a non-2xx status, leaves the fields null.
+                response.body()?.run {
                     courtName = court_name
                     time = start_time
                 }
@@ -103,6 +102,7 @@ class MatchInviteActivity : Activity(), OnTitleClickListener, View.OnClickListen
                 startActivity<SeeMemberActivity>("matchId" to matchId)
             }
             R.id.EstablishLayout -> {
+                if (!::match.isInitialized) return
                 val i = Intent(this, MyDataActivity::class.java)
                 i.putExtra("userId", match.creator_id)
                 startActivity(i)
@@ -154,6 +154,7 @@ class MatchInviteActivity : Activity(), OnTitleClickListener, View.OnClickListen
                 .enqueue(object : Callback<Match> {
                     override fun onResponse(call: Call<Match>?, response: Response<Match>) {
                         val match = response.body()
+                        if (isDestroyed) return
                         match?.let {
                             this@MatchInviteActivity.match = match
                             courtNameTV.text = match.court_name
@@ -188,7 +189,7 @@ class MatchInviteActivity : Activity(), OnTitleClickListener, View.OnClickListen
                     }
 
                     override fun onFailure(call: Call<Match>?, t: Throwable) {
-                        throw t
+                        Toast.makeText(this@MatchInviteActivity, "加载失败", Toast.LENGTH_SHORT).show()
                     }
                 })
         // This does not wait for the match details; the two requests run independently.
@@ -220,14 +221,12 @@ class MatchInviteActivity : Activity(), OnTitleClickListener, View.OnClickListen
                         }
 
                         override fun onFailure(call: Call<String>?, t: Throwable) {
-                            throw t
                         }
                     })
                 }
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
             }
         })
     }
@@ -252,7 +251,7 @@ class MatchInviteActivity : Activity(), OnTitleClickListener, View.OnClickListen
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@MatchInviteActivity, "提交失败", Toast.LENGTH_SHORT).show()
             }
         })
     }
