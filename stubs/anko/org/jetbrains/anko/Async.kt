@@ -12,13 +12,13 @@ class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 
 private val backgroundPool: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "doAsync").apply { isDaemon = true } }
 
-fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
+fun <T> T.doAsync(exceptionHandler: ((Throwable) -> Unit)? = null, task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
     return backgroundPool.submit<Unit> {
         try {
             context.task()
         } catch (e: Throwable) {
-            e.printStackTrace()
+            if (exceptionHandler != null) exceptionHandler(e) else e.printStackTrace()
         }
     }
 }

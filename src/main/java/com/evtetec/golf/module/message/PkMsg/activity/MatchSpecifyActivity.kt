@@ -54,6 +54,7 @@ class MatchSpecifyActivity : GpkActivity(), OnTitleClickListener, View.OnClickLi
 		render()
 
 		findViewById<LinearLayout>(R.id.groupInfoLL).setOnClickListener {
+			if (!::matchInfo.isInitialized) return@setOnClickListener
 			val intent = Intent(this@MatchSpecifyActivity, RaceGroupingActivity::class.java)
 			intent.putExtra("matchId", matchId)
 			intent.putExtra("matchStatus", matchInfo.match_status)
@@ -87,7 +88,11 @@ class MatchSpecifyActivity : GpkActivity(), OnTitleClickListener, View.OnClickLi
 	}
 
 	private fun render() {
-		doAsync {
+		doAsync({
+			runOnUiThread {
+				Toast.makeText(this@MatchSpecifyActivity, "加载失败", Toast.LENGTH_SHORT).show()
+			}
+		}) {
 			val result =
 					Services.golfpk.getPkInfo(ClientAppInfo.getInstance().userId, matchId).execute().body()
 				// A null body (non-2xx reply or empty payload) renders nothing, and matchInfo
@@ -180,7 +185,7 @@ class MatchSpecifyActivity : GpkActivity(), OnTitleClickListener, View.OnClickLi
 			}
 
 			override fun onFailure(call: Call<String>?, throwable: Throwable) {
-				throw throwable
+				Toast.makeText(this@MatchSpecifyActivity, "提交失败", Toast.LENGTH_SHORT).show()
 			}
 
 		})
