@@ -2,10 +2,12 @@ package com.evtetec.golf.module.message.PkMsg.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ListView
+import android.widget.Toast
 
 import com.evtetec.golf.R
 import com.evtetec.golf.config.ClientAppInfo
@@ -144,7 +146,8 @@ class PkMsgActivity:GpkActivity(), OnTitleClickListener {
             }
 
             override fun onFailure(call: Call<MessageResult?>?, throwable: Throwable) {
-                throw throwable
+                Log.w("PkMsgActivity", throwable)
+                Toast.makeText(this@PkMsgActivity, "网络错误", Toast.LENGTH_SHORT).show()
             }
         })
 
@@ -163,7 +166,7 @@ class PkMsgActivity:GpkActivity(), OnTitleClickListener {
             }
 
             override fun onFailure(call: Call<String?>?, throwable: Throwable) {
-                throw throwable
+                Log.w("PkMsgActivity", throwable)
             }
         })
     }
@@ -194,13 +197,15 @@ class PkMsgActivity:GpkActivity(), OnTitleClickListener {
                     messageList.addAll(messages.messages_list)
                     mAdapter.notifyDataSetChanged()
                 }else{
+                    messageList.clear()
+                    mAdapter.notifyDataSetChanged()
                     val imgNull = findViewById<ImageView>(R.id.nullView)
                     imgNull.visibility = View.VISIBLE
                 }
             }
 
             override fun onFailure(call: Call<MessageResult?>?, throwable: Throwable) {
-                throw throwable
+                Log.w("PkMsgActivity", throwable)
             }
         })
 
