@@ -83,9 +83,9 @@ public class PkTextActivity extends GpkActivity implements OnTitleClickListener,
                 call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        // A body of "0" means the server refused. Any other body, including null,
-                        // counts as success: the screen closes and a toast follows.
-                        if ("0".equals(response.body())) {
+                        // A body of "0" or an HTTP error status means the submission failed. Any other
+                        // body counts as success: the screen closes and a toast follows.
+                        if (!response.isSuccessful() || "0".equals(response.body())) {
                             Toast.show("提交失败");
                         } else {
                             finish();
@@ -95,7 +95,7 @@ public class PkTextActivity extends GpkActivity implements OnTitleClickListener,
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        Toast.show("提交失败");
                     }
                 });
                 break;
@@ -104,7 +104,7 @@ public class PkTextActivity extends GpkActivity implements OnTitleClickListener,
                 Services.INSTANCE.getGolfpk().handleRequest(messageId, "reject").enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        if ("0".equals(response.body())) {
+                        if (!response.isSuccessful() || "0".equals(response.body())) {
                             Toast.show("提交失败");
                         } else {
                             finish();
@@ -114,7 +114,7 @@ public class PkTextActivity extends GpkActivity implements OnTitleClickListener,
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        Toast.show("提交失败");
                     }
                 });
                 break;
