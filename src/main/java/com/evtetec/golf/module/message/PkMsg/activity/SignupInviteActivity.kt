@@ -66,7 +66,7 @@ class SignupInviteActivity : Activity(), OnTitleClickListener, View.OnClickListe
      * stay null until this response arrives.
      */
     private fun matchMsg() {
-        //非空断言
+        //非空判断
         Services.golfpk
                 .getPkInfo(ClientAppInfo.getInstance().userId,matchId)
                 .enqueue(object : Callback<Match> {
@@ -74,7 +74,7 @@ class SignupInviteActivity : Activity(), OnTitleClickListener, View.OnClickListe
                         call: Call<Match>,
                         response: Response<Match>
                     ) {
-                        var m = response.body()!!
+                        var m = response.body() ?: return
                         courtName = m.court_name
                         time = m.start_time
                         creatorId = m.creator_id
@@ -122,9 +122,10 @@ class SignupInviteActivity : Activity(), OnTitleClickListener, View.OnClickListe
         when (view?.id) {
             R.id.shareBtn ->share()
             R.id.EstablishLayout -> {
+                // match is assigned only when render()'s response arrives. Until then the tap
+                // does nothing.
+                if (!this::match.isInitialized) return
                 val intent = Intent(this, MyDataActivity::class.java)
-                // match is assigned only when render()'s response arrives. Reading it before then
-                // throws UninitializedPropertyAccessException.
                 intent.putExtra("userId", match.creator_id)
                 this.startActivity(intent)
             }
@@ -158,7 +159,7 @@ class SignupInviteActivity : Activity(), OnTitleClickListener, View.OnClickListe
                 .enqueue(object : Callback<Match> {
                     override fun onResponse(call: Call<Match>?, response: Response<Match>) {
                         val match = response.body()
-                        if (match != null) {
+                        if (match != null && !this@SignupInviteActivity.isDestroyed) {
                             this@SignupInviteActivity.match = match
 
                             this@SignupInviteActivity.findViewById<TextView>(R.id.courtNameTV).text = match.court_name
@@ -185,7 +186,7 @@ class SignupInviteActivity : Activity(), OnTitleClickListener, View.OnClickListe
                     }
 
                     override fun onFailure(call: Call<Match>?, throwable: Throwable) {
-                        throw throwable
+                        Toast.makeText(this@SignupInviteActivity, "加载失败", Toast.LENGTH_SHORT).show()
                     }
                 })
         // This runs as soon as the match request is queued, not after it answers, so the head
@@ -270,14 +271,12 @@ class SignupInviteActivity : Activity(), OnTitleClickListener, View.OnClickListe
                                         }
 
                                         override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                                            throw throwable
                                         }
                                     })
                         }
                     }
 
                     override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                        throw throwable
                     }
                 })
     }
@@ -305,7 +304,6 @@ class SignupInviteActivity : Activity(), OnTitleClickListener, View.OnClickListe
                     }
 
                     override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                        throw throwable
                     }
                 })
     }
@@ -336,7 +334,7 @@ class SignupInviteActivity : Activity(), OnTitleClickListener, View.OnClickListe
                     }
 
                     override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                        throw throwable
+                        Toast.makeText(this@SignupInviteActivity, "报名失败", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
@@ -364,7 +362,7 @@ class SignupInviteActivity : Activity(), OnTitleClickListener, View.OnClickListe
                     }
 
                     override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                        throw throwable
+                        Toast.makeText(this@SignupInviteActivity, "取消失败", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
