@@ -55,6 +55,7 @@ class TeamMatchInviteActivity : GpkActivity(), OnTitleClickListener, View.OnClic
         render()
 
         findViewById<LinearLayout>(R.id.groupInfoLL).setOnClickListener {
+            if (!::matchInfo.isInitialized) return@setOnClickListener
             val intent = Intent(this, RaceGroupingActivity::class.java)
             intent.putExtra("matchId", matchId)
             intent.putExtra("matchStatus", matchInfo.match_status)
@@ -80,7 +81,11 @@ class TeamMatchInviteActivity : GpkActivity(), OnTitleClickListener, View.OnClic
     }
 
     private fun render() {
-        doAsync {
+        doAsync({
+            runOnUiThread {
+                Toast.makeText(this@TeamMatchInviteActivity, "加载失败", Toast.LENGTH_SHORT).show()
+            }
+        }) {
             // execute() blocks, so it runs inside doAsync. View updates are posted back with
             // runOnUiThread. A null body renders nothing and leaves matchInfo unset.
             Services.golfpk.getPkInfo(ClientAppInfo.getInstance().userId, matchId)
@@ -161,7 +166,7 @@ class TeamMatchInviteActivity : GpkActivity(), OnTitleClickListener, View.OnClic
     private fun handleRequest(action: String) {
         Services.golfpk.handleRequest(messageId, action).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@TeamMatchInviteActivity, "提交失败", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<String>?, response: Response<String>) {
