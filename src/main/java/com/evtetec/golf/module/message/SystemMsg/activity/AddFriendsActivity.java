@@ -88,6 +88,10 @@ public class AddFriendsActivity extends GpkActivity implements View.OnClickListe
                 // Retrofit on Android delivers this callback on the main thread, so the views can
                 // be updated directly.
                 AddFriendsActivity.this.model = response.body();
+                if (model == null) {
+                    Toast.show("获取用户信息失败");
+                    return;
+                }
                 GlideApp.with(getApplicationContext())
                         .load(model.getAvatar())
                         .circleCrop()
@@ -95,7 +99,7 @@ public class AddFriendsActivity extends GpkActivity implements View.OnClickListe
                         .into(personImg);
                 personName.setText(model.getName());
                 // A non-empty remark name takes precedence over the nickname.
-                if (model.getRemark_name().isEmpty()) {
+                if (model.getRemark_name() == null || model.getRemark_name().isEmpty()) {
                     nickNameTV.setText(model.getNickname());
                 } else {
                     nickNameTV.setText(model.getRemark_name());
@@ -133,14 +137,14 @@ public class AddFriendsActivity extends GpkActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-
+                Toast.show("获取用户信息失败");
             }
         });
     }
 
     /**
-     * Both buttons are disabled before the call, and nothing in this class enables them again.
-     * Whatever the outcome, only one answer can be sent per visit to this screen.
+     * Both buttons are disabled before the call and are enabled again only when the call fails on
+     * the network, so one answer is sent per visit to this screen unless sending it fails.
      */
     private void handleRequest(String status) {
         agreeBtn.setEnabled(false);
@@ -165,7 +169,9 @@ public class AddFriendsActivity extends GpkActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                agreeBtn.setEnabled(true);
+                refuseBtn.setEnabled(true);
+                Toast.show("好友添加失败");
             }
         });
     }
