@@ -64,6 +64,9 @@ public class BuddyDynamicsActivity extends GpkActivity implements OnTitleClickLi
             @Override
             public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
                 MessageResult body = response.body();
+                if (body == null) {
+                    return;
+                }
                 List<HashMap<String, String>> messages_list = body.getMessages_list();
                 // Each response builds a new adapter and replaces the old one, so the list is
                 // rebuilt as a whole on every load.
