@@ -44,7 +44,7 @@ class SystemMsgActivity : GpkActivity(), OnTitleClickListener {
         super.onRestart()
         // Fetches again when the user comes back to this screen, for example from a detail page
         // opened by a row, so read states match the server.
-        sxRequest()
+        if (::messageList.isInitialized) sxRequest() else render()
     }
 
     private fun sxRequest() {
@@ -63,7 +63,8 @@ class SystemMsgActivity : GpkActivity(), OnTitleClickListener {
             }
 
             override fun onFailure(call: Call<MessageResult>?, t: Throwable) {
-                throw t
+                // A failed request leaves the current rows as they are.
+                t.printStackTrace()
             }
         })
     }
@@ -85,7 +86,8 @@ class SystemMsgActivity : GpkActivity(), OnTitleClickListener {
             }
 
             override fun onFailure(call: Call<MessageResult>?, t: Throwable) {
-                throw t
+                // A failed first load leaves the list empty until the screen is shown again.
+                t.printStackTrace()
             }
         })
     }
