@@ -139,6 +139,7 @@ public class BuddyDynamicsAdapter extends BaseAdapter {
 
             } else if ("friend_pk_join".equals(list.get(position).get("type"))) {
                 viewHolder.msgTypeTxt.setText("比赛报名");
+                viewHolder.timeLayout.setVisibility(View.VISIBLE);
                 viewHolder.timeTxt.setText("创建时间:");
                 String creat_time_bm = list.get(position).get("create_time");
                 String creat_bm1 = creat_time_bm.split(" ")[0];
@@ -160,6 +161,7 @@ public class BuddyDynamicsAdapter extends BaseAdapter {
 
             }else if ("friend_create_pk".equals(list.get(position).get("type"))) {
                 viewHolder.msgTypeTxt.setText("创建比赛");
+                viewHolder.timeLayout.setVisibility(View.VISIBLE);
                 viewHolder.nameTxt.setText("创建者:");
                 viewHolder.lxTxt.setText("比赛类型:");
                 viewHolder.qcTxt.setText("球场:");
