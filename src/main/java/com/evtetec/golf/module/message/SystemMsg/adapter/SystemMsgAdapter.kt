@@ -86,6 +86,9 @@ class SystemMsgAdapter(context: Context, list: List<Map<String, String>>) :
                 }else if(msg["content_type"] == "text"){
                     holder.msgContentTxt.text=msg["content"]
                     holder.msgTypeTxt.text=msg["title"]
+                }else{
+                    holder.msgContentTxt.text=""
+                    holder.msgTypeTxt.text=""
                 }
                 holder.systemMsgLayout.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
@@ -138,6 +141,14 @@ class SystemMsgAdapter(context: Context, list: List<Map<String, String>>) :
                     }
 
                 })
+            }
+            else->{
+                holder as ViewHolder
+                holder.bzImg.visibility=View.GONE
+                holder.timeTxt.text=""
+                holder.msgContentTxt.text=""
+                holder.msgTypeTxt.text=""
+                holder.systemMsgLayout.setOnClickListener(null)
             }
 
         }
