@@ -65,6 +65,9 @@ public class TeamMsgActivity extends GpkActivity implements OnTitleClickListener
             @Override
             public void onResponse(Call<MessageResult> call, Response<MessageResult> response) {
                 MessageResult messageResult = response.body();
+                if (messageResult == null) {
+                    return;
+                }
                 List<HashMap<String, String>> list = messageResult.getMessages_list();
                 // Each reply builds a new adapter instead of updating the old one.
                 teamMsgAdapter = new TeamMsgAdapter(TeamMsgActivity.this,list);
