@@ -120,6 +120,9 @@ public class TeamMsgDataActivity extends GpkActivity implements View.OnClickList
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 User user = response.body();
+                if(user == null){
+                    return;
+                }
                 // Glide is bound to the application context, so the load is not tied to this
                 // activity's lifecycle.
                 GlideApp.with(getApplicationContext())
@@ -128,7 +131,7 @@ public class TeamMsgDataActivity extends GpkActivity implements View.OnClickList
                         .into(personImg);
                 personName.setText(user.getName());
                 // A non-empty remark name replaces the nickname, as in the message list.
-                if(user.getRemark_name().isEmpty()){
+                if(user.getRemark_name() == null || user.getRemark_name().isEmpty()){
                     nickNameTV.setText(user.getNickname());
                 }else{
                     nickNameTV.setText(user.getRemark_name());
@@ -142,7 +145,7 @@ public class TeamMsgDataActivity extends GpkActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-
+                Toast.show("获取用户信息失败");
             }
         });
 
@@ -151,8 +154,8 @@ public class TeamMsgDataActivity extends GpkActivity implements View.OnClickList
 
     private void agreeRequest() {
 
-        // Both buttons are disabled before sending so the approval goes out once. They are never
-        // re-enabled, because any reply finishes the activity.
+        // Both buttons are disabled before sending so the approval goes out once. They are
+        // re-enabled only when the request fails, because any reply finishes the activity.
         refuseBtn.setEnabled(false);
         agreeBtn.setEnabled(false);
         Services.INSTANCE.getGolfpk().handleRequest(msgId,"approve").enqueue(new Callback<String>() {
@@ -183,7 +186,9 @@ public class TeamMsgDataActivity extends GpkActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                refuseBtn.setEnabled(true);
+                agreeBtn.setEnabled(true);
+                Toast.show("同意加入失败");
             }
         });
     }
@@ -212,7 +217,7 @@ public class TeamMsgDataActivity extends GpkActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.show("拒绝请求失败");
             }
         });
     }
