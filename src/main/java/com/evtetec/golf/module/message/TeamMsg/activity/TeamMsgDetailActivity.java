@@ -124,6 +124,10 @@ public class TeamMsgDetailActivity extends GpkActivity implements OnTitleClickLi
             @Override
             public void onResponse(Call<TeamInfo> call, Response<TeamInfo> response) {
                 TeamInfo info = response.body();
+                if (info == null) {
+                    Toast.show("获取球队资料失败");
+                    return;
+                }
                 GlideApp.with(getApplicationContext()).load(info.getLogo()).circleCrop().placeholder(R.drawable.grzx_touxiang).into(teamImg);
                 teamNameTxt.setText(info.getTeam_name());  //球队名称
                 if (TextUtils.isEmpty(info.getCaptain_remark_name())) {
@@ -144,7 +148,7 @@ public class TeamMsgDetailActivity extends GpkActivity implements OnTitleClickLi
 
             @Override
             public void onFailure(Call<TeamInfo> call, Throwable t) {
-
+                Toast.show("获取球队资料失败，请检查网络");
             }
 
         });
@@ -177,7 +181,7 @@ public class TeamMsgDetailActivity extends GpkActivity implements OnTitleClickLi
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.show("网络异常，请稍后重试");
             }
         });
     }
@@ -207,7 +211,7 @@ public class TeamMsgDetailActivity extends GpkActivity implements OnTitleClickLi
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.show("网络异常，请稍后重试");
             }
         });
     }
