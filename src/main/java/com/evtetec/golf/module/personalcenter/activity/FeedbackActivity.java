@@ -80,6 +80,10 @@ public class FeedbackActivity extends GpkActivity implements OnTitleClickListene
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
+					if (response.body() == null) {
+						Toast.show("提交失败");
+						return;
+					}
 					String result = response.body().string();
 					switch (result) {
 						case "1":
@@ -96,7 +100,7 @@ public class FeedbackActivity extends GpkActivity implements OnTitleClickListene
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+				Toast.show("提交失败");
 			}
 		});
 	}
