@@ -87,7 +87,7 @@ public class MemStadiumActivity extends GpkActivity implements OnTitleClickListe
             Services.INSTANCE.getGolfpk().getCourtCity("city", cityName).enqueue(new Callback<List<Province>>() {
                 @Override
                 public void onResponse(Call<List<Province>> call, Response<List<Province>> response) {
-                    if(response.body().isEmpty()){
+                    if(response.body() == null || response.body().isEmpty()){
                         nullView.setVisibility(View.VISIBLE);
                         ((ListView) findViewById(R.id.dataList)).setAdapter(null);
                     }else{
