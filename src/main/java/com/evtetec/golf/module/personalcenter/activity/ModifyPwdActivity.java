@@ -100,7 +100,12 @@ public class ModifyPwdActivity extends GpkActivity implements OnTitleClickListen
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String result = response.body().string();
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        Toast.show("修改失败");
+                        return;
+                    }
+                    String result = body.string();
                     if ("1".equals(result)) {
                         Toast.show("修改成功");
                     } else if ("0".equals(result)) {
@@ -115,7 +120,7 @@ public class ModifyPwdActivity extends GpkActivity implements OnTitleClickListen
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.show("修改失败");
             }
         });
     }
