@@ -43,6 +43,7 @@ import retrofit2.Response;
  */
 public class PersonDataActivity extends GpkActivity implements OnTitleClickListener, View.OnClickListener {
     private String avatar = "";
+    private boolean loadFailed = false;
     private ImageView headImg;
     private EditText nickNameEdit, nameEdit, golfAgeEdit, handicapEdit, memberCourseEdit, jobEdit, signatureEdit, hobbyEdit, carBrandEdit;
     private TextView locationTxt, birthdayTxt;
@@ -89,6 +90,7 @@ public class PersonDataActivity extends GpkActivity implements OnTitleClickListe
         Services.INSTANCE.getGolfpk().getUserInfo(userId, userId).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
+                loadFailed = false;
                 if (response.body() != null) {
                     render(response.body());
                 }
@@ -96,6 +98,8 @@ public class PersonDataActivity extends GpkActivity implements OnTitleClickListe
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
+                loadFailed = true;
+                Toast.show("资料加载失败");
             }
         });
     }
@@ -150,6 +154,11 @@ public class PersonDataActivity extends GpkActivity implements OnTitleClickListe
     }
 
     private void save() {
+        if (loadFailed) {
+            Toast.show("资料加载失败，请重试");
+            getUserInfo();
+            return;
+        }
         String nickname = nickNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(nickname)) {
             Toast.show("请输入昵称");
