@@ -204,7 +204,7 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
         /**
          * 按已保存的选择设置statusTxt
          */
-        switch (ClientAppInfo.getInstance().getViewType()) {
+        if (!"99".equals(number)) switch (ClientAppInfo.getInstance().getViewType()) {
             case "1":
                 statusTxt.setText("是");
                 break;
@@ -509,6 +509,12 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
         final TextView boyText = (TextView) window.findViewById(R.id.boyText);
         final TextView girlText = (TextView) window.findViewById(R.id.girlText);
         final TextView btn_cancel = (TextView) window.findViewById(R.id.btn_cancel);
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ad.dismiss();
+            }
+        });
         boyText.setOnClickListener(new View.OnClickListener() {
 
                                        @Override
