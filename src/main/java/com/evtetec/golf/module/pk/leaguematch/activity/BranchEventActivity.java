@@ -170,6 +170,9 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
             @Override
             public void onResponse(Call<LeagueSchedule> call, Response<LeagueSchedule> response) {
                 final LeagueSchedule lSchedule = response.body();
+                if (lSchedule == null) {
+                    return;
+                }
                 addressTxt.setText(lSchedule.getCourt_name());
                 timeTxt.setText(lSchedule.getStart_time());
                 menberTxt.setText(lSchedule.getSignupers_cnt());
@@ -214,6 +217,7 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
                     });
                     mAdapter = new MyPagerAdapter(mItems,BranchEventActivity.this);
                     mViewPager.setAdapter(mAdapter);
+                    mViewPager.setCurrentItem(currentViewPagerItem, false);
                 }
             }
 
@@ -232,6 +236,9 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
             @Override
             public void onResponse(Call<CommentTxt> call, Response<CommentTxt> response) {
                 CommentTxt commentTxt = response.body();
+                if (commentTxt == null) {
+                    return;
+                }
                 List<Comment> clist = commentTxt.getComments();
                 cAdapter = new CommentAdapter(BranchEventActivity.this,clist);
                 clistView.setAdapter(cAdapter);
@@ -253,6 +260,14 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
         initSignUp();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
     private void initCommentSchedule() {
         String contents = pingLunTxt.getText().toString();
         String parentId = "0";
@@ -269,7 +284,9 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
                 // text and the keyboard as they are.
                 if ("1".equals(json)) {
                     initSignUp();
-                    cAdapter.notifyDataSetChanged();
+                    if (cAdapter != null) {
+                        cAdapter.notifyDataSetChanged();
+                    }
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     // toggleSoftInput flips the keyboard's state; after typing it is expected to
                     // be open, so this closes it.
@@ -391,7 +408,7 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = clistView.getLayoutParams();
-        params.height = totalHeight + (clistView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (clistView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         clistView.setLayoutParams(params);
     }
 
@@ -402,6 +419,7 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
             case MotionEvent.ACTION_DOWN:
                 isAutoPlay = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isAutoPlay = true;
                 break;
@@ -449,6 +467,7 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
                         Thread.sleep(VIEW_PAGER_DELAY);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
