@@ -88,12 +88,15 @@ public class CourseDesActivity extends GpkActivity implements OnTitleClickListen
                 String json = response.body();
                 if ("1".equals(json)) {
                     Toast.show("报名参赛成功");
+                    result = "1";
+                    statusBtn.setText("取消报名");
                 } else {
                     Toast.show("报名参赛失败");
                 }
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                Toast.show("报名参赛失败");
             }
         });
     }
@@ -106,12 +109,15 @@ public class CourseDesActivity extends GpkActivity implements OnTitleClickListen
                 String json = response.body();
                 if ("1".equals(json)) {
                     Toast.show("取消报名成功");
+                    result = "0";
+                    statusBtn.setText("报名参赛");
                 } else {
                     Toast.show("取消报名失败");
                 }
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                Toast.show("取消报名失败");
             }
         });
     }
