@@ -84,7 +84,7 @@ class LeagueChooseHalfActivity : FragmentActivity(), View.OnClickListener {
         Services.getGolfpk().getHalfCourt(courtId, "view_rules").enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>) {
                 // A body of "0" leaves the list and adapter empty, so nothing can be picked.
-                if (response.body() == "0") return
+                if (response.body() == null || response.body() == "0") return
                 val halfCourts = Gson().fromJson(response.body(), HashMap<String, List<String>>()::class.java)
 
                 halfCourts.entries.forEach {
@@ -107,7 +107,8 @@ class LeagueChooseHalfActivity : FragmentActivity(), View.OnClickListener {
             }
 
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                Log.e("getHalfCourt", "request failed", throwable)
+                Toast.makeText(this@LeagueChooseHalfActivity, "获取半场失败", Toast.LENGTH_SHORT).show()
             }
         })
     }
