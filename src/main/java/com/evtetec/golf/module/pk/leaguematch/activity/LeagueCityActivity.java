@@ -73,6 +73,7 @@ public class LeagueCityActivity extends GpkActivity implements OnTitleClickListe
             @Override
             public void onFailure(Call<List<Province>> call, Throwable t) {
                 t.printStackTrace();
+                findViewById(R.id.nullView).setVisibility(View.VISIBLE);
             }
         });
     }
