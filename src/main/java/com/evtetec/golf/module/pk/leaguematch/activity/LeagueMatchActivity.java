@@ -51,8 +51,11 @@ public class LeagueMatchActivity extends GpkActivity implements View.OnClickList
                 .enqueue(new Callback<User>() {
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         String usertype = response.body().getAccount_level();
-                        if ("userId".equals(usertype)) {
+                        if ("superuser".equals(usertype) && title.findViewById(R.id.right) == null) {
                             title.addRightStr(R.string.cjls, R.id.right);
                         }
                     }
@@ -79,11 +82,17 @@ public class LeagueMatchActivity extends GpkActivity implements View.OnClickList
 
     private void initTab() {
         if (allLeagueFragment == null) {
+            allLeagueFragment = (AllLeagueFragment) getSupportFragmentManager().findFragmentByTag(AllLeagueFragment.class.getName());
+            myLeagueFragment = (MyLeagueFragment) getSupportFragmentManager().findFragmentByTag(MyLeagueFragment.class.getName());
+        }
+        if (allLeagueFragment == null) {
             allLeagueFragment = new AllLeagueFragment();
         }
         if (!allLeagueFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, allLeagueFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_layout, allLeagueFragment, AllLeagueFragment.class.getName()).commit();
             currentFragment = allLeagueFragment;
+        } else {
+            currentFragment = myLeagueFragment != null && !myLeagueFragment.isHidden() ? myLeagueFragment : allLeagueFragment;
         }
 
     }
@@ -117,7 +126,7 @@ public class LeagueMatchActivity extends GpkActivity implements View.OnClickList
             return;
 
         if (!fragment.isAdded()) { // 如果当前fragment未被添加，则添加到Fragment管理器中
-            transaction.hide(currentFragment).add(R.id.content_layout, fragment).commit();
+            transaction.hide(currentFragment).add(R.id.content_layout, fragment, fragment.getClass().getName()).commit();
         } else {
             transaction.hide(currentFragment).show(fragment).commit();
         }
