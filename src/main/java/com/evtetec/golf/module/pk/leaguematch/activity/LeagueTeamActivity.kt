@@ -109,7 +109,7 @@ class LeagueTeamActivity : GpkActivity(), OnTitleClickListener {
             }
 
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                findViewById<ImageView>(R.id.nullView).visibility = View.VISIBLE
             }
         })
     }
