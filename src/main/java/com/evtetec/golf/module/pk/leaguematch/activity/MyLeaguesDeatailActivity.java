@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.evtetec.golf.R;
 import com.evtetec.golf.dataservice.PersonLeagueMsg;
@@ -90,6 +91,10 @@ public class MyLeaguesDeatailActivity extends GpkActivity implements OnTitleClic
             @Override
             public void onResponse(Call<PersonLeagueMsg> call, Response<PersonLeagueMsg> response) {
                 PersonLeagueMsg body = response.body();
+                if (body == null) {
+                    Toast.makeText(MyLeaguesDeatailActivity.this, "联赛详情加载失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<Schedule> schedules = body.getSchedule();
                 PhoneTxt.setText(body.getPhone());
                 WangZhiTxt.setText(body.getPoster());
@@ -107,7 +112,7 @@ public class MyLeaguesDeatailActivity extends GpkActivity implements OnTitleClic
 
             @Override
             public void onFailure(Call<PersonLeagueMsg> call, Throwable t) {
-
+                Toast.makeText(MyLeaguesDeatailActivity.this, "联赛详情加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
