@@ -75,7 +75,7 @@ public class ReplyActivity extends GpkActivity implements OnTitleClickListener {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.show("发送失败，请检查网络");
             }
         });
 
