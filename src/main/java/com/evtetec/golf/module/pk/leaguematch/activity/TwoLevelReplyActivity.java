@@ -75,7 +75,7 @@ public class TwoLevelReplyActivity extends GpkActivity implements OnTitleClickLi
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.show("发送失败，请检查网络");
             }
         });
 
