@@ -70,6 +70,7 @@ public class CommentAdapter extends BaseAdapter {
     @Override
     protected void bindView(View view, final int position, ViewGroup parent) {
         final ViewHolder viewHolder = (ViewHolder) view.getTag();
+        viewHolder.comment = list.get(position);
         replyList = list.get(position).getReplys();
         reviewTextAdapter = new ReviewTextAdapter(context, replyList);
         viewHolder.dataList.setAdapter(reviewTextAdapter);
@@ -130,15 +131,18 @@ public class CommentAdapter extends BaseAdapter {
      * becomes "13". Anything else makes Integer.valueOf throw NumberFormatException.
      */
     private void DianZan(final Comment comment, final ViewHolder viewHolder) {
+        // The row views are only updated while the holder still shows this comment.
         String Cid = comment.getCid();
         String uid = ClientAppInfo.getInstance().getUserId();
         Services.INSTANCE.getGolfpk().likeComment(Cid, uid).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if ("1".equals(response.body())) {
+                    if (viewHolder.comment == comment) {
                     viewHolder.fabulousImg.setBackgroundResource(R.drawable.quanzi_xin_n);
                     int num = Integer.valueOf(viewHolder.fabulousTxt.getText().toString()) + 1;
                     viewHolder.fabulousTxt.setText(num+"");
+                    }
                     comment.set_like("true");
                 } else {
                     Toast.show("点赞失败");
@@ -165,9 +169,11 @@ public class CommentAdapter extends BaseAdapter {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if ("1".equals(response.body())) {
+                    if (viewHolder.comment == comment) {
                     viewHolder.fabulousImg.setBackgroundResource(R.drawable.quanzi_xin);
                     int num = Integer.valueOf(viewHolder.fabulousTxt.getText().toString()) - 1;
                     viewHolder.fabulousTxt.setText(num+"");
+                    }
                     comment.set_like("false");
                 } else {
                     Toast.show("点取消赞失败");
@@ -208,7 +214,7 @@ public class CommentAdapter extends BaseAdapter {
         // height takes effect.
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
@@ -216,6 +222,7 @@ public class CommentAdapter extends BaseAdapter {
 
 
     class ViewHolder {
+        Comment comment;
         ImageView personImg;
         ImageView fabulousImg;
         TextView personName;
