@@ -57,10 +57,10 @@ public class RegionalAdapter extends BaseAdapter {
 
         holder.timeTxt.setText(start_time3);
         holder.qyTxt.setText(list.get(position).getMatch_area());
-        // Only the first two characters of the city are shown. A city shorter than two characters
-        // throws StringIndexOutOfBoundsException, and a null city throws NullPointerException.
+        // Only the first two characters of the city are shown. A shorter city is shown whole,
+        // and a null city shows nothing.
         String match_city = list.get(position).getMatch_city();
-        holder.cityTxt.setText(match_city.substring(0,2));
+        holder.cityTxt.setText(match_city == null ? "" : match_city.substring(0, Math.min(2, match_city.length())));
         holder.qcTxt.setText(list.get(position).getCourt_name());
 
         // The listener is reset on every bind, so a recycled row opens the schedule now at this
