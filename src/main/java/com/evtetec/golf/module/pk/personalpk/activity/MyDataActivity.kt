@@ -53,6 +53,11 @@ class MyDataActivity : BatActivity(), View.OnClickListener, OnTitleClickListener
      * 描述：初始化碎片.
      */
     private fun initTab() {
+        for (f in supportFragmentManager.fragments) {
+            if (f is MaterialFragment) materialFragment = f
+            if (f is ScorePkFragment) scorePkFragment = f
+            if ((f is MaterialFragment || f is ScorePkFragment) && !f.isHidden) currentFragment = f
+        }
         if (materialFragment == null) {
             materialFragment = MaterialFragment()
         }
