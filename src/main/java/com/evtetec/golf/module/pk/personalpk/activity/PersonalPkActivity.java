@@ -55,15 +55,24 @@ public class PersonalPkActivity extends GpkActivity implements OnTitleClickListe
      */
     private void initTab() {
         // Starts on the want-PK tab. The isAdded check keeps it from being added twice.
+        // Fragments restored by the fragment manager after recreation are looked up by tag.
+        wantPkFragment = (WantPkFragment) getSupportFragmentManager().findFragmentByTag(WantPkFragment.class.getName());
+        myPkFragment = (MyPkFragment) getSupportFragmentManager().findFragmentByTag(MyPkFragment.class.getName());
         if (wantPkFragment == null) {
             wantPkFragment = new WantPkFragment();
         }
         if (!wantPkFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.content_layout,wantPkFragment).commit();
-            // currentFragment must point at the fragment on screen, because addOrShowFragment
-            // hides it before showing the next one.
-            currentFragment = wantPkFragment;
+            getSupportFragmentManager().beginTransaction().add(R.id.content_layout,wantPkFragment,WantPkFragment.class.getName()).commit();
+        } else {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (myPkFragment != null) {
+                transaction.hide(myPkFragment);
+            }
+            transaction.show(wantPkFragment).commit();
         }
+        // currentFragment must point at the fragment on screen, because addOrShowFragment
+        // hides it before showing the next one.
+        currentFragment = wantPkFragment;
     }
       /**
    * 点击发起
@@ -104,7 +113,7 @@ public class PersonalPkActivity extends GpkActivity implements OnTitleClickListe
           // Each fragment is added once and then only hidden or shown, so it keeps its view and
           // state across tab switches.
           if (!fragment.isAdded()) { // 如果当前fragment未被添加，则添加到Fragment管理器中
-              transaction.hide(currentFragment).add(R.id.content_layout, fragment).commit();
+              transaction.hide(currentFragment).add(R.id.content_layout, fragment, fragment.getClass().getName()).commit();
           }else {
               transaction.hide(currentFragment).show(fragment).commit();
           }
