@@ -47,9 +47,9 @@ import retrofit2.Response
 class PkDetailsActivity : GpkActivity(), AnkoLogger, OnTitleClickListener, View.OnClickListener {
 
     /**
-     * Assigned only in render() when the info response has a body. onClick (avatar),
-     * renderFirstButton, renderSecondButton and accessPK read it, so they assume that response has
-     * already arrived.
+     * Assigned only in render() when the info response has a body. renderFirstButton,
+     * renderSecondButton and accessPK read it, so they assume that response has already arrived;
+     * onClick (avatar) ignores the tap until then.
      */
     private lateinit var match: Match
 
@@ -105,8 +105,8 @@ class PkDetailsActivity : GpkActivity(), AnkoLogger, OnTitleClickListener, View.
         golfPKService.getPkInfo(userId, matchId).enqueue(object : Callback<Match> {
             override fun onResponse(call: Call<Match>, response: Response<Match>) {
                 val match = response.body()
-                courtName = match!!.court_name
-                time = match.start_time
+                courtName = match?.court_name
+                time = match?.start_time
 
 
             }
@@ -171,6 +171,7 @@ class PkDetailsActivity : GpkActivity(), AnkoLogger, OnTitleClickListener, View.
                 startActivity<SeeMemberActivity>("matchId" to matchId)
             }
             R.id.avatarIV -> {
+                if (!::match.isInitialized) return
                 val intent = Intent(this, MyDataActivity::class.java)
                 intent.putExtra("userId", match.creator_id)
                 startActivity(intent)
@@ -285,7 +286,7 @@ class PkDetailsActivity : GpkActivity(), AnkoLogger, OnTitleClickListener, View.
             }
 
             override fun onFailure(call: Call<Match>?, t: Throwable) {
-                throw t
+                Log.w("PkDetailsActivity", "load match info failed", t)
             }
         })
         // The player count is requested in parallel and does not wait for the match info.
@@ -321,14 +322,14 @@ class PkDetailsActivity : GpkActivity(), AnkoLogger, OnTitleClickListener, View.
                         }
 
                         override fun onFailure(call: Call<String>?, t: Throwable) {
-                            throw t
+                            Log.w("PkDetailsActivity", "load applicants failed", t)
                         }
                     })
                 }
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Log.w("PkDetailsActivity", "load participants failed", t)
             }
 
         })
@@ -404,7 +405,7 @@ class PkDetailsActivity : GpkActivity(), AnkoLogger, OnTitleClickListener, View.
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Log.w("PkDetailsActivity", "load sign-up state failed", t)
             }
         })
     }
@@ -474,7 +475,7 @@ class PkDetailsActivity : GpkActivity(), AnkoLogger, OnTitleClickListener, View.
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@PkDetailsActivity, "提交失败", Toast.LENGTH_SHORT).show()
             }
 
         })
@@ -498,7 +499,7 @@ class PkDetailsActivity : GpkActivity(), AnkoLogger, OnTitleClickListener, View.
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@PkDetailsActivity, "提交失败", Toast.LENGTH_SHORT).show()
             }
 
         })
@@ -524,7 +525,7 @@ class PkDetailsActivity : GpkActivity(), AnkoLogger, OnTitleClickListener, View.
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@PkDetailsActivity, "报名失败", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -549,7 +550,7 @@ class PkDetailsActivity : GpkActivity(), AnkoLogger, OnTitleClickListener, View.
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@PkDetailsActivity, "取消失败", Toast.LENGTH_SHORT).show()
             }
         })
     }
