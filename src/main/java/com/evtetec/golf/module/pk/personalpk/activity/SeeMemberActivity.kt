@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.Toast
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -61,7 +62,7 @@ class SeeMemberActivity : GpkActivity(), OnTitleClickListener {
                 matchId, "none"
         ).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                Toast.makeText(this@SeeMemberActivity, "网络请求失败", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<String>?, response: Response<String>) {
@@ -85,7 +86,7 @@ class SeeMemberActivity : GpkActivity(), OnTitleClickListener {
     private fun renderSignupPlayer(){
         Services.golfpk.getApplicant(ClientAppInfo.getInstance().userId,matchId).enqueue(object :Callback<String>{
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                Toast.makeText(this@SeeMemberActivity, "网络请求失败", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<String>?, response: Response<String>) {
