@@ -87,9 +87,10 @@ override fun onResume() {
     private fun renderUserInfo(){
         Services.golfpk.getUserInfo(userId,ClientAppInfo.getInstance().userId).enqueue( object: Callback<User> {
             override fun onFailure(call: Call<User>?, t: Throwable) {
-                throw t
+                t.printStackTrace()
             }
             override fun onResponse(call: Call<User>?, response: Response<User>) {
+                if (activity == null || getView() == null) return
                 response.body()?.apply {
                     GlideApp.with(activity!!)
                             .load(this.avatar)
