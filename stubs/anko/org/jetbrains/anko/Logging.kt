@@ -1,4 +1,4 @@
-// Stand-in for Anko's AnkoLogger: info() to android.util.Log under the class's tag.
+// Stand-in for Anko's AnkoLogger: info() and warn() to android.util.Log under the class's tag.
 package org.jetbrains.anko
 
 import android.util.Log
@@ -10,4 +10,8 @@ interface AnkoLogger {
 
 fun AnkoLogger.info(message: Any?) {
     if (Log.isLoggable(loggerTag, Log.INFO)) Log.i(loggerTag, message?.toString() ?: "null")
+}
+
+fun AnkoLogger.warn(message: Any?, thr: Throwable? = null) {
+    if (Log.isLoggable(loggerTag, Log.WARN)) Log.w(loggerTag, message?.toString() ?: "null", thr)
 }

@@ -19,6 +19,7 @@ import com.evtetec.golf.module.pk.personalpk.activity.PkDetailsActivity
 import com.evtetec.golf.module.pk.personalpk.adapter.MyAdapter
 
 import org.jetbrains.anko.AnkoLogger
+import org.jetbrains.anko.warn
 import org.jetbrains.anko.support.v4.startActivity
 
 import retrofit2.Call
@@ -62,6 +63,7 @@ class MyPkFragment : Fragment(), AnkoLogger {
         // "indiv_match" selects the personal PK list.
         Services.golfpk.getMyPk(userInfo.userId, "indiv_match").enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>) {
+                if (view == null || activity == null) return
                 val result = response.body()
                 // A literal "0" body means no matches. Any other non-null body is parsed as
                 // MyPkListResult JSON. A null body leaves the screen unchanged.
@@ -82,7 +84,7 @@ class MyPkFragment : Fragment(), AnkoLogger {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                warn("Could not load personal PK list", t)
             }
         })
     }
