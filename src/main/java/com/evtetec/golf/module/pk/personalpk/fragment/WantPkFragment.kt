@@ -55,6 +55,8 @@ class WantPkFragment : BaseFragment(), View.OnClickListener, AnkoLogger {
 
     private var rootView: View? = null
 
+    private var watchersAdded = false
+
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
@@ -93,26 +95,29 @@ class WantPkFragment : BaseFragment(), View.OnClickListener, AnkoLogger {
         view!!.findViewById<Button>(R.id.CreationBtn).setOnClickListener(this)
 
         view!!.findViewById<TextView>(R.id.StartTimeTxt).text = "请选择报名开始时间"
-        view!!.findViewById<TextView>(R.id.StartTimeTxt).setTextColor(R.color.black)
+        view!!.findViewById<TextView>(R.id.StartTimeTxt).setTextColor(resources.getColor(R.color.black))
         view!!.findViewById<TextView>(R.id.EndTimeTxt).text = "请选择报名截止时间"
-        view!!.findViewById<TextView>(R.id.EndTimeTxt).setTextColor(R.color.black)
+        view!!.findViewById<TextView>(R.id.EndTimeTxt).setTextColor(resources.getColor(R.color.black))
 
         // The listener's result is hideSoftInputFromWindow's Boolean, so a touch that actually
         // closes the keyboard is consumed and does not scroll.
         view!!.findViewById<ScrollView>(R.id.traceroute_rootview).setOnTouchListener { _, _ ->
-            (activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(activity!!.currentFocus.windowToken, 0)
+            (activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(activity!!.currentFocus?.windowToken, 0)
         }
 
         // Each edit writes straight into the draft match; render() calling setText fires these
         // too, writing the same value back.
-        view!!.findViewById<EditText>(R.id.CompetitionNameTxt).OnTextChanged {
-            match.event_name = it
-        }
-        view!!.findViewById<EditText>(R.id.CoatTxt).OnTextChanged {
-            match.cost_per = it
-        }
-        view!!.findViewById<EditText>(R.id.RemarkTxt).OnTextChanged {
-            match.remark = it
+        if (!watchersAdded) {
+            watchersAdded = true
+            view!!.findViewById<EditText>(R.id.CompetitionNameTxt).OnTextChanged {
+                if (::match.isInitialized) match.event_name = it
+            }
+            view!!.findViewById<EditText>(R.id.CoatTxt).OnTextChanged {
+                if (::match.isInitialized) match.cost_per = it
+            }
+            view!!.findViewById<EditText>(R.id.RemarkTxt).OnTextChanged {
+                if (::match.isInitialized) match.remark = it
+            }
         }
     }
 
@@ -154,7 +159,7 @@ class WantPkFragment : BaseFragment(), View.OnClickListener, AnkoLogger {
                         }
 
                         override fun onFailure(call: Call<User>?, throwable: Throwable) {
-                            throw throwable
+                            activity?.let { Toast.makeText(it, "获取用户信息失败", Toast.LENGTH_SHORT).show() }
                         }
                     })
 
@@ -163,6 +168,7 @@ class WantPkFragment : BaseFragment(), View.OnClickListener, AnkoLogger {
     }
 
     private fun render() {
+        if (view == null) return
         // Start time and deadline are stored with seconds; dropping the last ':' part shows
         // minutes only, e.g. "2021-05-01 09:30:00" becomes "2021-05-01 09:30". An empty value
         // stays empty.
@@ -211,7 +217,7 @@ class WantPkFragment : BaseFragment(), View.OnClickListener, AnkoLogger {
                     }
 
                     override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                        throw throwable
+                        activity?.let { Toast.makeText(it, "创建失败", Toast.LENGTH_SHORT).show() }
                     }
                 })
     }
@@ -259,6 +265,7 @@ class WantPkFragment : BaseFragment(), View.OnClickListener, AnkoLogger {
         // "yyyy-MM-dd HH:mm"; ":00" is appended so stored times carry seconds.
         customDatePicker2 = CustomDatePicker(activity, object : CustomDatePicker.ResultHandler {
             override fun handle(time: String) {
+                if (!::match.isInitialized) return
                 match.start_time = "$time:00"
                 render()
             }
@@ -268,6 +275,7 @@ class WantPkFragment : BaseFragment(), View.OnClickListener, AnkoLogger {
 
         customDatePicker1 = CustomDatePicker(activity, object : CustomDatePicker.ResultHandler {
             override fun handle(time: String) {
+                if (!::match.isInitialized) return
                 match.regist_deadline = "$time:00"
                 render()
             }
