@@ -69,7 +69,7 @@ class CancelRegActivity : GpkActivity(), OnTitleClickListener {
         val services = Services.golfpk.cancelSignUp(matchId, team_id)
         services.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@CancelRegActivity, "取消失败", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<String>?, response: Response<String>) {
