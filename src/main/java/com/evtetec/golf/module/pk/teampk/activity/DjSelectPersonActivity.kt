@@ -95,7 +95,7 @@ class DjSelectPersonActivity : GpkActivity(), OnTitleClickListener {
         val services = Services.golfpk.getMatchMember(ClientAppInfo.getInstance().getUserId(), teamId, matchId)
         services.enqueue(object : Callback<List<List<SignUpMember>>> {
             override fun onFailure(call: Call<List<List<SignUpMember>>>?, t: Throwable) {
-                throw t
+                (findViewById(R.id.nullView) as ImageView).visibility = View.VISIBLE
             }
 
             override fun onResponse(call: Call<List<List<SignUpMember>>>?, response: Response<List<List<SignUpMember>>>) {
