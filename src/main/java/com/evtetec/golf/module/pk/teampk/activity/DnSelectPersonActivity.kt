@@ -104,7 +104,7 @@ class DnSelectPersonActivity : GpkActivity(), OnTitleClickListener {
             participant ?: return
             Services.golfpk.getMatchMember(ClientAppInfo.getInstance().userId,teamId,matchId).enqueue(object : Callback<List<List<SignUpMember>>> {
                 override fun onFailure(call: Call<List<List<SignUpMember>>>?, throwable: Throwable) {
-                    throw throwable
+                    findViewById<ImageView>(R.id.nullView).visibility = View.VISIBLE
                 }
 
                 override fun onResponse(call: Call<List<List<SignUpMember>>>?, response: Response<List<List<SignUpMember>>>) {
