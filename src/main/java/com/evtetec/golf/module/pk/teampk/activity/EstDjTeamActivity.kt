@@ -98,6 +98,8 @@ class EstDjTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickListe
             ShouYfTxt.setText("已选择${match.invited_team?.size}个球队")
         FaQfTxt.setText(match.team_name)
         CanYuTxt.setText(match.team_player_num)
+        if (match.play_rules.isNotEmpty()) findViewById<TextView>(R.id.RuleTxt).text = match.play_rules
+        findViewById<TextView>(R.id.publicTxt).text = getString(if (match.is_send_qz == "true") R.string.t_opentext else R.string.t_noopentext)
 
     }
 
@@ -131,7 +133,7 @@ class EstDjTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickListe
         traceroute_rootview.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                return imm.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+                return imm.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
             }
         })
 
@@ -252,7 +254,7 @@ class EstDjTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickListe
         Services.golfpk.createPk(json).enqueue(object : Callback<String> {
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@EstDjTeamActivity, "创建失败", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<String>?, response: Response<String>) {
