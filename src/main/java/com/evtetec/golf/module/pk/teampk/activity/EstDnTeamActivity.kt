@@ -132,7 +132,7 @@ class EstDnTeamActivity :GpkActivity(), OnTitleClickListener, View.OnClickListen
         traceroute_rootview!!.setOnTouchListener(object: View.OnTouchListener{
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 // The result of the hide call decides whether the touch is consumed.
-                return (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(this@EstDnTeamActivity.currentFocus!!.windowToken, 0)
+                return (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(this@EstDnTeamActivity.currentFocus?.windowToken, 0)
             }
 
         })
@@ -218,6 +218,12 @@ class EstDnTeamActivity :GpkActivity(), OnTitleClickListener, View.OnClickListen
 
         var _EndTimeTxt = findViewById<TextView>(R.id.EndTimeTxt)
         _EndTimeTxt.text = match.regist_deadline
+
+        if (!match.play_rules.isNullOrEmpty()) findViewById<TextView>(R.id.RuleTxt).text = match.play_rules
+        if (!match.is_send_qz.isNullOrEmpty()) {
+            val publicView = layoutInflater.inflate(R.layout.wheel_view_public, null)
+            findViewById<TextView>(R.id.publicTxt).text = publicView.findViewById<TextView>(if (match.is_send_qz == "true") R.id.OpenText else R.id.NoOpenText).text
+        }
     }
 
     private fun createPk(){
@@ -251,7 +257,7 @@ class EstDnTeamActivity :GpkActivity(), OnTitleClickListener, View.OnClickListen
             }
 
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                Toast.makeText(this@EstDnTeamActivity, "创建失败", Toast.LENGTH_SHORT).show()
             }
 
         })
