@@ -64,6 +64,7 @@ class GameDetailsActivity : GpkActivity(), OnTitleClickListener, View.OnClickLis
         render()
         groupInfoLL.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
+                if (!::matchInfo.isInitialized) return
                 val intent = Intent(this@GameDetailsActivity, RaceGroupingActivity::class.java)
                 intent.putExtra("matchId", matchId)
                 // Status and creator come from the most recently loaded match.
@@ -116,7 +117,7 @@ class GameDetailsActivity : GpkActivity(), OnTitleClickListener, View.OnClickLis
                     }
 
                     override fun onResponse(call: Call<Match>, response: Response<Match>) {
-                        response.body()!!.run {
+                        response.body()?.run {
                             courtName = court_name
                             time = start_time
                         }
@@ -329,7 +330,7 @@ class GameDetailsActivity : GpkActivity(), OnTitleClickListener, View.OnClickLis
                 .closeSignUp(matchId)
                 .enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>?, t: Throwable) {
-                        throw t
+                        Toast.makeText(this@GameDetailsActivity, "提交失败", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onResponse(call: Call<String>?, response: Response<String>) {
@@ -353,7 +354,7 @@ class GameDetailsActivity : GpkActivity(), OnTitleClickListener, View.OnClickLis
                 .cancelPk(matchId)
                 .enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>?, t: Throwable) {
-                        throw t
+                        Toast.makeText(this@GameDetailsActivity, "提交失败", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onResponse(call: Call<String>?, response: Response<String>) {
