@@ -106,15 +106,16 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
         title.setTitleListener(this)
         // These watchers write into match on every change, including the setText calls in render.
         // So match must be assigned before any text is set.
-        OnTextChanged(BiSaiNameTxt){match.event_name=it}
-        OnTextChanged(FeiYongTxt){match.cost_per=it}
+        OnTextChanged(BiSaiNameTxt){if (::match.isInitialized) match.event_name=it}
+        OnTextChanged(FeiYongTxt){if (::match.isInitialized) match.cost_per=it}
         traceroute_rootview = findViewById(R.id.traceroute_rootview)
         // Returning true, when the keyboard was actually hidden, consumes the touch, so the scroll
         // view does not receive that event.
         traceroute_rootview.setOnTouchListener(object : View.OnTouchListener{
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-                return imm.hideSoftInputFromWindow(currentFocus!!.getWindowToken(), 0)
+                val focus = currentFocus ?: return false
+                return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0)
             }
 
         })
@@ -126,7 +127,7 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
             }
 
             override fun afterTextChanged(p0: Editable?) {
-                match.awards=p0.toString()
+                if (::match.isInitialized) match.awards=p0.toString()
             }
 
         })
@@ -138,7 +139,7 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
             }
 
             override fun afterTextChanged(p0: Editable?) {
-                match.match_rules=p0.toString()
+                if (::match.isInitialized) match.match_rules=p0.toString()
             }
 
         })
@@ -291,21 +292,25 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
         GuiZeTxt.setText(match.match_rules)
     }
     /**
-     * A failed request leaves the screen unfilled.
+     * A failed request closes the screen.
      */
     private fun getPkInfo(){
         val service = Services.golfpk
         val call = service.getPkInfo(ClientAppInfo.getInstance().userId,matchId!!)
         call.enqueue(object : retrofit2.Callback<Match>{
             override fun onFailure(call: Call<Match>, t: Throwable) {
+                Toast.makeText(this@ModifyDnTeamActivity, "加载失败",
+                    Toast.LENGTH_SHORT).show()
+                finish()
             }
 
             override fun onResponse(call: Call<Match>, response: Response<Match>) {
                 // Participants from the server are dropped and match_id is forced to the intent
                 // value before the match is shared.
-                response.body()!!.participant=ArrayList()
-                response.body()!!.match_id = matchId
-                (application as GPKApplication).creatingMatch =response.body()
+                val body = response.body() ?: return onFailure(call, Throwable(response.message()))
+                body.participant=ArrayList()
+                body.match_id = matchId
+                (application as GPKApplication).creatingMatch =body
                 initMatch()
             }
 
@@ -376,7 +381,8 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
         val call = service.modifyPkInfo(json)
         call.enqueue(object : retrofit2.Callback<String>{
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@ModifyDnTeamActivity, "修改失败",
+                    Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<String>?, response: Response<String>) {
