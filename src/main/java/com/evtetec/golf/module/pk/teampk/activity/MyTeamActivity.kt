@@ -53,7 +53,7 @@ class MyTeamActivity : GpkActivity(), OnTitleClickListener {
         //获取团队列表
         Services.golfpk.getMatchTeam(ClientAppInfo.getInstance().userId).enqueue((object : retrofit2.Callback<List<Team>> {
             override fun onFailure(call: Call<List<Team>>?, t: Throwable) {
-                throw t
+                findViewById<ImageView>(R.id.nullView).visibility = View.VISIBLE
             }
 
             override fun onResponse(call: Call<List<Team>>?, response: retrofit2.Response<List<Team>>) {
@@ -77,6 +77,11 @@ class MyTeamActivity : GpkActivity(), OnTitleClickListener {
                         this == null
                                 || !this.contains(it.team_id)
                     }
+                }
+
+                if (data == null || data!!.isEmpty()) {
+                    findViewById<ImageView>(R.id.nullView).visibility = View.VISIBLE
+                    return
                 }
 
                 listView = findViewById<View>(R.id.listView) as ListView
