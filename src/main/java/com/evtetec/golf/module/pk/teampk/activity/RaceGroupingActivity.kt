@@ -75,6 +75,7 @@ class RaceGroupingActivity : GpkActivity(), OnTitleClickListener, View.OnClickLi
     }
 
     internal fun initDialog(position: Int, data: MutableList<TeamParticipant>, raceAdapter: RaceAdapter) {
+        val team = data[position]
         val alida = AlertDialog.Builder(this).create()
         alida ?: return
         // The dialog is shown before its window gets the custom layout, because AlertDialog
@@ -86,14 +87,14 @@ class RaceGroupingActivity : GpkActivity(), OnTitleClickListener, View.OnClickLi
         (window.findViewById(R.id.taskitemConfirm) as TextView).setOnClickListener {
             alida.dismiss()
             window.doAsync {
-                // Runs off the UI thread. The team id is taken from the shared list at the tapped
-                // position.
-                val result = Services.golfpk.quitePk(matchId, "kick", data[position].team_id).execute().body()
+                // Runs off the UI thread. The team was taken from the shared list at the tapped
+                // position when the dialog opened.
+                val result = Services.golfpk.quitePk(matchId, "kick", team.team_id).execute().body()
                 runOnUiThread {
                     if (result == "1") {
                         // Rows are removed only when the server answers "1". The adapter holds
                         // this same list, so notifying it refreshes the view.
-                        data.removeAt(position)
+                        data.remove(team)
                         raceAdapter.notifyDataSetChanged()
                         Toast.makeText(this@RaceGroupingActivity, "踢出成功", Toast.LENGTH_SHORT).show()
                     } else {
