@@ -94,7 +94,7 @@ class RegistrationActivity : GpkActivity(), OnTitleClickListener {
             }
 
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                toast("报名失败")
             }
 
         })
