@@ -79,7 +79,7 @@ class SelectPersonnActivity : GpkActivity(), OnTitleClickListener {
         when (view.id) {
             R.id.left -> finish()
             R.id.right -> {
-                doSetParticipant()
+                if (::inMember.isInitialized) doSetParticipant()
             }
         }
     }
@@ -113,7 +113,7 @@ class SelectPersonnActivity : GpkActivity(), OnTitleClickListener {
         val params = listView.layoutParams
         // The sum of item heights plus one divider between each pair, e.g. 3 items of 100px with a
         // 2px divider gives 304.
-        params.height = totalHeight + listView.dividerHeight * (listAdapter.count - 1)
+        params.height = totalHeight + listView.dividerHeight * (listAdapter.count - 1).coerceAtLeast(0)
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         listView.layoutParams = params
     }
@@ -134,7 +134,9 @@ class SelectPersonnActivity : GpkActivity(), OnTitleClickListener {
                 }
             }
 
-            override fun onFailure(call: Call<String>?, th: Throwable) { throw th }
+            override fun onFailure(call: Call<String>?, th: Throwable) {
+                Toast.makeText(this@SelectPersonnActivity, "提交失败", Toast.LENGTH_SHORT).show()
+            }
         })
     }
 }
