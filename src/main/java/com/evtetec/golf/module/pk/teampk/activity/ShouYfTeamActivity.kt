@@ -85,9 +85,9 @@ class ShouYfTeamActivity : GpkActivity(), OnTitleClickListener {
         val app = application as GPKApplication
         // Fails at once if no match is being created on the application.
         this.match = app.creatingMatch!!
-        // Starts every visit with an empty invite list, so invitations picked earlier are dropped
-        // and only clicks made here end up on the match.
-        match.invited_team = mutableListOf()
+        // Creates an empty invite list if the match has none yet; invitations picked earlier are
+        // kept and clicks made here toggle teams on the match.
+        if (match.invited_team == null) match.invited_team = mutableListOf()
         if (match.invited_team == null) return
         val info = ClientAppInfo.getInstance()
         val service = Services.golfpk.getMyTeam(info.userId, "fase")
@@ -125,7 +125,7 @@ class ShouYfTeamActivity : GpkActivity(), OnTitleClickListener {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                (findViewById(R.id.nullView) as ImageView).visibility = View.VISIBLE
             }
         })
     }
