@@ -106,7 +106,7 @@ class AllTeamMatchesAdapter(
             } else {
                 holder.modifyLayout.visibility = View.GONE
             }
-        } else if (match.match_status == "finish" || match.match_status == "cancel") {
+        } else {
             holder.modifyLayout.visibility = View.GONE
         }
 
