@@ -71,6 +71,8 @@ class InHotTeamAdapter(private val mContext: Context, list: List<HotTeam>) :
         // null value compares false.
         if ("true" == list[position].is_follow) {
             viewHolder.statusTxt.visibility = View.VISIBLE
+        } else {
+            viewHolder.statusTxt.visibility = View.GONE
         }
         // creatingMatch and its invited_team must both be set before binding. Team ids are
         // compared by equality, so an empty list means no check marks.
