@@ -54,25 +54,29 @@ class AllTeamMatchesFragmnet : Fragment() {
         val service = Services.getGolfpk().getPkList(userId, "team_match")
                 service.enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>?, t: Throwable) {
-                        throw t
+                        t.printStackTrace()
                     }
 
                     override fun onResponse(call: Call<String>?, response: Response<String>) {
+                        val root = view ?: return
+                        val ctx = context ?: return
                         val result = response.body()
                         // A body of "0" means there are no matches and shows the empty
                         // placeholder. Any other non-null body is parsed as MyPkListResult JSON. A
                         // null body changes nothing.
                         if (result == "0") {
                             //展示暂无PK的界面
-                            view!!.findViewById<ImageView>(R.id.nullView).visibility = View.VISIBLE
+                            root.findViewById<ImageView>(R.id.nullView).visibility = View.VISIBLE
+                            root.findViewById<ListView>(R.id.DataList).adapter = null
                         } else if (result != null) {
+                            root.findViewById<ImageView>(R.id.nullView).visibility = View.GONE
                             val itemType = object : TypeToken<MyPkListResult>() {}.type
                             // From here on, this result shadows the raw response string.
                             val result = Gson().fromJson<MyPkListResult>(result, itemType)
-                            // view and context are read when the response arrives, so a fragment
-                            // detached by then makes context!! throw.
-                            view!!.findViewById<ListView>(R.id.DataList).adapter = AllTeamMatchesAdapter(context!!, result.match_list)
-                            view!!.findViewById<ListView>(R.id.DataList).onItemClickListener = object : AdapterView.OnItemClickListener {
+                            // view and context are read when the response arrives; a fragment
+                            // detached by then ignores the response.
+                            root.findViewById<ListView>(R.id.DataList).adapter = AllTeamMatchesAdapter(ctx, result.match_list)
+                            root.findViewById<ListView>(R.id.DataList).onItemClickListener = object : AdapterView.OnItemClickListener {
                                 override fun onItemClick(parent: AdapterView<*>?, itemView: View?, position: Int, id: Long) {
 
                                     // Only "team_internal" and "team_competition" open a screen;
