@@ -82,7 +82,7 @@ class InFollowTeamFragment : BaseFragment() {
                     // an invitee.
                     val list : List<HotTeam> = response!!.filter { it -> it.team_id !=team_id }
 
-                    fAdapter= InFollowTeamAdapter(context!!,list)
+                    fAdapter= InFollowTeamAdapter(context ?: return, list)
                     DataList!!.adapter=fAdapter
                     DataList!!.setOnItemClickListener(object:AdapterView.OnItemClickListener{
                         override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
