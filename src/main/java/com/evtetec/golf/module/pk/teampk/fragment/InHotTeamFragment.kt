@@ -85,7 +85,7 @@ class InHotTeamFragment : BaseFragment() {
                     // Drops the team that is creating the match, so it is never offered as its own
                     // opponent.
                     val list=it!!.filter { it->it.team_id != team_id }
-                    hotAdapter= InHotTeamAdapter(context!!,list)
+                    hotAdapter= InHotTeamAdapter(context ?: return@let,list)
                     DataList!!.adapter=hotAdapter
 
                     DataList!!.setOnItemClickListener(object:AdapterView.OnItemClickListener{
