@@ -75,7 +75,8 @@ class InMyTeamFragment : BaseFragment() {
                 // The team creating the match cannot invite itself.
                 val list = teams.filter { it.team_id != creatingMatch.team_id }
 
-                myAdapter = InMyTeamAdapter(context!!, list)
+                val ctx = context ?: return
+                myAdapter = InMyTeamAdapter(ctx, list)
                 DataList!!.adapter = myAdapter
                 DataList!!.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
                     // A tap toggles the team in invited_team.
