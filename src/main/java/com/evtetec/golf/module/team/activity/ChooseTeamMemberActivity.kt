@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.Toast
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -91,7 +92,7 @@ class ChooseTeamMemberActivity : Activity() {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 val map = Gson().fromJson<HashMap<String, List<Friend>>>(response.body(), object : TypeToken<HashMap<String, List<Friend>>>() {}.type)
                 // A missing "friends_list" key gives an empty list rather than null.
-                val list  = map["friends_list"]?: listOf()
+                val list  = map?.get("friends_list")?: listOf()
 
 
                 // Leaves out the current user so they cannot pick themselves as a teammate.
@@ -120,6 +121,7 @@ class ChooseTeamMemberActivity : Activity() {
 
             override fun onFailure(call: Call<String>, throwable: Throwable) {
                 throwable.printStackTrace()
+                Toast.makeText(this@ChooseTeamMemberActivity, "失败", Toast.LENGTH_SHORT).show()
             }
         })
     }
