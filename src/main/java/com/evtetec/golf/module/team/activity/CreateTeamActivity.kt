@@ -39,8 +39,8 @@ class CreateTeamActivity : BaseTeamInfoActivity() {
 
     override fun onOKBtnClick() {
         super.onOKBtnClick()
-        // Set before the request goes out. It is reset only when the server answers with something
-        // other than "1".
+        // Set before the request goes out. It is reset when the request fails or the server answers
+        // with something other than "1".
         isOnClick = true
         Toast.show("球队创建中...")
         createTeam()
@@ -94,7 +94,8 @@ class CreateTeamActivity : BaseTeamInfoActivity() {
             }
 
             override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                throw throwable
+                toast("创建失败")
+                isOnClick = false
             }
         })
     }
@@ -116,7 +117,7 @@ class CreateTeamActivity : BaseTeamInfoActivity() {
             }
 
             override fun onFailure(call: Call<com.evtetec.golf.dataservice.User>?, throwable: Throwable) {
-                throw throwable
+                // The captain name stays empty when it cannot be loaded.
             }
 
         })
