@@ -108,9 +108,8 @@ class HotTeamDetailActivity : GpkActivity(), OnTitleClickListener, View.OnClickL
         // 请求球队信息
         Services.golfpk.getTeamInfo(ClientAppInfo.getInstance().userId, teamId!!).enqueue(object : Callback<TeamInfo> {
             override fun onResponse(call: Call<TeamInfo>, response: Response<TeamInfo>) {
-                // The body is force-unwrapped, so an error status or an empty body throws here
-                // instead of leaving the fields blank.
-                val data = response.body()!!
+                // An error status or an empty body returns here and leaves the fields blank.
+                val data = response.body() ?: return
 
                 GlideApp.with(applicationContext)
                         .load(data.logo)
