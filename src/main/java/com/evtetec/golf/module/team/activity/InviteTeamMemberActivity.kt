@@ -104,6 +104,7 @@ class InviteTeamMemberActivity : Activity() {
         Services.golfpk.getFriend(uid).enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, throwable: Throwable) {
                 throwable.printStackTrace()
+                Toast.makeText(this@InviteTeamMemberActivity, "失败", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -112,7 +113,7 @@ class InviteTeamMemberActivity : Activity() {
 
                 // Drop the signed-in user so they can't invite themselves; a missing
                 // "friends_list" key gives an empty list instead of a crash.
-                val list: List<Friend> = (map["friends_list"] ?: listOf()).filter { it.friend_id != ClientAppInfo.getInstance().userId }
+                val list: List<Friend> = (map?.get("friends_list") ?: listOf()).filter { it.friend_id != ClientAppInfo.getInstance().userId }
 
                 mAdapter = ChooseTeamMemberAdapter(
                         this@InviteTeamMemberActivity, list,selected)
@@ -150,7 +151,8 @@ class InviteTeamMemberActivity : Activity() {
                 .enqueue(object : Callback<String> {
 
                     override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                        throw throwable
+                        throwable.printStackTrace()
+                        Toast.makeText(this@InviteTeamMemberActivity, "失败", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onResponse(call: Call<String>?, response: Response<String>) {
