@@ -142,7 +142,7 @@ class ManageActivity : GpkActivity(), OnTitleClickListener, View.OnClickListener
             }
 
             override fun onFailure(call: Call<TeamMember>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@ManageActivity,"失败",Toast.LENGTH_SHORT).show()
             }
 
         })
@@ -259,7 +259,7 @@ class ManageActivity : GpkActivity(), OnTitleClickListener, View.OnClickListener
                 }
             }
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@ManageActivity,"失败",Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -290,7 +290,7 @@ class ManageActivity : GpkActivity(), OnTitleClickListener, View.OnClickListener
                 }
             }
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@ManageActivity,"失败",Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -320,7 +320,7 @@ class ManageActivity : GpkActivity(), OnTitleClickListener, View.OnClickListener
                 }
             }
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@ManageActivity,"失败",Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -343,7 +343,7 @@ class ManageActivity : GpkActivity(), OnTitleClickListener, View.OnClickListener
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                Toast.makeText(this@ManageActivity,"失败",Toast.LENGTH_SHORT).show()
             }
 
         })
@@ -358,13 +358,13 @@ class ManageActivity : GpkActivity(), OnTitleClickListener, View.OnClickListener
 
         val win = alertDialog.window
         win.setContentView(R.layout.apponit_view)
-        (win.findViewById(R.id.DzText) as TextView).setOnClickListener {
+        win.findViewById<TextView>(R.id.DzText).setOnClickListener {
             // chooseMember[0] is still set here because selection is cleared only after a
             // successful server reply.
             appointMember(chooseMember[0],"captain")
             alertDialog.dismiss()
         }
-        (win.findViewById(R.id.DmText) as TextView).setOnClickListener {
+        win.findViewById<TextView>(R.id.DmText).setOnClickListener {
             appointMember(chooseMember[0],"secretary")
             alertDialog.dismiss()
         }
