@@ -126,17 +126,18 @@ class ModifyTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickList
         title!!.addMiddleStr("修改比赛")
         title!!.setTitleListener(this)
 
-        // Name edits go straight into the draft. Watchers assume match is already set, which holds
-        // once render has run.
-        BiSaiNameTxt!!.OnTextChanged { match!!.event_name = it }
-        CanYuTxt!!.OnTextChanged { match!!.cost_per = it }
+        // Name edits go straight into the draft. These watchers skip edits made before the match
+        // is loaded.
+        BiSaiNameTxt!!.OnTextChanged { match?.event_name = it }
+        CanYuTxt!!.OnTextChanged { match?.team_player_num = it }
+        FeiYongTxt!!.OnTextChanged { match?.cost_per = it }
 
         traceroute_rootview = findViewById(R.id.traceroute_rootview)
         // The listener returns the result of hideSoftInputFromWindow, so the touch counts as
         // consumed only when the keyboard was actually hidden.
         traceroute_rootview!!.setOnTouchListener { v, event ->
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+            imm.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
         }
 
         //获取editText文字内容改变监听
@@ -152,7 +153,7 @@ class ModifyTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickList
             // Award text is copied into the draft after each change.
             override fun afterTextChanged(s: Editable?) {
                 //editText改变后获得字符串
-                match!!.awards=s.toString()
+                match?.awards=s.toString()
             }
         })
         //获取editText文字内容改变监听
@@ -168,7 +169,7 @@ class ModifyTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickList
             // Match rule text is copied into the draft after each change.
             override fun afterTextChanged(s: Editable?) {
                 //editText改变后获得字符串
-                match!!.match_rules=s.toString()
+                match?.match_rules=s.toString()
             }
         })
     }
@@ -344,15 +345,21 @@ class ModifyTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickList
         Services.golfpk
                 .getPkInfo(ClientAppInfo.getInstance().userId, matchId!!)
                 .enqueue(object : Callback<Match> {
-                    // On a non-2xx reply body() is null, and initMatch then has no match to copy
-                    // from.
+                    // On a non-2xx reply body() is null, and the screen closes since there is no
+                    // match to copy from.
                     override fun onResponse(call: Call<Match>, response: Response<Match>) {
                         match = response.body()
+                        if (match == null) {
+                            Toast.makeText(this@ModifyTeamActivity, "获取比赛信息失败", Toast.LENGTH_SHORT).show()
+                            finish()
+                            return
+                        }
                         initMatch()
                     }
 
                     override fun onFailure(call: Call<Match>, t: Throwable) {
-
+                        Toast.makeText(this@ModifyTeamActivity, "获取比赛信息失败", Toast.LENGTH_SHORT).show()
+                        finish()
                     }
                 })
     }
@@ -440,7 +447,7 @@ class ModifyTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickList
                     }
 
                     override fun onFailure(call: Call<String>?, t: Throwable) {
-                        throw t
+                        Toast.makeText(this@ModifyTeamActivity, "修改失败", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
@@ -465,10 +472,12 @@ class ModifyTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickList
         val NoOpenText = window.findViewById<View>(R.id.NoOpenText) as TextView
         OpenText.setOnClickListener(View.OnClickListener { v ->
             publicTxt!!.text = OpenText.text.toString().trim ({ it <= ' ' })
+            match?.is_send_qz = "true"
             instance.dismiss()
         })
         NoOpenText.setOnClickListener(View.OnClickListener { v ->
             publicTxt!!.text = NoOpenText.text.toString().trim ({ it <= ' ' })
+            match?.is_send_qz = "false"
             instance.dismiss()
         })
     }
@@ -493,18 +502,22 @@ class ModifyTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickList
 
         BallTxt.setOnClickListener { v ->
             RuleTxt!!.text = BallTxt.text.toString().trim ({ it <= ' ' })
+            match?.play_rules = RuleTxt!!.text.toString()
             instance.dismiss()
         }
         NoTxt.setOnClickListener { v ->
             RuleTxt!!.text = NoTxt.text.toString().trim ({ it <= ' ' })
+            match?.play_rules = RuleTxt!!.text.toString()
             instance.dismiss()
         }
         BigTxt.setOnClickListener { v ->
             RuleTxt!!.text = BigTxt.text.toString().trim ({ it <= ' ' })
+            match?.play_rules = RuleTxt!!.text.toString()
             instance.dismiss()
         }
         OtherTxt.setOnClickListener { v ->
             RuleTxt!!.text = OtherTxt.text.toString().trim ({ it <= ' ' })
+            match?.play_rules = RuleTxt!!.text.toString()
             instance.dismiss()
         }
     }
