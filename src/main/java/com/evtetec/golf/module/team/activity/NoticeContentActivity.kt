@@ -133,7 +133,7 @@ class NoticeContentActivity : GpkActivity(), OnTitleClickListener {
                     }
 
                     override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                        throw throwable
+                        Toast.makeText(this@NoticeContentActivity, "创建失败", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
@@ -162,7 +162,7 @@ class NoticeContentActivity : GpkActivity(), OnTitleClickListener {
                     }
 
                     override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                        throw throwable
+                        Toast.makeText(this@NoticeContentActivity, "加载失败", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
@@ -196,7 +196,7 @@ class NoticeContentActivity : GpkActivity(), OnTitleClickListener {
                     }
 
                     override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                        throw throwable
+                        Toast.makeText(this@NoticeContentActivity, "提交失败", Toast.LENGTH_SHORT).show()
                     }
                 })
     }
