@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.evtetec.golf.R;
 import com.evtetec.golf.dataservice.PhotoList;
@@ -89,7 +90,7 @@ public class PhotoListActivity extends GpkActivity implements OnTitleClickListen
 
             @Override
             public void onFailure(Call<List<PhotoList>> call, Throwable t) {
-
+                Toast.makeText(PhotoListActivity.this, "相册列表加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
