@@ -87,6 +87,9 @@ public class PhotoListDeatilsActivity extends GpkActivity implements OnTitleClic
             public void onResponse(Call<HashMap<String, List<PhotosData>>> call, Response<HashMap<String, List<PhotosData>>>
                 response) {
                 HashMap<String, List<PhotosData>> map=response.body();
+                if (map == null) {
+                    return;
+                }
                 // keyList and valueList stay index-aligned: entry i of each comes from the same
                 // map key. Section order follows HashMap iteration, which has no guaranteed order.
                 List<String> keyList = new ArrayList<>();
@@ -173,6 +176,7 @@ public class PhotoListDeatilsActivity extends GpkActivity implements OnTitleClic
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                Toast.show("删除失败");
 
             }
         });
