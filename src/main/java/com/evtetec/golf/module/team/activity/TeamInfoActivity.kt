@@ -64,7 +64,8 @@ class TeamInfoActivity : BaseTeamInfoActivity() {
                     }
 
                     override fun onFailure(call: Call<TeamInfo?>?, throwable: Throwable) {
-                        throw throwable
+                        Toast.makeText(this@TeamInfoActivity, "失败",
+                                Toast.LENGTH_SHORT).show()
                     }
                 })
     }
@@ -101,7 +102,8 @@ class TeamInfoActivity : BaseTeamInfoActivity() {
                     }
 
                     override fun onFailure(call: Call<String>?, throwable: Throwable) {
-                        throw throwable
+                        Toast.makeText(this@TeamInfoActivity, "失败",
+                                Toast.LENGTH_SHORT).show()
                     }
                 })
     }
