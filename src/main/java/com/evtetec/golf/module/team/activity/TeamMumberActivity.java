@@ -69,6 +69,9 @@ public class TeamMumberActivity extends BaseActivity implements OnTitleClickList
            @Override
            public void onResponse(Call<TeamMember> call, Response<TeamMember> response) {
                TeamMember teamMember = response.body();
+               if (teamMember == null) {
+                   return;
+               }
                // The screen shows captains first, then secretaries, then normal members, because
                // the three lists are appended in that order. Reordering these calls reorders the
                // rows.
