@@ -101,7 +101,7 @@ class TeamNoticeActivity : GpkActivity(),OnTitleClickListener{
                     }
 
                     override fun onFailure(call: Call<MutableList<News>>?, t: Throwable) {
-                        throw t
+                        t.printStackTrace()
                     }
                 })
 
