@@ -65,6 +65,8 @@ public class HotAdapter extends BaseAdapter {
         // throwing.
         if (("true").equals(list.get(position).is_follow())){
             holder.statusTxt.setVisibility(View.VISIBLE);
+        } else {
+            holder.statusTxt.setVisibility(View.GONE);
         }
         holder.dataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
