@@ -56,6 +56,9 @@ public class HotFragment extends BaseFragment {
         Services.INSTANCE.getGolfpk().getPopularTeam(uid, "true").enqueue(new Callback<List<HotTeam>>() {
             @Override
             public void onResponse(Call<List<HotTeam>> call, Response<List<HotTeam>> response) {
+                if (getContext() == null) {
+                    return;
+                }
                 List<HotTeam> hotList = response.body();
                 hotAdapter = new HotAdapter(getContext(), hotList);
                 DataList.setAdapter(hotAdapter);
@@ -63,7 +66,7 @@ public class HotFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<List<HotTeam>> call, Throwable t) {
-
+                DataList.setEmptyView(nullView);
             }
         });
 
