@@ -54,10 +54,11 @@ class MyTeamFragment : Fragment() {
         Services.golfpk.getMyTeam(userId, "true").enqueue(object : Callback<String> {
 
             override fun onFailure(call: Call<String>?, t: Throwable) {
-                throw t
+                view?.findViewById<ImageView>(R.id.nullView)?.visibility = View.VISIBLE
             }
 
             override fun onResponse(call: Call<String>?, response: Response<String>) {
+                if (view == null || context == null) return
                 val retstring = response.body()
 
                 if ("0" != retstring && null != retstring) {
