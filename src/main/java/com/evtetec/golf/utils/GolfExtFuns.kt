@@ -24,7 +24,8 @@ fun <T> Call<T>.enqueue(success: (T?) -> Unit) {
         }
 
         override fun onFailure(call: Call<T?>?, throwable: Throwable) {
-            throw throwable
+            // Network failures are reported like error responses: success gets null.
+            success.invoke(null)
         }
     })
 }
