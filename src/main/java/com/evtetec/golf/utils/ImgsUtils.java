@@ -16,6 +16,7 @@ import com.evtetec.golf.app.GPKApplication;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImgsUtils {
@@ -255,7 +256,14 @@ public class ImgsUtils {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static Bitmap readPathBitMap(String path) throws FileNotFoundException{
@@ -264,7 +272,14 @@ public class ImgsUtils {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         FileInputStream fileInputStream = new FileInputStream(path);
-        return BitmapFactory.decodeStream(fileInputStream, null, opt);
+        try {
+            return BitmapFactory.decodeStream(fileInputStream, null, opt);
+        } finally {
+            try {
+                fileInputStream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 	/**dialog选择类型*/
 	public enum PicSource{
