@@ -131,7 +131,8 @@ public class VersionCheckDialog extends AlertDialog implements View.OnClickListe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Log.e(TAG, "getDownloadLink failed", t);
+                show();
             }
         });
 
@@ -141,7 +142,7 @@ public class VersionCheckDialog extends AlertDialog implements View.OnClickListe
         switch (status){
 
             case "optional": //可选
-                dismiss();
+                onClick(dialogVersionRight);
                 break;
             case "enforce": //强制
                 //关闭
