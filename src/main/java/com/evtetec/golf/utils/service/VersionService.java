@@ -72,23 +72,33 @@ public class VersionService extends Service {
             public void run() {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    long total = connection.getContentLength();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    long done = 0;
-                    int n, last = -1;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                        if (percent != last && percent < 100) {
-                            progress(percent);
-                            last = percent;
+                    try {
+                        long total = connection.getContentLength();
+                        InputStream in = connection.getInputStream();
+                        try {
+                            OutputStream out = new FileOutputStream(file);
+                            try {
+                                byte[] buffer = new byte[8192];
+                                long done = 0;
+                                int n, last = -1;
+                                while ((n = in.read(buffer)) != -1) {
+                                    out.write(buffer, 0, n);
+                                    done += n;
+                                    int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                                    if (percent != last && percent < 100) {
+                                        progress(percent);
+                                        last = percent;
+                                    }
+                                }
+                            } finally {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
                         }
+                    } finally {
+                        connection.disconnect();
                     }
-                    out.close();
-                    in.close();
                     progress(100);
                     AutoInstall.setUrl(file.getPath());
                     AutoInstall.install(VersionService.this);
