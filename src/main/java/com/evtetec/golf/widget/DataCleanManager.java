@@ -32,14 +32,14 @@ public class DataCleanManager {
     public static boolean clean() {
         // && short-circuits, so the first step that returns false stops the rest and later
         // directories stay untouched.
-        return cleanDataCache() && cleanDataFiles() && cleanExternalCache() && cleanDataFiles();
+        return cleanDataCache() && cleanDataFiles() && cleanExternalCache() && cleanExternalFiles();
     }
 
     //清除全部数据
     public static boolean cleanAll() {
         // Same short-circuit rule as clean(); this variant also removes databases and shared
         // preferences.
-        return cleanDataCache() && cleanDataFiles() && cleanDataDb() && cleanDataSharePrefs() && cleanExternalCache() && cleanDataFiles();
+        return cleanDataCache() && cleanDataFiles() && cleanDataDb() && cleanDataSharePrefs() && cleanExternalCache() && cleanExternalFiles();
     }
 
     //按照给定集合清理，遇到第一次失败后不再删除
