@@ -115,7 +115,7 @@ public class DateUtil {
 
 	public String getLastMonth(String date, String style) {
 		date = date.substring(0, 4) + "-" + date.substring(4, 6) + "-01";
-		return convertDate(date, style, Calendar.MONTH, -1).substring(0, 6);
+		return convertDate(date, style, Calendar.MONTH, -1).substring(0, style.indexOf("MM") + 2);
 	}
 
 	/**
@@ -291,10 +291,9 @@ public class DateUtil {
 		int between = calDate(eDay, bDay, style);
 		if (between > 0) {
 			// Both ends are included: bDay 20240130 to eDay 20240202 gives between 3 and four
-			// entries. These entries are always yyyyMMdd whatever style is, so bDay must be in
-			// that form here.
+			// entries. These entries are formatted with style, the same form as bDay.
 			for (int i = 0; i <= between; i++) {
-				days.add(convertDate(bDay, "yyyyMMdd", Calendar.DAY_OF_YEAR, i));
+				days.add(convertDate(bDay, style, Calendar.DAY_OF_YEAR, i));
 			}
 			return days;
 		} else if (between == 0) {
@@ -560,7 +559,7 @@ public class DateUtil {
 			month = convertDate(month, "yyyyMM", Calendar.MONTH, -2);
 			break;
 		case 6:
-			month = convertDate(month, "yyyyMM", Calendar.MONTH, -3);
+			month = convertDate(month, "yyyyMM", Calendar.MONTH, 0);
 			break;
 		case 7:
 			month = convertDate(month, "yyyyMM", Calendar.MONTH, -1);
@@ -770,8 +769,9 @@ public class DateUtil {
 		String imon = cuDate.substring(4, 6);
 		int year = Integer.valueOf(iYea);
 		int month = Integer.valueOf(imon);
-		// Only year and month are set; day of month and time stay from now, so on the 31st a
-		// 30-day month resolves into the following month when read.
+		// The day of month is set to the first so a shorter month does not roll over; time stays
+		// from now.
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month - 1);
 		return cal;
@@ -1421,10 +1421,9 @@ public class DateUtil {
 		String currentDate = DateUtil.getCuttDate().replace("-", "").replace(
 				" ", "");
 		date = date.replace("-", "").replace(" ", "");
-		long current = Long.parseLong(currentDate);
-		// Subtracts the two yyyyMMdd values as numbers. Across a month boundary this is not a day
-		// count: 20240201 minus 20240131 gives 70.
-		return Long.parseLong(date) - current;
+		long current = getTargetLongDate(currentDate, "yyyyMMdd");
+		// Converts both yyyyMMdd values to milliseconds and returns the difference in days.
+		return Math.round((getTargetLongDate(date, "yyyyMMdd") - current) / 86400000.0);
 	}
 
 	/**
