@@ -195,7 +195,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int distance = (int) (Math.abs(event.getY() - downY) / FRICTION);
+        int distance = (int) (Math.max(0, pullDirection == Mode.PULL_FROM_END ? downY - event.getY() : event.getY() - downY) / FRICTION);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
