@@ -163,7 +163,12 @@ public class CustomTitle extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return new LayoutParams(p);
+        return p instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) p) : new LayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
     }
 
     @Override
@@ -260,9 +265,9 @@ public class CustomTitle extends ViewGroup {
         }
         // Order matters: the left and right passes must run first so the middle pass sees their
         // total widths.
-        setLayout(leftArr, LEFT, l, t, r, b);
-        setLayout(rightArr, RIGHT, l, t, r, b);
-        setLayout(middletArr, MIDDLE, l, t, r, b);
+        setLayout(leftArr, LEFT, 0, 0, r - l, b - t);
+        setLayout(rightArr, RIGHT, 0, 0, r - l, b - t);
+        setLayout(middletArr, MIDDLE, 0, 0, r - l, b - t);
 
     }
 
@@ -312,7 +317,7 @@ public class CustomTitle extends ViewGroup {
                     // outermost.
                     int startR = paddingRight;
                     int topPadding1 = (height - childHeight) / 2;
-                    view.layout(r - left_margin - childWidth - startR, t + topPadding1, r - right_margin - startR, t + childHeight + topPadding1);
+                    view.layout(r - right_margin - childWidth - startR, t + topPadding1, r - right_margin - startR, t + childHeight + topPadding1);
                     child_width_count = (childWidth + left_margin + right_margin);
                     r -= child_width_count;
                     right_width_count += child_width_count;
@@ -335,7 +340,7 @@ public class CustomTitle extends ViewGroup {
                         }
                         // Writing the clamped width into the TextView's layout params makes later
                         // measures use it, so single-line text ellipsizes.
-                        if (view instanceof TextView) {
+                        if (view instanceof TextView && childWidth == maxWidth) {
                             //文本宽度限制在可用宽度内
                             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                             layoutParams.width = childWidth;
@@ -344,8 +349,8 @@ public class CustomTitle extends ViewGroup {
                         }
                         // l is not advanced here, so several middle children share one left edge
                         // and overlap.
-                        view.layout(l + right_width_count + m, start_top,
-                                l + right_width_count + m + childWidth, end_top);
+                        view.layout(l + right_width_count + childLeftMargin + m, start_top,
+                                l + right_width_count + childLeftMargin + m + childWidth, end_top);
                     }
                     break;
             }
@@ -479,12 +484,12 @@ public class CustomTitle extends ViewGroup {
      * @return 实现切换
      */
     public ImageView addMiddleImg(@DrawableRes int ImgId) {
-        // A middle TextView is swapped for a new ImageView at the same index. An existing
-        // ImageView only gets its image changed.
+        // A middle view that is not an ImageView is swapped for a new ImageView at the same
+        // index. An existing ImageView only gets its image changed.
         if (middletArr.size() > 0) {
             int index = middletArr.get(0);
             View view = getChildAt(index);
-            if (view instanceof TextView) {
+            if (!(view instanceof ImageView)) {
 
                 removeViewAt(index);
                 view = addView(addImg(ImgId, -1), ViewType.MIDDLE, index);
