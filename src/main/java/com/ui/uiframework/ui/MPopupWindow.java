@@ -60,7 +60,7 @@ class MPopupWindow extends PopupWindow {
         if (mIsRadio) {
             view = LayoutInflater.from(mContext).inflate(R.layout.dialog_button, (ViewGroup) parentView, false);
         } else {
-            view = LayoutInflater.from(mContext).inflate(R.layout.dialog_button, (ViewGroup) parentView, true);
+            view = LayoutInflater.from(mContext).inflate(R.layout.dialog_button, (ViewGroup) parentView, false);
             cancel = (TextView) view.findViewById(R.id.cancel);
             confirm = (TextView) view.findViewById(R.id.confirm);
         }
@@ -98,7 +98,7 @@ class MPopupWindow extends PopupWindow {
                 @Override
                 public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                     Log.i(TAG, "22222222222222222222222222222222");
-                    return false;
+                    return true;
                 }
 
                 @Override
