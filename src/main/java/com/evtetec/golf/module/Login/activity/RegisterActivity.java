@@ -202,7 +202,6 @@ public class RegisterActivity extends GpkActivity implements OnTitleClickListene
                         case "1":
                             setTimer();
                             android.widget.Toast.makeText(RegisterActivity.this, "已发送", android.widget.Toast.LENGTH_SHORT).show();
-                            android.widget.Toast.makeText(RegisterActivity.this, "已发送", android.widget.Toast.LENGTH_SHORT).show();
                             break;
                         case "registed":
                             android.widget.Toast.makeText(RegisterActivity.this, "已注册", android.widget.Toast.LENGTH_SHORT).show();
@@ -213,6 +212,7 @@ public class RegisterActivity extends GpkActivity implements OnTitleClickListene
                     }
                 } catch (Exception ex) {
                     Log.d("", "Exception");
+                    android.widget.Toast.makeText(RegisterActivity.this, "发送失败", android.widget.Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -256,12 +256,14 @@ public class RegisterActivity extends GpkActivity implements OnTitleClickListene
                             }
                             break;
                     }
-                }catch (Exception e){ }
+                }catch (Exception e){
+                    android.widget.Toast.makeText(RegisterActivity.this, "创建失败", android.widget.Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                android.widget.Toast.makeText(RegisterActivity.this, "网络错误", android.widget.Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -291,6 +293,14 @@ public class RegisterActivity extends GpkActivity implements OnTitleClickListene
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
