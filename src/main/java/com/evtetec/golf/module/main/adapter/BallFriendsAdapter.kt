@@ -40,8 +40,8 @@ class BallFriendsAdapter(context: Context, private val mData: List<Friend>) : Ba
         val holder = view.tag as ViewHolder
         holder.handicapTV.text = this.mData[i].handicap
         loadUrl(holder.avatarIV,this.mData[i].avatar)
-        // An empty remark_name falls back to nickname; remark_name must be non-null or !! throws.
-        if(this.mData[i].remark_name!!.isEmpty()){
+        // An empty or null remark_name falls back to nickname.
+        if(this.mData[i].remark_name.isNullOrEmpty()){
             holder.nicknameTV.text = this.mData[i].nickname
         }else{
             holder.nicknameTV.text = this.mData[i].remark_name
