@@ -139,7 +139,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 ver = response.body();
                 // Any difference from the installed version name, compared as text, shows the
                 // update dialog. Newer and older versions are not told apart.
-                if (!ver.getLastest_version().equals(version)) {
+                if (ver != null && !ver.getLastest_version().equals(version)) {
                     ver.getVersion_content();
                     versionCheckDialog = new VersionCheckDialog(getActivity(), ver);
                     versionCheckDialog.show();
