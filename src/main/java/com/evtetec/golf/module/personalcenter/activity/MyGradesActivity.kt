@@ -94,7 +94,7 @@ class MyGradesActivity : GpkActivity() {
         var dataService = Services.golfpk.getStatistics(ClientAppInfo.getInstance().getUserId()!!, ClientAppInfo.getInstance().getUserId()!!)
         dataService.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
-                val result = response!!.body()
+                val result = response!!.body() ?: return
                 val json = Gson().fromJson(result, HashMap<String, Any>().javaClass)
                 val matchData = json["match"] as Map<String, Any>
                 Log.d("matchData", matchData.toString())
@@ -109,7 +109,7 @@ class MyGradesActivity : GpkActivity() {
             }
 
             override fun onFailure(call: Call<String>?, t: Throwable?) {
-                throw t!!
+                t?.printStackTrace()
             }
 
         })
@@ -129,8 +129,8 @@ class MyGradesActivity : GpkActivity() {
         var dataService = Services.golfpk.getMyFinishPk(userId)
         dataService.enqueue(object : Callback<List<FinishPk>> {
             override fun onResponse(call: Call<List<FinishPk>>?, response: Response<List<FinishPk>>?) {
-                val result = response!!.body()!!
-                if (result.isEmpty()) {
+                val result = response!!.body()
+                if (result == null || result.isEmpty()) {
                     nullView.visibility = View.VISIBLE
                 } else {
                     DataList.adapter = MyGradesAdapter(this@MyGradesActivity, result)
@@ -145,7 +145,7 @@ class MyGradesActivity : GpkActivity() {
             }
 
             override fun onFailure(call: Call<List<FinishPk>>?, t: Throwable?) {
-                throw t!!
+                t?.printStackTrace()
             }
         })
     }
@@ -157,7 +157,7 @@ class MyGradesActivity : GpkActivity() {
         dataService.enqueue(object : Callback<User> {
             override fun onResponse(call: Call<User>?, response: Response<User>?) {
                 val result = response!!.body()
-                val remark_name = result?.remark_name ?: throw NullPointerException()
+                val remark_name = result?.remark_name ?: ""
                 if (remark_name.length == 0) {
                     myNameText.text = result?.nickname
                 } else {
@@ -166,7 +166,7 @@ class MyGradesActivity : GpkActivity() {
             }
 
             override fun onFailure(call: Call<User>?, t: Throwable?) {
-                throw t!!
+                t?.printStackTrace()
             }
 
         })
