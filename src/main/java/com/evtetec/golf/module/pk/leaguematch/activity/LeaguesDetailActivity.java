@@ -161,6 +161,9 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
             @Override
             public void onResponse(Call<PersonLeagueMsg> call, Response<PersonLeagueMsg> response) {
                 PersonLeagueMsg personLeague = response.body();
+                if (personLeague == null) {
+                    return;
+                }
                 List<Schedule> schedule = personLeague.getSchedule();
                 GlideApp.with(getApplicationContext()).load(personLeague.getTopic_pic()).centerCrop().placeholder(R.drawable.meiyoushuju).into(displayImage);
                 name.setText(personLeague.getLeague_name());
@@ -219,6 +222,7 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
                 // WebViewActivity with flag "99".
                 mAdapter = new MyPagerAdapter(mItems, LeaguesDetailActivity.this);
                 mViewPager.setAdapter(mAdapter);
+                mViewPager.setCurrentItem(currentViewPagerItem, false);
 
             }
 
@@ -234,6 +238,9 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
             @Override
             public void onResponse(Call<PersonLeagueMsg> call, Response<PersonLeagueMsg> response) {
                 PersonLeagueMsg personLeague = response.body();
+                if (personLeague == null) {
+                    return;
+                }
                 GlideApp.with(getApplicationContext()).load(personLeague.getTopic_pic()).centerCrop().placeholder(R.drawable.meiyoushuju).into(displayImage);
                 name.setText(personLeague.getLeague_name());
                 url = personLeague.getWebpage_url();
@@ -282,6 +289,7 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
                 }
                 mAdapter = new MyPagerAdapter(mItems, LeaguesDetailActivity.this);
                 mViewPager.setAdapter(mAdapter);
+                mViewPager.setCurrentItem(currentViewPagerItem, false);
             }
 
             @Override
@@ -289,6 +297,14 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -377,6 +393,7 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
                 //手触碰则停止
                 isAutoPlay = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 //收起则重新开始
                 isAutoPlay = true;
@@ -447,6 +464,7 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
                         Thread.sleep(VIEW_PAGER_DELAY);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
