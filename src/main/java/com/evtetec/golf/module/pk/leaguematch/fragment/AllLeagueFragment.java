@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -65,7 +66,9 @@ public class AllLeagueFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
