@@ -80,11 +80,11 @@ public class ModifyNotesActivity extends GpkActivity implements  OnTitleClickLis
                 }
             }
 
-            // A network failure shows nothing and leaves the screen open, so save can be pressed
-            // again.
+            // A network failure shows the failure toast and leaves the screen open, so save can be
+            // pressed again.
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.show("备注修改失败");
             }
         });
     }
