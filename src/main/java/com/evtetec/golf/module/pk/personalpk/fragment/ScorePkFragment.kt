@@ -46,10 +46,11 @@ class ScorePkFragment : BaseFragment() {
     val userId = activity!!.intent.getStringExtra("userId")
     Services.golfpk.getStatistics(userId, ClientAppInfo.getInstance().userId).enqueue(object : retrofit2.Callback<String> {
       override fun onFailure(call: retrofit2.Call<String>?, throwable: Throwable) {
-        throw throwable
+        throwable.printStackTrace()
       }
 
       override fun onResponse(call: retrofit2.Call<String>?, response: retrofit2.Response<String>) {
+        if (view == null) return
         val json = Gson().fromJson(response.body(), HashMap<String, Any?>().javaClass)
         val matchData = json["match"] as Map<String, Any?>
 
@@ -79,10 +80,11 @@ class ScorePkFragment : BaseFragment() {
     val userId = activity!!.intent.getStringExtra("userId")
     Services.golfpk.getMyFinishPk(userId).enqueue(object : retrofit2.Callback<List<FinishPk>> {
       override fun onFailure(call: retrofit2.Call<List<FinishPk>>?, throwable: Throwable) {
-        throw throwable
+        throwable.printStackTrace()
       }
 
       override fun onResponse(call: retrofit2.Call<List<FinishPk>>?, response: retrofit2.Response<List<FinishPk>>) {
+        if (view == null) return
         val myFinishPK = response.body()
 
         requireView().findViewById<ListView>(R.id.DataList).adapter = MyGradesAdapter(activity, myFinishPK)
@@ -100,10 +102,11 @@ class ScorePkFragment : BaseFragment() {
 
     Services.golfpk.getUserInfo(userId, ClientAppInfo.getInstance().userId).enqueue(object : retrofit2.Callback<User> {
       override fun onFailure(call: retrofit2.Call<User>?, throwable: Throwable) {
-        throw throwable
+        throwable.printStackTrace()
       }
 
       override fun onResponse(call: retrofit2.Call<User>?, response: retrofit2.Response<User>) {
+        if (view == null) return
         val user = response.body()
 
         requireView().findViewById<TextView>(R.id.myNameText).text = user?.name
