@@ -103,7 +103,7 @@ class RaceAdapter(private val mContext: Context, list: List<TeamParticipant>, va
             val params = listView.layoutParams
             // Rows plus the dividers between them. For example, 3 rows of 100px with a 2px divider
             // give 300 + 2 × 2 = 304.
-            params.height = totalHeight + listView.dividerHeight * (listAdapter.count - 1)
+            params.height = totalHeight + listView.dividerHeight * (listAdapter.count - 1).coerceAtLeast(0)
             // listView.getDividerHeight()获取子项间分隔符占用的高度
             // params.height最后得到整个ListView完整显示需要的高度
             listView.layoutParams = params
