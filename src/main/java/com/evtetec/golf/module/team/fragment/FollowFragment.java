@@ -48,6 +48,9 @@ public class FollowFragment extends BaseFragment {
         Services.INSTANCE.getGolfpk().getFollowTeam(uid).enqueue(new Callback<List<HotTeam>>() {
             @Override
             public void onResponse(Call<List<HotTeam>> call, Response<List<HotTeam>> response) {
+                if (getContext() == null) {
+                    return;
+                }
                 List<HotTeam> followList = response.body();
                 followAdapter = new FollowAdapter(getContext(), followList);
                 DataList.setAdapter(followAdapter);
