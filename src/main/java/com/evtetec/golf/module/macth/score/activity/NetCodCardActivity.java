@@ -67,7 +67,7 @@ public class NetCodCardActivity extends GpkActivity implements OnTitleClickListe
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
     }
