@@ -35,8 +35,8 @@ class MyFriendAdapter(private val mContext: Context, private val model: List<Fri
         // newView.
         val holder = view.tag as ViewHolder
 
-        // An empty remark name falls back to the nickname.
-        if (model[position].remark_name.length == 0)
+        // An empty or null remark name falls back to the nickname.
+        if (model[position].remark_name.isNullOrEmpty())
             holder.nameText.setText(model[position].nickname)
         else
             holder.nameText.setText(model[position].remark_name)
