@@ -93,7 +93,7 @@ class AddActivity:FragmentActivity() {
                     // Only a body that is one of the listed ids or starts with "gpk" leads to
                     // updateData; any other body, or a null one, is ignored and the screen stays
                     // open.
-                    if((friendId as String).startsWith("gpk")){
+                    if(friendId.startsWith("gpk")){
                         updateData(friendId)
                     }
                 }

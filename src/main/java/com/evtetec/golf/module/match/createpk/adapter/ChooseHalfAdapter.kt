@@ -197,75 +197,57 @@ class ChooseHalfAdapter(
     ) {
         if (vh is ViewHoder9) {
             if (selected.contains(Pair(p, -1))) {
-                val hoder = vh as ViewHoder9
-                renderSelect(hoder.nine_oneLayout, hoder.half_name_tv, true)
+                renderSelect(vh.nine_oneLayout, vh.half_name_tv, true)
             } else {
-                val hoder = vh as ViewHoder9
-                renderSelect(hoder.nine_oneLayout, hoder.half_name_tv, false)
+                renderSelect(vh.nine_oneLayout, vh.half_name_tv, false)
             }
 
             if (selected.contains(Pair(p, 0))) {
-                val hoder = vh as ViewHoder9
-                renderSelect(hoder.nine_twoLayout, hoder.before_tv, true)
+                renderSelect(vh.nine_twoLayout, vh.before_tv, true)
             } else {
-                val hoder = vh as ViewHoder9
-                renderSelect(hoder.nine_twoLayout, hoder.before_tv, false)
+                renderSelect(vh.nine_twoLayout, vh.before_tv, false)
             }
         } else if (vh is ViewHoder18) {
             if (selected.contains(Pair(p, -1))) {
-                val hoder = vh as ViewHoder18
-                renderSelect(hoder.eighting_oneLayout, hoder.half_name_tv, true)
+                renderSelect(vh.eighting_oneLayout, vh.half_name_tv, true)
             } else {
-                val hoder = vh as ViewHoder18
-                renderSelect(hoder.eighting_oneLayout, hoder.half_name_tv, false)
+                renderSelect(vh.eighting_oneLayout, vh.half_name_tv, false)
             }
 
             if (selected.contains(Pair(p, 0))) {
-                val hoder = vh as ViewHoder18
-                renderSelect(hoder.eighting_twoLayout, hoder.before_tv, true)
+                renderSelect(vh.eighting_twoLayout, vh.before_tv, true)
             } else {
-                val hoder = vh as ViewHoder18
-                renderSelect(hoder.eighting_twoLayout, hoder.before_tv, false)
+                renderSelect(vh.eighting_twoLayout, vh.before_tv, false)
             }
 
             if (selected.contains(Pair(p, 1))) {
-                val hoder = vh as ViewHoder18
-                renderSelect(hoder.eighting_threeLayout, hoder.after_tv, true)
+                renderSelect(vh.eighting_threeLayout, vh.after_tv, true)
             } else {
-                val hoder = vh as ViewHoder18
-                renderSelect(hoder.eighting_threeLayout, hoder.after_tv, false)
+                renderSelect(vh.eighting_threeLayout, vh.after_tv, false)
             }
         } else if (vh is ViewHoder27) {
             if (selected.contains(Pair(p, -1))) {
-                val hoder = vh as ViewHoder27
-                renderSelect(hoder.twentySeven_oneLayout, hoder.half_name_tv, true)
+                renderSelect(vh.twentySeven_oneLayout, vh.half_name_tv, true)
             } else {
-                val hoder = vh as ViewHoder27
-                renderSelect(hoder.twentySeven_oneLayout, hoder.half_name_tv, false)
+                renderSelect(vh.twentySeven_oneLayout, vh.half_name_tv, false)
             }
 
             if (selected.contains(Pair(p, 0))) {
-                val hoder = vh as ViewHoder27
-                renderSelect(hoder.twentySeven_twoLayout, hoder.before_tv, true)
+                renderSelect(vh.twentySeven_twoLayout, vh.before_tv, true)
             } else {
-                val hoder = vh as ViewHoder27
-                renderSelect(hoder.twentySeven_twoLayout, hoder.before_tv, false)
+                renderSelect(vh.twentySeven_twoLayout, vh.before_tv, false)
             }
 
             if (selected.contains(Pair(p, 1))) {
-                val hoder = vh as ViewHoder27
-                renderSelect(hoder.twentySeven_threeLayout, hoder.after_tv, true)
+                renderSelect(vh.twentySeven_threeLayout, vh.after_tv, true)
             } else {
-                val hoder = vh as ViewHoder27
-                renderSelect(hoder.twentySeven_threeLayout, hoder.after_tv, false)
+                renderSelect(vh.twentySeven_threeLayout, vh.after_tv, false)
             }
 
             if (selected.contains(Pair(p, 2))) {
-                val hoder = vh as ViewHoder27
-                renderSelect(hoder.twentySeven_fiveLayout, hoder.last_tv, true)
+                renderSelect(vh.twentySeven_fiveLayout, vh.last_tv, true)
             } else {
-                val hoder = vh as ViewHoder27
-                renderSelect(hoder.twentySeven_fiveLayout, hoder.last_tv, false)
+                renderSelect(vh.twentySeven_fiveLayout, vh.last_tv, false)
             }
         }
     }

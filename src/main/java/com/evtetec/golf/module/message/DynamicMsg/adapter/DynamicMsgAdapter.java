@@ -56,7 +56,7 @@ public class DynamicMsgAdapter extends BaseAdapter {
     protected void bindView(View convertView, final int position, ViewGroup parent) {
         // This relies on newView having stored a ViewHolder in the tag.
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-        GlideApp.with((Context)context)
+        GlideApp.with(context)
                 .load(list.get(position).getAvatar())
                 .centerCrop()
                 .placeholder(R.drawable.shouye_gerenzhongxing)

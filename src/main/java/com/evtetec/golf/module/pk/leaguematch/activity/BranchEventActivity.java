@@ -99,7 +99,7 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
         addressTxt = (TextView) findViewById(R.id.addressTxt);
         menberTxt = (TextView) findViewById(R.id.menberTxt);
         timeTxt = (TextView) findViewById(R.id.timeTxt);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
         xiaLayout = (LinearLayout) findViewById(R.id.xiaLayout);
         shouQiLayout = (LinearLayout) findViewById(R.id.shouQiLayout);
         pingLunTxt = (EditText) findViewById(R.id.pingLunTxt);
@@ -182,7 +182,7 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
                 final List<String> listStr = new ArrayList<>();
                 // Only the "name" entry of each signer map is kept, cast to String.
                 for (int i = 0; i < lis.size(); i++) {
-                    listStr.add((String) lis.get(i).get("name"));
+                    listStr.add(lis.get(i).get("name"));
                 }
                 // With no signers the expand toggle is hidden, so the empty grid cannot be opened.
                 if (listStr.size() == 0){

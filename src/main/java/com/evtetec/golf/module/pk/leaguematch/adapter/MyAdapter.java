@@ -63,7 +63,7 @@ public class MyAdapter extends BaseAdapter {
         }
 
         // The placeholder image is shown until the cover picture has loaded.
-        GlideApp.with((Context) context)
+        GlideApp.with(context)
                 .load(list.get(position).getTopic_pic())
                 .centerCrop()
                 .placeholder(R.drawable.meiyoushuju)
