@@ -93,7 +93,7 @@ class WholeFragment : Fragment(), PullToRefreshBase.OnRefreshListener<ListView>,
         // Pages are zero-based. With page_cnt 3, pages 0 to 2 load, and index 3 shows the toast
         // and hides the footer.
         if (pageIndex >= pageTotalCnt) {
-            Toast.makeText(activity,"没有更多比赛",0).show()
+            Toast.makeText(activity,"没有更多比赛",Toast.LENGTH_SHORT).show()
             DataList.setFooterShown(false)
             return
         }
