@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.Map;
 
-/** Personal PK: PP1–PP6 (notes/jobs.md §9). */
+/** Personal PK: PP1–PP6. */
 public class PersonalPkTest extends PkTestBase {
 
     private static PkDetailsActivity details(String matchId) {

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.Map;
 
-/** Team PK: TP1–TP10 and TM13 (notes/jobs.md §10). */
+/** Team PK: TP1–TP10 and TM13. */
 public class TeamPkTest extends PkTestBase {
 
     /** An open inter-team match of the captain's team. */
