@@ -331,6 +331,8 @@ public class TeamPkTest extends PkTestBase {
         title(invite, R.id.right);
         ModifyTeamActivity modify = returnTo(c);
         assertEquals("增加1队", text(modify, R.id.ShouYfTxt));
+        type(modify, R.id.FeiYongTxt, "300");
+        privateMatchPlay(modify, R.id.PublicLayout);
         modify.findViewById(R.id.EndTimeLayout).performClick();
         pickNextYear();
         String deadline = text(modify, R.id.EndTimeTxt);
@@ -340,6 +342,7 @@ public class TeamPkTest extends PkTestBase {
         assertEquals("丑队公开赛", m.getEvent_name());
         assertEquals(List.of(otherId), m.getInvited_team());
         assertEquals(deadline + ":00", m.getRegist_deadline());
+        assertEquals("300|2|false|比洞赛", m.getCost_per() + "|" + m.getTeam_player_num() + "|" + m.is_send_qz() + "|" + m.getPlay_rules());
     }
 
     /** The team forms name what is missing: players, invited side, name and court. */
