@@ -54,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import golfserver.GolfServer;
+
 /** Teams (jobs TM1–TM12): Home → 球队 → TeamActivity and the screens it opens, against the stub server. */
 public class TeamTest extends AppTestBase {
     private static GolfPKService api() {
@@ -491,6 +493,20 @@ public class TeamTest extends AppTestBase {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitToast("删除成功");
         assertEquals("1", api().getPhotoList(teamId).execute().body().get(0).getImg_num());
+
+        // With the server down, an upload says it failed and the screen stays; the server comes back on its port.
+        PhotoActivity offline = start(PhotoActivity.class, upload.getIntent());
+        offline.findViewById(R.id.addPhotoImg).performClick();
+        pickPicture(offline, 0xff2e7d32);
+        int port = server.port();
+        server.stop();
+        try {
+            right(offline);
+            awaitToast("上传失败");
+            assertFalse(offline.isFinishing());
+        } finally {
+            server = GolfServer.start(port);
+        }
     }
 
     @Test
