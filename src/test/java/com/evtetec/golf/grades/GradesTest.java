@@ -255,6 +255,13 @@ public class GradesTest extends AppTestBase {
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gradeEv)).setText("7");
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertEquals("[4, 5, 7, 6, 4, 5, 3, 5, 4]", row(grid, 0).toString());
+        rec.findViewById(R.id.after_tv).performClick();
+        shadowOf(rec).receiveResult(next(rec), Activity.RESULT_CANCELED, null);
+        tap(grid, 1, 0);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gradeEv)).setText("7");
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals(java.util.Arrays.toString(card[1]), row(grid, 1).toString());
+        rec.findViewById(R.id.before_tv).performClick();
 
         View players = rec.findViewById(R.id.playerCol), tees = rec.findViewById(R.id.tTaiCol);
         ListView friends = rec.findViewById(R.id.friends_lv);
