@@ -216,6 +216,7 @@ public class LeagueTest extends AppTestBase {
                 + "|" + text(detail, R.id.YaoQiuTxt) + "|" + text(detail, R.id.PhoneTxt));
         assertFalse(detail.findViewById(R.id.SaiZhiTxt).isEnabled());
         ListView schedules = list(detail, R.id.listView);
+        ClientAppInfo.getInstance().setViewType("2"); // "否" picked earlier in a schedule form
         row(schedules, 1).findViewById(R.id.qyLayout).performClick();
         AddScheduleActivity view = start(AddScheduleActivity.class, next(detail));
         assertEquals("西山乡村高尔夫球会|京西赛区|比洞赛|40|不公开", text(view, R.id.CourtTxt) + "|" + text(view, R.id.DivisionTxt)
