@@ -31,7 +31,7 @@ public class NetLibrary extends Thread {
         NetWork.doPost(taskModel);
         //返回给listener
         if (listener != null) {
-            listener.finishData(taskModel.getRegisteredCode(), "FROM_NET");
+            listener.finishData(taskModel.getRegisteredCode(), IDataListener.FROM_NET);
         }
     }
 
