@@ -49,7 +49,7 @@ public class DBLibrary extends Thread {
         //返回给listener
         //若处理方式为QUERY，则baseResponse为从数据库查询到的结果，若处理方式为UP_DATA，为更新后的结果
         if (listener != null) {
-            listener.finishData(taskModel.getRegisteredCode(), "FROM_DB");
+            listener.finishData(taskModel.getRegisteredCode(), IDataListener.FROM_DB);
         }
     }
 
