@@ -199,7 +199,7 @@ public class DataControl implements IDataListener {
     private void sendFinishBroadcastAction(int registeredCode) {
         // The action is the package name followed directly by ACTION_HANDLE_DATA_BACK, with no
         // separator; the receiver must listen for the same string.
-        Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_HANDLE_DATA_BACK");
+        Intent intent = new Intent(DataApplication.getContext().getPackageName() + DataApplication.ACTION_HANDLE_DATA_BACK);
         intent.putExtra(DataApplication.getContext().getString(R.string.dataOne), registeredCode);
         DataApplication.sendLocalBroadcast(intent);
     }
@@ -216,14 +216,14 @@ public class DataControl implements IDataListener {
             return true;
         }
         for (int i = 0; i < registeredArray.size(); i++) {
-            TaskModel temp = registeredArray.get(i);
+            TaskModel otherTask = registeredArray.get(i);
             // Same interface name, same listener object, a different code and still unfinished
             // counts as a duplicate.
-            if (temp != null && temp.getIName() != null && temp.getiDataBackListener() != null
-                    && taskModel.getRegisteredCode() != temp.getRegisteredCode()
-                    && taskModel.getIName().equals(temp.getIName())
-                    && taskModel.getiDataBackListener() == temp.getiDataBackListener()
-                    && !temp.isFinish()
+            if (otherTask != null && otherTask.getIName() != null && otherTask.getiDataBackListener() != null
+                    && taskModel.getRegisteredCode() != otherTask.getRegisteredCode()
+                    && taskModel.getIName().equals(otherTask.getIName())
+                    && taskModel.getiDataBackListener() == otherTask.getiDataBackListener()
+                    && !otherTask.isFinish()
                     ) {
                 return true;
             }
