@@ -148,7 +148,7 @@ public class ViewControl extends BroadcastReceiver implements IViewControl {
     public synchronized void sendCheckDialogMessage() {
         // Sent through DataApplication.sendLocalBroadcast like the finish broadcast; the action is
         // the package name followed directly by ACTION_CHECK_DIALOG_STATE.
-        DataApplication.sendLocalBroadcast(new Intent(DataApplication.getContext().getPackageName() + "ACTION_CHECK_DIALOG_STATE"));
+        DataApplication.sendLocalBroadcast(new Intent(DataApplication.getContext().getPackageName() + DataApplication.ACTION_CHECK_DIALOG_STATE));
     }
 
 }
