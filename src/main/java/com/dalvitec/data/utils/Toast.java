@@ -46,7 +46,7 @@ public class Toast extends BroadcastReceiver {
         }
         // The action is the package name with "ACTION_MESSAGE_TOAST" appended directly, with no
         // dot. The receiver must be registered for this exact string.
-        Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_MESSAGE_TOAST");
+        Intent intent = new Intent(DataApplication.getContext().getPackageName() + DataApplication.ACTION_MESSAGE_TOAST);
         intent.putExtra(DataApplication.getContext().getString(R.string.dataOne), msg);
         DataApplication.sendLocalBroadcast(intent);
     }
