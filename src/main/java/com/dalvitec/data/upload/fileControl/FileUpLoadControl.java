@@ -104,7 +104,7 @@ public class FileUpLoadControl {
         taskModel.taskTotalSize = totalSize;
 
         // 发送广播
-        Intent intent = new Intent ( DataApplication.getContext().getPackageName() + "ACTION_FILE_UP_STATE");
+        Intent intent = new Intent ( DataApplication.getContext().getPackageName() + DataApplication.ACTION_FILE_UP_STATE);
         // Limiting the broadcast to this package keeps other apps from receiving it.
         intent.setPackage(DataApplication.getContext().getPackageName());
         intent.putExtra(HandelFileControl.KEY_TASK_ID, taskModel.getTaskId());
@@ -121,7 +121,7 @@ public class FileUpLoadControl {
     public void sendFailedMessage(UpLoadTaskItemModel itemModel, String ... failMessage) {
 
         // 发送广播
-        Intent intent = new Intent ( DataApplication.getContext().getPackageName() + "ACTION_FILE_UP_STATE");
+        Intent intent = new Intent ( DataApplication.getContext().getPackageName() + DataApplication.ACTION_FILE_UP_STATE);
         intent.setPackage(DataApplication.getContext().getPackageName());
 
         intent.putExtra(HandelFileControl.KEY_STATE, HandelFileControl.KEY_FAIL);
@@ -143,7 +143,7 @@ public class FileUpLoadControl {
     public void sendUrlMessage(UpLoadTaskItemModel itemModel, String url) {
 
         // 发送广播
-        Intent intent = new Intent ( DataApplication.getContext().getPackageName() + "ACTION_FILE_UP_STATE");
+        Intent intent = new Intent ( DataApplication.getContext().getPackageName() + DataApplication.ACTION_FILE_UP_STATE);
         intent.setPackage(DataApplication.getContext().getPackageName());
 
         intent.putExtra(HandelFileControl.KEY_STATE, HandelFileControl.KEY_ITEM_URL);
@@ -163,7 +163,7 @@ public class FileUpLoadControl {
     public void sendSuccessMessage(UpLoadTaskItemModel itemModel) {
 
         // 发送广播
-        Intent intent = new Intent ( DataApplication.getContext().getPackageName() + "ACTION_FILE_UP_STATE");
+        Intent intent = new Intent ( DataApplication.getContext().getPackageName() + DataApplication.ACTION_FILE_UP_STATE);
         intent.setPackage(DataApplication.getContext().getPackageName());
 
         intent.putExtra(HandelFileControl.KEY_STATE, HandelFileControl.KEY_ITEM_FINISH);
@@ -183,7 +183,7 @@ public class FileUpLoadControl {
     public void sendSuccessMessage(UpLoadTaskModel taskModel) {
 
         // 发送广播
-        Intent intent = new Intent ( DataApplication.getContext().getPackageName() + "ACTION_FILE_UP_STATE");
+        Intent intent = new Intent ( DataApplication.getContext().getPackageName() + DataApplication.ACTION_FILE_UP_STATE);
         intent.setPackage(DataApplication.getContext().getPackageName());
         // The task-level message reuses the item-finish state without a native path, so the
         // receiver counts it as one more finished item.
