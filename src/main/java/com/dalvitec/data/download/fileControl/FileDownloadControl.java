@@ -88,14 +88,14 @@ public class FileDownloadControl {
         // The action is the package name with the suffix appended directly, with no separator.
         // Receivers must register for exactly this string. Only url and state travel in the
         // intent, and receivers read sizes and path from the shared task object.
-        Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_DOWN_STATE");
+        Intent intent = new Intent(DataApplication.getContext().getPackageName() + DataApplication.ACTION_FILE_DOWN_STATE);
         intent.putExtra(HandelFileDownloadControl.KEY_URL, taskModel.getUrl());
         intent.putExtra(HandelFileDownloadControl.KEY_DOWNLOAD_STATE, HandelFileDownloadControl.KEY_DOWNLOAD_STATE_CREATE);
         DataApplication.sendLocalBroadcast(intent);
     }
 
     public void sendProgressMessage(DownloadTaskModel taskModel) {
-        Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_DOWN_STATE");
+        Intent intent = new Intent(DataApplication.getContext().getPackageName() + DataApplication.ACTION_FILE_DOWN_STATE);
         intent.putExtra(HandelFileDownloadControl.KEY_URL, taskModel.getUrl());
         intent.putExtra(HandelFileDownloadControl.KEY_DOWNLOAD_STATE, HandelFileDownloadControl.KEY_DOWNLOAD_STATE_PROGRESS);
         DataApplication.sendLocalBroadcast(intent);
@@ -108,7 +108,7 @@ public class FileDownloadControl {
         taskModel.setIsFinish(false);
         taskModel.save();
         runningUrls.remove(taskModel.getUrl());
-        Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_DOWN_STATE");
+        Intent intent = new Intent(DataApplication.getContext().getPackageName() + DataApplication.ACTION_FILE_DOWN_STATE);
         intent.putExtra(HandelFileDownloadControl.KEY_URL, taskModel.getUrl());
         intent.putExtra(HandelFileDownloadControl.KEY_DOWNLOAD_STATE, HandelFileDownloadControl.KEY_DOWNLOAD_STATE_FAIL);
         if (message != null && message.length != 0) {
@@ -123,7 +123,7 @@ public class FileDownloadControl {
         taskModel.setIsFinish(true);
         taskModel.save();
         runningUrls.remove(taskModel.getUrl());
-        Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_DOWN_STATE");
+        Intent intent = new Intent(DataApplication.getContext().getPackageName() + DataApplication.ACTION_FILE_DOWN_STATE);
         intent.putExtra(HandelFileDownloadControl.KEY_URL, taskModel.getUrl());
         intent.putExtra(HandelFileDownloadControl.KEY_DOWNLOAD_STATE, HandelFileDownloadControl.KEY_DOWNLOAD_STATE_OVER);
         DataApplication.sendLocalBroadcast(intent);
