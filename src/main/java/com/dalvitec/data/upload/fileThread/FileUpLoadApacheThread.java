@@ -3,9 +3,11 @@ package com.dalvitec.data.upload.fileThread;
 import android.content.Intent;
 
 import com.dalvitec.data.common.app.DataApplication;
+import com.dalvitec.data.library.net.ExceptionRule;
 import com.dalvitec.data.library.security.Encryption;
 import com.dalvitec.data.upload.db.UpLoadTaskItemModel;
 import com.dalvitec.data.upload.fileControl.FileUpLoadControl;
+import com.dalvitec.data.upload.fileControl.HandelFileControl;
 import com.dalvitec.data.upload.fileInfo.BaseFileInfoModel;
 import com.dalvitec.data.upload.model.UrlResponse;
 import com.dalvitec.data.utils.DataLog;
@@ -82,23 +84,21 @@ public class FileUpLoadApacheThread extends Thread {
             DataLog.e("sendUrl", model.getUpLoadTaskModel().getUpLoadUrl());
             MultipartEntity entity = new MultipartEntity();
 
-            String file = ModelParser.instance().toJson(new BaseFileInfoModel(model.getFileName(),
+            String fileInfoJson = ModelParser.instance().toJson(new BaseFileInfoModel(model.getFileName(),
                     model.getNativePath(), model.getFileType()));
 
-            String temp = model.getModelData();
+            Map<String, Object> fileInfoMap = ModelParser.instance().fromJson(fileInfoJson);
 
-            Map<String, Object> f = ModelParser.instance().fromJson(file);
+            Map<String, Object> commonDataMap = ModelParser.instance().fromJson(model.getUpLoadTaskModel().getBaseCommonData());
 
-            Map<String, Object> b = ModelParser.instance().fromJson(model.getUpLoadTaskModel().getBaseCommonData());
-
-            Map<String, Object> d = ModelParser.instance().fromJson(temp);
+            Map<String, Object> itemDataMap = ModelParser.instance().fromJson(model.getModelData());
 
             // Later putAll calls win on equal keys: item data overrides common data, which
             // overrides the file info fields.
-            f.putAll(b);
-            f.putAll(d);
+            fileInfoMap.putAll(commonDataMap);
+            fileInfoMap.putAll(itemDataMap);
 
-            String product = ModelParser.instance().toJson(f);
+            String product = ModelParser.instance().toJson(fileInfoMap);
 
             DataLog.e("sendPro", product);
             // The whole merged JSON is encrypted and sent as one UTF-8 "data" part.
@@ -126,9 +126,9 @@ public class FileUpLoadApacheThread extends Thread {
                             // The action is the package name directly followed by
                             // "ACTION_FILE_UP_STATE", with no separator; receivers must register
                             // the same string.
-                            Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_UP_STATE");
-                            intent.putExtra("KEY_STATE", "KEY_PROGRESS");
-                            intent.putExtra("KEY_TASK_ID", model.getUpLoadTaskModel().getTaskId());
+                            Intent intent = new Intent(DataApplication.getContext().getPackageName() + DataApplication.ACTION_FILE_UP_STATE);
+                            intent.putExtra(HandelFileControl.KEY_STATE, HandelFileControl.KEY_PROGRESS);
+                            intent.putExtra(HandelFileControl.KEY_TASK_ID, model.getUpLoadTaskModel().getTaskId());
                             DataApplication.sendLocalBroadcast(intent);
                         }
                         out.flush();
@@ -156,7 +156,7 @@ public class FileUpLoadApacheThread extends Thread {
             // Success only when resultCode is exactly the string "0"; a null or unparsable
             // response goes to the failure branch.
             if(urlResponse != null && urlResponse.resultCode != null &&
-                    "0".equals(urlResponse.resultCode)) {
+                    ExceptionRule.ACCESS_OK.equals(urlResponse.resultCode)) {
                 // The URL message is only sent when the server returned an image URL, and always
                 // before the success message.
                 if(urlResponse.getImageUrl() != null) {
