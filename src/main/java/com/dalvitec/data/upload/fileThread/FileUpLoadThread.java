@@ -4,9 +4,11 @@ import android.content.Intent;
 
 import com.dalvitec.data.common.app.DataApplication;
 import com.dalvitec.data.library.model.BaseResponse;
+import com.dalvitec.data.library.net.ExceptionRule;
 import com.dalvitec.data.library.security.Encryption;
 import com.dalvitec.data.upload.db.UpLoadTaskItemModel;
 import com.dalvitec.data.upload.fileControl.FileUpLoadControl;
+import com.dalvitec.data.upload.fileControl.HandelFileControl;
 import com.dalvitec.data.upload.fileInfo.BaseFileInfoModel;
 import com.dalvitec.data.utils.ModelParser;
 
@@ -92,9 +94,9 @@ public class FileUpLoadThread extends Thread {
                 // The same shared task counter as in the Apache variant; the broadcast action
                 // string must match.
                 model.getUpLoadTaskModel().taskCurrentSize += length;
-                Intent intent = new Intent(DataApplication.getContext().getPackageName() + "ACTION_FILE_UP_STATE");
-                intent.putExtra("KEY_STATE", "KEY_PROGRESS");
-                intent.putExtra("KEY_TASK_ID", model.getUpLoadTaskModel().getTaskId());
+                Intent intent = new Intent(DataApplication.getContext().getPackageName() + DataApplication.ACTION_FILE_UP_STATE);
+                intent.putExtra(HandelFileControl.KEY_STATE, HandelFileControl.KEY_PROGRESS);
+                intent.putExtra(HandelFileControl.KEY_TASK_ID, model.getUpLoadTaskModel().getTaskId());
                 DataApplication.sendLocalBroadcast(intent);
             }
             // CRLF ends the file data, then the closing delimiter "--*****--" ends the body.
@@ -120,7 +122,7 @@ public class FileUpLoadThread extends Thread {
             String dec = Encryption.decryptionData(src);
             BaseResponse response = ModelParser.instance().toModel(dec, BaseResponse.class);
             if(response != null && response.resultCode != null &&
-                    "0".equals(response.resultCode)) {
+                    ExceptionRule.ACCESS_OK.equals(response.resultCode)) {
                 model.setUpLoadOver(true);
                 model.save();
 
