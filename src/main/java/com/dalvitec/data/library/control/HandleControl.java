@@ -11,6 +11,7 @@ import com.dalvitec.data.common.info.BaseClientInfo;
 import com.dalvitec.data.library.model.BaseDb;
 import com.dalvitec.data.library.model.BaseRequest;
 import com.dalvitec.data.library.model.BaseResponse;
+import com.dalvitec.data.library.net.ExceptionRule;
 import com.dalvitec.data.utils.PhoneMessage;
 
 /**
@@ -50,10 +51,10 @@ public class HandleControl extends BroadcastReceiver {
         }
         switch (DataControl.getInstance().checkControl(registeredCode).getBaseResponse().getResultCode()) {
             // "0" is the only result code that reaches onSuccess.
-            case "0":
+            case ExceptionRule.ACCESS_OK:
                 taskModel.getiDataBackListener().onSuccess(taskModel.getBaseRequest(), taskModel.getBaseResponse());
                 break;
-            case "1":
+            case ExceptionRule.ACCESS_FAILED:
             // These fixed codes report failure and show the response's extMessage as a toast.
             case "-10":
             case "-11":
