@@ -100,34 +100,34 @@ public class DataApplication extends LitePalApplication {
         // the process name equals the package name, which is the main process.
         if (getContext().getPackageName().equals(PhoneMessage.getProcessName(getContext(), android.os.Process.myPid()))) {
 
-            IntentFilter loginIntentFilter;
+            IntentFilter intentFilter;
 
             // 注册Toast 服务
-            loginIntentFilter = new IntentFilter();
+            intentFilter = new IntentFilter();
             // Each action is prefixed with the package name, so senders must build the same
             // prefixed string or the receiver never fires.
-            loginIntentFilter.addAction(getContext().getPackageName() + ACTION_MESSAGE_TOAST);
-            registerLocalReceiver(Toast.getInstance(), loginIntentFilter);
+            intentFilter.addAction(getContext().getPackageName() + ACTION_MESSAGE_TOAST);
+            registerLocalReceiver(Toast.getInstance(), intentFilter);
 
             // 注册网络回调服务
-            loginIntentFilter = new IntentFilter();
-            loginIntentFilter.addAction(getContext().getPackageName() + ACTION_HANDLE_DATA_BACK);
-            registerLocalReceiver(HandleControl.getInstance(), loginIntentFilter);
+            intentFilter = new IntentFilter();
+            intentFilter.addAction(getContext().getPackageName() + ACTION_HANDLE_DATA_BACK);
+            registerLocalReceiver(HandleControl.getInstance(), intentFilter);
 
             // 注册文件上传服务
-            loginIntentFilter = new IntentFilter();
-            loginIntentFilter.addAction(getContext().getPackageName() + ACTION_FILE_UP_STATE);
-            registerLocalReceiver(HandelFileControl.getInstance(), loginIntentFilter);
+            intentFilter = new IntentFilter();
+            intentFilter.addAction(getContext().getPackageName() + ACTION_FILE_UP_STATE);
+            registerLocalReceiver(HandelFileControl.getInstance(), intentFilter);
 
             // 注册文件下载服务
-            loginIntentFilter = new IntentFilter();
-            loginIntentFilter.addAction(getContext().getPackageName() + ACTION_FILE_DOWN_STATE);
-            registerLocalReceiver(HandelFileDownloadControl.getInstance(), loginIntentFilter);
+            intentFilter = new IntentFilter();
+            intentFilter.addAction(getContext().getPackageName() + ACTION_FILE_DOWN_STATE);
+            registerLocalReceiver(HandelFileDownloadControl.getInstance(), intentFilter);
 
             // 注册弹窗检查服务
-            loginIntentFilter = new IntentFilter();
-            loginIntentFilter.addAction(getContext().getPackageName() + ACTION_CHECK_DIALOG_STATE);
-            registerLocalReceiver(viewControl, loginIntentFilter);
+            intentFilter = new IntentFilter();
+            intentFilter.addAction(getContext().getPackageName() + ACTION_CHECK_DIALOG_STATE);
+            registerLocalReceiver(viewControl, intentFilter);
 
 
             // 自定义方法
