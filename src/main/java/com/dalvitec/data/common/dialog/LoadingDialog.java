@@ -24,7 +24,7 @@ public class LoadingDialog extends BaseDialog {
     private View waitingPointTwo;
     private View waitingPointThree;
     private View waitingPointFour;
-    private int tmp;
+    private int highlightedPointIndex;
     private String title;
     private TextView waitingTitle;
 
@@ -112,7 +112,7 @@ public class LoadingDialog extends BaseDialog {
         waitingPointTwo.setBackgroundColor(Color.WHITE);
         waitingPointThree.setBackgroundColor(Color.WHITE);
         waitingPointFour.setBackgroundColor(Color.WHITE);
-        switch (tmp) {
+        switch (highlightedPointIndex) {
             case 0:
                 waitingPointOne.setBackgroundColor(getContext().getResources().getColor(R.color.txtPurple));
                 break;
@@ -126,9 +126,9 @@ public class LoadingDialog extends BaseDialog {
                 waitingPointFour.setBackgroundColor(getContext().getResources().getColor(R.color.txtPurple));
                 break;
         }
-        tmp++;
-        if (tmp == 4) {
-            tmp = 0;
+        highlightedPointIndex++;
+        if (highlightedPointIndex == 4) {
+            highlightedPointIndex = 0;
         }
     }
 
