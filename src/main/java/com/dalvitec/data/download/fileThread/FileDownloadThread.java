@@ -73,11 +73,11 @@ public class FileDownloadThread extends Thread {
             //得到文件的总长度
             model.totalSize = conn.getContentLength();
             //得到文件的名字
-            String filename = conn.getHeaderField("Content-Disposition");
-            if (filename == null) {
+            String contentDisposition = conn.getHeaderField("Content-Disposition");
+            if (contentDisposition == null) {
                 fileName = model.getUrl().substring(model.getUrl().lastIndexOf("/") + 1);
-            } else if (filename.toLowerCase(Locale.ROOT).contains("filename")) {
-                fileName = filename.substring(filename.lastIndexOf("=") + 1);
+            } else if (contentDisposition.toLowerCase(Locale.ROOT).contains("filename")) {
+                fileName = contentDisposition.substring(contentDisposition.lastIndexOf("=") + 1);
             }
             fileName = baseName(fileName);
             File file = null;
@@ -105,8 +105,7 @@ public class FileDownloadThread extends Thread {
             //根据文件保存目录来创建相同文件
             raf = new RandomAccessFile(file, "rwd");
             int len = 0;
-            int startIndex = 0;
-            raf.seek(startIndex);
+            raf.seek(0);
             // 对该段进行文件的读写
             model.currentSize = 0;
             FileDownloadControl.getInstance().sendProgressMessage(model);
