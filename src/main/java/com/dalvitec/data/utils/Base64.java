@@ -142,14 +142,12 @@ public class Base64 {
      */
     public String bitmaptoString(Bitmap bitmap) {
         // 将Bitmap转换成字符串
-        String string;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
         // Uses the platform codec, not this class; flag 0 is DEFAULT, which inserts line breaks,
         // so output differs from encode(). PNG is lossless, so the quality of 100 has no effect.
-        string = android.util.Base64.encodeToString(bytes, 0);
-        return string;
+        return android.util.Base64.encodeToString(bytes, android.util.Base64.DEFAULT);
     }
 
 }
