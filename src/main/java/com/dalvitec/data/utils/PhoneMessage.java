@@ -31,7 +31,7 @@ public class PhoneMessage {
         PackageManager pm = DataApplication.getContext().getPackageManager();
         // 获取包信息
         try {
-            pi = pm.getPackageInfo(DataApplication.getContext().getPackageName(), 1);
+            pi = pm.getPackageInfo(DataApplication.getContext().getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -132,27 +132,21 @@ public class PhoneMessage {
      * Build fields are fixed for the device, so no caching or context is needed.
      */
     public String getPhoneModel() {
-        String model = "";
-        model = android.os.Build.MODEL;
-        return model;
+        return android.os.Build.MODEL;
     }
 
     /**
      * 得到手机厂商
      */
     public String getMaker() {
-        String maker = "";
-        maker = android.os.Build.MANUFACTURER;
-        return maker;
+        return android.os.Build.MANUFACTURER;
     }
 
     /**
      * 得到手机系统信息
      */
     public String getSystemInfo() {
-        String systemInfo = "";
-        systemInfo = android.os.Build.VERSION.RELEASE;
-        return systemInfo;
+        return android.os.Build.VERSION.RELEASE;
     }
 
 }
