@@ -33,9 +33,9 @@ public class DataLog {
     /**
      * 打开或者关闭日志
      *
-     * @param boo 开或者关
+     * @param enabled 开或者关
      */
-    public static void Switch(boolean boo) {
-        ClientInfo.getInstance().setLogTag(boo);
+    public static void Switch(boolean enabled) {
+        ClientInfo.getInstance().setLogTag(enabled);
     }
 }
