@@ -47,10 +47,10 @@ public class ImagesUtils {
         int currentPicWidth = captureBitmap.getWidth();
         int currentPicHeight = captureBitmap.getHeight();
         // 按图片对角线长度计算缩放倍数，最小为1
-        double des = Math.sqrt(currentPicWidth*currentPicWidth+currentPicHeight*currentPicHeight);
+        double diagonal = Math.sqrt(currentPicWidth*currentPicWidth+currentPicHeight*currentPicHeight);
         // Scale is the diagonal divided by 800 (sqrt of 640000), truncated. For example, 1920x1080
         // has a diagonal of about 2203, so scale is 2; 1280x720 has about 1469, so scale is 1.
-        int scale = (int) (des/Math.sqrt(640000));
+        int scale = (int) (diagonal/Math.sqrt(640000));
         scale = scale <1?1:scale;
         // Draws onto a new RGB_565 bitmap, so the result has no alpha channel and captureBitmap
         // itself is not modified.
@@ -85,40 +85,40 @@ public class ImagesUtils {
             canvas.drawBitmap(logobm, currentPicWidth / 20, currentPicHeight / 35, null);
         }
 
-        String location2 = "";
+        String messageOne = "";
         if (iMessageOne != null) {
-            location2 = iMessageOne.getMessageOne();
+            messageOne = iMessageOne.getMessageOne();
         }
-        float messageWidth1 = textPaint.measureText(location2);
-        String location3 = "";
+        float messageWidth1 = textPaint.measureText(messageOne);
+        String messageTwo = "";
         if (iMessageTwo != null) {
-            location3 = iMessageTwo.getMessageTwo();
+            messageTwo = iMessageTwo.getMessageTwo();
         }
 
-        float messageWidth2 = textPaint.measureText(location3);
+        float messageWidth2 = textPaint.measureText(messageTwo);
         // All lines share one left edge, so the block stays left-aligned. The widest of the first
         // three lines ends WATER_MARKER_OFFSET px from the right edge. That offset does not grow
         // with scale.
         float maxMessageWidth = messageWidth1>=messageWidth2?messageWidth1:messageWidth2;
-        String location4 = "";
+        String messageThree = "";
         if (iMessageThree != null) {
-            location4 = iMessageThree.getMessageThree();
+            messageThree = iMessageThree.getMessageThree();
         }
-        float messageWidth3 = textPaint.measureText(location4);
+        float messageWidth3 = textPaint.measureText(messageThree);
 
         maxMessageWidth = maxMessageWidth>=messageWidth3?maxMessageWidth:messageWidth3;
-        String location5 = "";
+        String messageFour = "";
         if (iMessageFour != null) {
-            location5 = iMessageFour.getMessageFour();
+            messageFour = iMessageFour.getMessageFour();
         }
         // Baselines step up from the bottom by textSize. With 40 px text on a height of 1080 they
         // fall at 920, 960, 1000 and 1040.
-        canvas.drawText(location2, currentPicWidth - maxMessageWidth
+        canvas.drawText(messageOne, currentPicWidth - maxMessageWidth
                         - WATER_MARKER_OFFSET,
                 currentPicHeight - textSize * 4, textPaint);
-        canvas.drawText(location3, currentPicWidth - maxMessageWidth - WATER_MARKER_OFFSET, currentPicHeight - textSize * 3, textPaint);
-        canvas.drawText(location4, currentPicWidth - maxMessageWidth - WATER_MARKER_OFFSET, currentPicHeight - textSize * 2, textPaint);
-        canvas.drawText(location5, currentPicWidth - maxMessageWidth - WATER_MARKER_OFFSET, currentPicHeight - textSize , textPaint);
+        canvas.drawText(messageTwo, currentPicWidth - maxMessageWidth - WATER_MARKER_OFFSET, currentPicHeight - textSize * 3, textPaint);
+        canvas.drawText(messageThree, currentPicWidth - maxMessageWidth - WATER_MARKER_OFFSET, currentPicHeight - textSize * 2, textPaint);
+        canvas.drawText(messageFour, currentPicWidth - maxMessageWidth - WATER_MARKER_OFFSET, currentPicHeight - textSize , textPaint);
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         return waterMarkBitmap;
@@ -129,15 +129,11 @@ public class ImagesUtils {
     public static Bitmap zoomWaterMark(Bitmap bitmap) {
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
-        float newWidth = 1.5f;
-        // 设置想要的大小
-        float newHeight = 1.5f;
         // 计算比例
-        float scaleWidth = newWidth;
-        float scaleHeight = newHeight;
+        float scale = 1.5f;
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
-        matrix.postScale(scaleWidth, scaleHeight);
+        matrix.postScale(scale, scale);
         // 得到新的图片
         Bitmap zoomBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) width,
                 (int) height, matrix, true);
@@ -195,9 +191,7 @@ public class ImagesUtils {
     private Bitmap changeBitmapSize(Bitmap bitmap, float size) {
         Matrix matrix = new Matrix();
         matrix.postScale(size, size); //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     public Bitmap getLogobm() {
