@@ -2,6 +2,7 @@ package com.ui.uiframework.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
@@ -539,7 +540,7 @@ public class CustomTitle extends ViewGroup {
             // Pixel units because child_text_size comes from getDimension, which is already in
             // pixels.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, child_text_size);
-            textView.setBackgroundColor(0);//默认背景颜色
+            textView.setBackgroundColor(Color.TRANSPARENT);//默认背景颜色
             // The tag is an Integer; onLayout compares its toString(), so 0 becomes "0".
             textView.setTag(viewType.getV());
             textView.setSingleLine(true);
