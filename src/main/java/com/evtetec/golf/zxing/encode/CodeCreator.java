@@ -1,6 +1,7 @@
 package com.evtetec.golf.zxing.encode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -38,9 +39,9 @@ public class CodeCreator {
 			for (int x = 0; x < width; x++) {
 				if (matrix.get(x, y)) {
 					// Set modules become opaque black, and the rest opaque white.
-					pixels[y * width + x] = 0xff000000;
+					pixels[y * width + x] = Color.BLACK;
 				} else {
-					pixels[y * height + x] = 0xffffffff;
+					pixels[y * height + x] = Color.WHITE;
 				}
 			}
 		}
