@@ -93,13 +93,13 @@ public class VersionCheckDialog extends AlertDialog implements View.OnClickListe
                 //关闭
                 switch (status) {
                     case "optional":
-                        Intent intent = new Intent(".ACTION_CLOSE_VERSION_SERVICE");
+                        Intent intent = new Intent(VersionService.ACTION_CLOSE_VERSION_SERVICE);
                         intent.setPackage(getContext().getPackageName());
                         intent.putExtra("dataOne",""+status);
                         getContext().sendBroadcast(intent);
                         break;
                     case "enforce":
-                        Intent intent1 = new Intent(".ACTION_CLOSE_VERSION_SERVICE");
+                        Intent intent1 = new Intent(VersionService.ACTION_CLOSE_VERSION_SERVICE);
                         intent1.setPackage(getContext().getPackageName());
                         intent1.putExtra("dataOne",""+status);
                         getContext().sendBroadcast(intent1);
@@ -123,7 +123,7 @@ public class VersionCheckDialog extends AlertDialog implements View.OnClickListe
                 versionLoadingDialog.setStatus(status);
                 versionLoadingDialog.show();
 
-                Intent intent = new Intent(".ACTION_START_LOADING_VERSION");
+                Intent intent = new Intent(VersionService.ACTION_START_LOADING_VERSION);
                 intent.setPackage(getContext().getPackageName());
                 intent.putExtra("dataOne",url);
                 getContext().sendBroadcast(intent);
