@@ -52,7 +52,7 @@ public class VersionService extends Service {
         super.onCreate();
         IntentFilter filter = new IntentFilter(ACTION_START_LOADING_VERSION);
         filter.addAction(ACTION_CLOSE_VERSION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
