@@ -88,7 +88,7 @@ public class ImgsUtils {
 		recycleBitmap(bitmap);
 		return newbm;
 	}
-	public static Bitmap changeImageb(Bitmap bitmap) throws Exception {
+	public static Bitmap toGrayscale(Bitmap bitmap) throws Exception {
 		int height = bitmap.getHeight();
 		int width = bitmap.getWidth();
 		Bitmap bmpReturn = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
@@ -115,7 +115,7 @@ public class ImgsUtils {
     private Bitmap imageFactory() throws Exception {
         Bitmap bitMap = getBitMap(view);
         Bitmap zoomImage = zoomImage(bitMap, PIXELWIDTH, ((PIXELWIDTH/((double)width)) * ((double)heigh)));
-        return changeImageb(zoomImage);
+        return toGrayscale(zoomImage);
     }
   
 	 /**  
@@ -213,11 +213,9 @@ public class ImgsUtils {
         } else {
             stringBuffer.append(localtime.second);
         }
-        Bitmap waterMobileBitmap = logobm;
-
 
         if (zoomImage == null) {
-            zoomImage = zoomWaterMark(waterMobileBitmap , width);
+            zoomImage = zoomWaterMark(logobm , width);
         }
         canvas.drawBitmap(zoomImage , width / 20 , height / 35 , null);
         switch (source.getType()) {
@@ -321,7 +319,6 @@ public class ImgsUtils {
             matrix.postScale(scaleWidth, scaleWidth);
         }
         // create the new Bitmap object
-        Bitmap resizedBitmap = Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
     }
 }
