@@ -8,7 +8,7 @@ import java.util.Date;
 
 public class GetPhotoName {
     private static GetPhotoName instance;
-    private String URLISPRO = "apro";
+    private String environmentTag = "apro";
 
     public static GetPhotoName getInstance() {
         if (instance == null) {
@@ -27,13 +27,13 @@ public class GetPhotoName {
     public String getPhotoFileName() {
         Date date = new Date(System.currentTimeMillis());
         if (UrlManage.getInstance().getUrl().equals("http://sit.example:90/api/v1/")) {
-            URLISPRO = "asit";
+            environmentTag = "asit";
         } else {
-            URLISPRO = "apro";
+            environmentTag = "apro";
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         String photoTime = String.valueOf(System.currentTimeMillis()).substring(0, 10);
         String userID = ClientAppInfo.getInstance().getUserId();
-        return dateFormat.format(date) + "__040" + userID + URLISPRO + photoTime + ".jpg";
+        return dateFormat.format(date) + "__040" + userID + environmentTag + photoTime + ".jpg";
     }
 }
