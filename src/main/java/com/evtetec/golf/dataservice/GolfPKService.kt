@@ -708,7 +708,7 @@ interface GolfPKService{
             @Query("user_id")
             userId:String,
             @Query("view_type")
-            viewpage:String,
+            viewType:String,
             @Query("time_stamp")
             timestamp:String?=null,
             @Query("friend_id")
