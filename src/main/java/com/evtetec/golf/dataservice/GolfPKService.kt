@@ -468,7 +468,7 @@ interface GolfPKService{
     //取消点赞
     @FormUrlEncoded
     @POST("cancel_like.php")
-    fun removeFabulous(
+    fun cancelLike(
             @Field("user_id")
             userId:String,
             @Field("circle_id")

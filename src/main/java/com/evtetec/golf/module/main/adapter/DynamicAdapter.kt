@@ -396,7 +396,7 @@ class DynamicAdapter(private val mContext: Context, list: List<CircleMsg>) :
      */
     private fun notLike(circleId: String?, viewHolder: ViewHolder, msg: CircleMsg) {
         val userId = ClientAppInfo.getInstance().userId
-        val call = Services.golfpk.removeFabulous(userId, circleId!!)
+        val call = Services.golfpk.cancelLike(userId, circleId!!)
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if ("1" == response.body()) {
