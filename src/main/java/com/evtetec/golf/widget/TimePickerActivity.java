@@ -461,8 +461,7 @@ public class TimePickerActivity extends Activity implements View.OnClickListener
             SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
             Date myDate = myFormatter.parse(columnDate);
             SimpleDateFormat formatter = new SimpleDateFormat("E");
-            String str = formatter.format(myDate);
-            dayOfweek = str;
+            dayOfweek = formatter.format(myDate);
         } catch (Exception e) {
             System.out.println("错误!");
         }
