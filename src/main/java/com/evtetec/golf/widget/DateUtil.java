@@ -18,14 +18,14 @@ import java.util.Locale;
 import java.util.Vector;
 
 public class DateUtil {
-	private static DateUtil ldu_;
+	private static DateUtil instance;
 
 	public static DateUtil getInstance() {
 		// Created on first call and reused afterwards. The class holds no other state.
-		if (ldu_ == null) {
-			ldu_ = new DateUtil();
+		if (instance == null) {
+			instance = new DateUtil();
 		}
-		return ldu_;
+		return instance;
 	}
 
 	
