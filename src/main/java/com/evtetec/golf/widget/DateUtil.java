@@ -29,7 +29,7 @@ public class DateUtil {
 	}
 
 	
-	public static SpannableString getTimeBySecond(int time, Context mContext) {
+	public static SpannableString getTimeByMinutes(int time, Context mContext) {
 
 		// hour is time / 60 and minute is time % 60: 135 gives "02小时15分钟".
 		int hour = time / 60;
