@@ -224,8 +224,8 @@ public class DateUtil {
 	 *            参数四 为增加的数量<br>
 	 * @return function:按指定字段增减日期后返回同格式的日期<br>
 	 */
-	public String convertDate(String time, String style, int dateStyle,
-			int defaultValue) {
+	public String convertDate(String time, String style, int calendarField,
+			int amount) {
 		SimpleDateFormat dateoper = null;
 		Calendar rightNow = null;
 		Date date = null;
@@ -239,7 +239,7 @@ public class DateUtil {
 			rightNow.setTime(date);
 			// Calendar.add carries into larger fields and clamps the day to the target month's
 			// length, so "20240131" plus one MONTH under yyyyMMdd gives "20240229".
-			rightNow.add(dateStyle, defaultValue);
+			rightNow.add(calendarField, amount);
 			dt = rightNow.getTime();
 		} catch (Exception e) {
 			System.out.println(e);
