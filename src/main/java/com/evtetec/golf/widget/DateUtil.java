@@ -339,19 +339,19 @@ public class DateUtil {
 	 *            参数三 为转换格式<br>
 	 * @return function:将日期从原格式转换为目标格式<br>
 	 */
-	public String convertDay_Type(String time, String style1, String style2) {
-		SimpleDateFormat dateoper1 = null;
-		SimpleDateFormat dateoper2 = null;
+	public String convertDay_Type(String time, String fromStyle, String toStyle) {
+		SimpleDateFormat fromFormat = null;
+		SimpleDateFormat toFormat = null;
 		// Stays "" when parsing fails.
-		String temp = "";
-		dateoper1 = new SimpleDateFormat(style1, Locale.CHINESE);
-		dateoper2 = new SimpleDateFormat(style2, Locale.CHINESE);
+		String result = "";
+		fromFormat = new SimpleDateFormat(fromStyle, Locale.CHINESE);
+		toFormat = new SimpleDateFormat(toStyle, Locale.CHINESE);
 		try {
-			Date date = dateoper1.parse(time);
-			temp = dateoper2.format(date);
+			Date date = fromFormat.parse(time);
+			result = toFormat.format(date);
 		} catch (Exception e) {
 		}
-		return temp;
+		return result;
 	}
 
 	/**
@@ -371,18 +371,18 @@ public class DateUtil {
 			date = dateoper.parse(time);
 			rightNow.setTime(date);
 			// DAY_OF_WEEK counts Sunday as 1 through Saturday as 7, while week counts Monday as 1
-			// through Sunday as 7. code is the offset from the given date to that weekday of its
+			// through Sunday as 7. dayOffset is the offset from the given date to that weekday of its
 			// Monday-first week.
-			int W_week = rightNow.get(Calendar.DAY_OF_WEEK);
-			int code = 1;
-			// Sunday ends the week, so its Monday lies six days back: for week 1 code is 1 - 1 - 6
+			int dayOfWeek = rightNow.get(Calendar.DAY_OF_WEEK);
+			int dayOffset = 1;
+			// Sunday ends the week, so its Monday lies six days back: for week 1 dayOffset is 1 - 1 - 6
 			// = -6. For a Wednesday (4) and week 1 the other branch gives 1 - 4 + 1 = -2.
-			if (W_week == 1) {
-				code = week - W_week - 6;
+			if (dayOfWeek == Calendar.SUNDAY) {
+				dayOffset = week - dayOfWeek - 6;
 			} else {
-				code = week - W_week + 1;
+				dayOffset = week - dayOfWeek + 1;
 			}
-			rightNow.add(Calendar.DAY_OF_YEAR, code);
+			rightNow.add(Calendar.DAY_OF_YEAR, dayOffset);
 			dt = rightNow.getTime();
 		} catch (Exception e) {
 		}
