@@ -407,7 +407,7 @@ public class DateUtil {
 			rightNow.setTime(dateoper.parse(date));
 			ret = rightNow.get(Calendar.DAY_OF_WEEK);
 			// 周日作为第七天，其余依次前移一位
-			if (ret == 1) {
+			if (ret == Calendar.SUNDAY) {
 				ret = 7;
 			} else {
 				ret -= 1;
