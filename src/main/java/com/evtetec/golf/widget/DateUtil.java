@@ -600,8 +600,8 @@ public class DateUtil {
 		}
 		String year = date.substring(0, 4);
 		String monthStr = "-1";
-		int month = Integer.parseInt(date.substring(4, 5));
-		switch (month) {
+		int quarter = Integer.parseInt(date.substring(4, 5));
+		switch (quarter) {
 		case 1:
 			if ("begin".equals(style)) {
 				monthStr = year + "01";
