@@ -704,8 +704,7 @@ public class DateUtil {
 	 */
 	public String getFileName() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = sdf.format(new Date(System.currentTimeMillis()));
-		return dateString;
+		return sdf.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**
@@ -713,8 +712,7 @@ public class DateUtil {
 	 */
 	public String getDateEN() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = sdf.format(new Date(System.currentTimeMillis()));
-		return dateString;
+		return sdf.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**
@@ -727,8 +725,7 @@ public class DateUtil {
 	 */
 	public static String formatTime(String format, long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String dateString = sdf.format(new Date(time));
-		return dateString;
+		return sdf.format(new Date(time));
 	}
 
 	/**
