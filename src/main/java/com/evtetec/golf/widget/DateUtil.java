@@ -782,8 +782,8 @@ public class DateUtil {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date dateFormat = format.parse(date);
-			result = format2.format(dateFormat);
+			Date parsedDate = format.parse(date);
+			result = format2.format(parsedDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -795,8 +795,8 @@ public class DateUtil {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
 		SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
-			Date dateFormat = format.parse(date);
-			result = format2.format(dateFormat);
+			Date parsedDate = format.parse(date);
+			result = format2.format(parsedDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
