@@ -1030,12 +1030,12 @@ public class DateUtil {
 	public static boolean isOverDateSecond(String startDate, String endDate) {
 		// A last segment of "0" is padded to "00", so "12:0" and "12:00" give the same digit count
 		// once separators are stripped.
-		String[] ylkDateStringArray = startDate.split(":");
-		if ("0".equals(ylkDateStringArray[ylkDateStringArray.length - 1])) {
+		String[] startParts = startDate.split(":");
+		if ("0".equals(startParts[startParts.length - 1])) {
 			startDate = startDate + "0";
 		}
-		String[] ylkStringArray2 = endDate.split(":");
-		if ("0".equals(ylkStringArray2[ylkStringArray2.length - 1])) {
+		String[] endParts = endDate.split(":");
+		if ("0".equals(endParts[endParts.length - 1])) {
 			endDate = endDate + "0";
 		}
 		startDate = startDate.replace("-", "").replace(" ", "").replace(":", "");
@@ -1051,8 +1051,7 @@ public class DateUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentTime(){
 		SimpleDateFormat simpledate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String time = simpledate.format(new Date(System.currentTimeMillis()));
-		return time;
+		return simpledate.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**
@@ -1061,8 +1060,7 @@ public class DateUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentYear(){
 		SimpleDateFormat simpledate = new SimpleDateFormat("yyyy");
-		String time = simpledate.format(new Date(System.currentTimeMillis()));
-		return time;
+		return simpledate.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**
@@ -1071,24 +1069,21 @@ public class DateUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentDay(){
 		SimpleDateFormat simpledate = new SimpleDateFormat("dd");
-		String time = simpledate.format(new Date(System.currentTimeMillis()));
-		return time;
+		return simpledate.format(new Date(System.currentTimeMillis()));
 	}
 	/**
 	 * 获取当前月
 	 */
 	public static String getCurrentMonth(){
 		SimpleDateFormat simpledate = new SimpleDateFormat("MM");
-		String time = simpledate.format(new Date(System.currentTimeMillis()));
-		return time;
+		return simpledate.format(new Date(System.currentTimeMillis()));
 	}
 	/**
 	 * 获取当前时
 	 */
 	public static String getCurrentHour(){
 		SimpleDateFormat simpledate = new SimpleDateFormat("HH");
-		String time = simpledate.format(new Date(System.currentTimeMillis()));
-		return time;
+		return simpledate.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**
@@ -1096,8 +1091,7 @@ public class DateUtil {
 	 */
 	public static String getCurrentMinute(){
 		SimpleDateFormat simpledate = new SimpleDateFormat("mm");
-		String time = simpledate.format(new Date(System.currentTimeMillis()));
-		return time;
+		return simpledate.format(new Date(System.currentTimeMillis()));
 	}
 
 
@@ -1108,16 +1102,16 @@ public class DateUtil {
 	 * @return String
 	 */
 	public static String getYYMMDD(String time) {
-		String strMonth = "";
+		String result = "";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date d = sdf.parse(time);
 			sdf = new SimpleDateFormat("yyyy-MM-dd");
-			strMonth = sdf.format(d);
+			result = sdf.format(d);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return strMonth;
+		return result;
 	}
 
 	/**
@@ -1127,16 +1121,16 @@ public class DateUtil {
 	 * @return String
 	 */
 	public static String getHHmm(String time) {
-		String strMonth = "";
+		String result = "";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date d = sdf.parse(time);
 			sdf = new SimpleDateFormat("HH:mm");
-			strMonth = sdf.format(d);
+			result = sdf.format(d);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return strMonth;
+		return result;
 	}
 
 	/**
