@@ -1186,12 +1186,12 @@ public class DateUtil {
 	 */
 	public static String getMd(String date) {
 		String dateString = "";
-		SimpleDateFormat type = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		SimpleDateFormat type2 = new SimpleDateFormat("MM-dd");
-		Date date2;
+		SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat outFormat = new SimpleDateFormat("MM-dd");
+		Date parsed;
 		try {
-			date2 = type.parse(date);
-			dateString = type2.format(date2);
+			parsed = inFormat.parse(date);
+			dateString = outFormat.format(parsed);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1206,12 +1206,12 @@ public class DateUtil {
 	 */
 	public static String getMd2(String date) {
 		String dateString = "";
-		SimpleDateFormat type = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		SimpleDateFormat type2 = new SimpleDateFormat("MM-dd");
-		Date date2;
+		SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		SimpleDateFormat outFormat = new SimpleDateFormat("MM-dd");
+		Date parsed;
 		try {
-			date2 = type.parse(date);
-			dateString = type2.format(date2);
+			parsed = inFormat.parse(date);
+			dateString = outFormat.format(parsed);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1226,12 +1226,12 @@ public class DateUtil {
 	 */
 	public static String getM(String date) {
 		String dateString = "";
-		SimpleDateFormat type = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		SimpleDateFormat type2 = new SimpleDateFormat("MM");
-		Date date2;
+		SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat outFormat = new SimpleDateFormat("MM");
+		Date parsed;
 		try {
-			date2 = type.parse(date);
-			dateString = type2.format(date2);
+			parsed = inFormat.parse(date);
+			dateString = outFormat.format(parsed);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1245,18 +1245,18 @@ public class DateUtil {
 	 * @return int 如：7
 	 */
 	public static int getD(String date) {
-		int dateString = 0;
-		SimpleDateFormat type = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		SimpleDateFormat type2 = new SimpleDateFormat("dd");
-		Date date2;
+		int day = 0;
+		SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat outFormat = new SimpleDateFormat("dd");
+		Date parsed;
 		try {
-			date2 = type.parse(date);
+			parsed = inFormat.parse(date);
 			// Stays 0 when parsing fails.
-			dateString = Integer.parseInt(type2.format(date2));
+			day = Integer.parseInt(outFormat.format(parsed));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return dateString;
+		return day;
 	}
 
 	/**
@@ -1266,17 +1266,17 @@ public class DateUtil {
 	 * @return int 如：7
 	 */
 	public static int getD1(String date) {
-		int dateString = 0;
-		SimpleDateFormat type = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		SimpleDateFormat type2 = new SimpleDateFormat("dd");
-		Date date2;
+		int day = 0;
+		SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		SimpleDateFormat outFormat = new SimpleDateFormat("dd");
+		Date parsed;
 		try {
-			date2 = type.parse(date);
-			dateString = Integer.parseInt(type2.format(date2));
+			parsed = inFormat.parse(date);
+			day = Integer.parseInt(outFormat.format(parsed));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return dateString;
+		return day;
 	}
 
 	/**
@@ -1287,12 +1287,12 @@ public class DateUtil {
 	 */
 	public static String getMonthDay(String date) {
 		String dateString = "";
-		SimpleDateFormat type = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat type2 = new SimpleDateFormat("MM月dd日");
-		Date date2;
+		SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat outFormat = new SimpleDateFormat("MM月dd日");
+		Date parsed;
 		try {
-			date2 = type.parse(date);
-			dateString = type2.format(date2);
+			parsed = inFormat.parse(date);
+			dateString = outFormat.format(parsed);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1307,12 +1307,12 @@ public class DateUtil {
 	 */
 	public static String getMonthDayChinese(String date) {
 		String dateString = "";
-		SimpleDateFormat type = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat type2 = new SimpleDateFormat("yyyy年MM月dd日");
-		Date date2;
+		SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat outFormat = new SimpleDateFormat("yyyy年MM月dd日");
+		Date parsed;
 		try {
-			date2 = type.parse(date);
-			dateString = type2.format(date2);
+			parsed = inFormat.parse(date);
+			dateString = outFormat.format(parsed);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1326,17 +1326,17 @@ public class DateUtil {
 	 * @return int
 	 */
 	public static int getYear(String date) {
-		int dateString = 0;
-		SimpleDateFormat type = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat type2 = new SimpleDateFormat("yyyy");
-		Date date2;
+		int year = 0;
+		SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat outFormat = new SimpleDateFormat("yyyy");
+		Date parsed;
 		try {
-			date2 = type.parse(date);
-			dateString = Integer.parseInt(type2.format(date2));
+			parsed = inFormat.parse(date);
+			year = Integer.parseInt(outFormat.format(parsed));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return dateString;
+		return year;
 	}
 
 	/**
