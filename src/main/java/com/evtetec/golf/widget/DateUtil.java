@@ -1351,8 +1351,7 @@ public class DateUtil {
 		cal.setTime(getDate(time));
 		try {
 			// getActualMaximum accounts for leap years: "2024-02-10 00:00:00" gives "29".
-			int i = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-			strDay = String.valueOf(i);
+			strDay = String.valueOf(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
