@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.style.TextAppearanceSpan;
 
 import com.evtetec.golf.R;
@@ -1413,7 +1414,7 @@ public class DateUtil {
 		date = date.replace("-", "").replace(" ", "");
 		long current = getTargetLongDate(currentDate, "yyyyMMdd");
 		// Converts both yyyyMMdd values to milliseconds and returns the difference in days.
-		return Math.round((getTargetLongDate(date, "yyyyMMdd") - current) / 86400000.0);
+		return Math.round((getTargetLongDate(date, "yyyyMMdd") - current) / (double) DateUtils.DAY_IN_MILLIS);
 	}
 
 	/**
