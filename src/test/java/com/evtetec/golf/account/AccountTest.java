@@ -145,6 +145,15 @@ public class AccountTest extends AppTestBase {
             type(bind, R.id.phoneNum, phone);
             bind.findViewById(R.id.codeBtn).performClick();
             awaitToast("已发送");
+            if (user == 0) {
+                type(bind, R.id.verCode, "000000");
+                bind.findViewById(R.id.PrtBtn).performClick();
+                await(() -> bind.isFinishing() || "绑定失败".equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(bind.isFinishing());
+                assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+                assertEquals(null, next(bind));
+                assertEquals("", ClientAppInfo.getInstance().getUserId());
+            }
             type(bind, R.id.verCode, server.smsCode(phone));
             bind.findViewById(R.id.PrtBtn).performClick();
             await(bind::isFinishing);
