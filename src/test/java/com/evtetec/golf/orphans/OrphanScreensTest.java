@@ -111,6 +111,12 @@ public class OrphanScreensTest extends AppTestBase {
         page.findViewById(R.id.statusBtn).performClick();
         await(() -> "报名参赛成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", Services.golfpk.getSignUp(sid, me).execute().body());
+        assertEquals("取消报名", text(page, R.id.statusBtn));
+        page.findViewById(R.id.statusBtn).performClick();
+        await(() -> "取消报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", Services.golfpk.getSignUp(sid, me).execute().body());
+        page.findViewById(R.id.statusBtn).performClick();
+        await(() -> "报名参赛成功".equals(ShadowToast.getTextOfLatestToast()));
         CourseDesActivity again = start(CourseDesActivity.class, new Intent(intent).putExtra("participants", me));
         await(() -> "取消报名".equals(text(again, R.id.statusBtn)));
         again.findViewById(R.id.statusBtn).performClick();
