@@ -367,26 +367,26 @@ class ScoreFragment : Fragment(), AnkoLogger, View.OnClickListener {
 
 
     private fun createGroupInfoViewModel(jsonStr: String) {
-        var zs = mutableListOf<Participant>()
+        var recorders = mutableListOf<Participant>()
         val gson = Gson()
         val map = gson.fromJson<MutableMap<String, Any>>(jsonStr, object : TypeToken<MutableMap<String, Any>>() {}.type)
         //移除数据
-        val map1 = map - listOf("not_in") - listOf("sorted_player_id")
+        val groupMap = map - listOf("not_in") - listOf("sorted_player_id")
 
-        val xsJsonStr = gson.toJson(map1)
+        val groupsJson = gson.toJson(groupMap)
         // The round trip through JSON turns the untyped map values into Participant lists.
-        val sorted = gson.fromJson<Map<String, List<Participant>>>(xsJsonStr, object : TypeToken<HashMap<String, List<Participant>>>() {}.type)
+        val sorted = gson.fromJson<Map<String, List<Participant>>>(groupsJson, object : TypeToken<HashMap<String, List<Participant>>>() {}.type)
         // Groups are sorted numerically, so "10" comes after "2". Players within a group are
         // sorted by position.
-        val xs = sorted.mapKeys { it.key.toInt() }.toSortedMap().map { it.value.sortedBy { it.position }.toMutableList() }.toMutableList()
-        val ys = gson.fromJson<MutableList<Participant>>(gson.toJson(map["not_in"]), object : TypeToken<MutableList<Participant>>() {}.type)
-        xs.let { groupList ->
+        val groups = sorted.mapKeys { it.key.toInt() }.toSortedMap().map { it.value.sortedBy { it.position }.toMutableList() }.toMutableList()
+        val notInPlayers = gson.fromJson<MutableList<Participant>>(gson.toJson(map["not_in"]), object : TypeToken<MutableList<Participant>>() {}.type)
+        groups.let { groupList ->
             val participantList = mutableListOf<Participant>()
             groupList.forEach { player -> participantList.addAll(player) }
             //记录员参数
-            zs = participantList.filter { it.is_recorder == "true" }.toMutableList()
+            recorders = participantList.filter { it.is_recorder == "true" }.toMutableList()
         }
-        (GPKApplication.application as GPKApplication).groupInfo = Triple(xs, ys, zs)
+        (GPKApplication.application as GPKApplication).groupInfo = Triple(groups, notInPlayers, recorders)
     }
 
     internal fun userIsWatcher(): Boolean {
