@@ -64,7 +64,7 @@ class ScoreAdapter(private val context: Context, private val list: List<List<Sco
                 when (item.diff) {
                     -4 -> {
                         view.setBackgroundColor(0xFFFAB38F.toInt())
-                        scoreTextView.setTextColor(0xFF000000.toInt())
+                        scoreTextView.setTextColor(Color.BLACK)
                     }
 
                     -3 -> {
@@ -83,20 +83,20 @@ class ScoreAdapter(private val context: Context, private val list: List<List<Sco
                     }
 
                     0 -> {
-                        view.setBackgroundColor(0xFFFFFFFF.toInt())
+                        view.setBackgroundColor(Color.WHITE)
                         scoreTextView.setTextColor(0xFF3BE0F4.toInt())
                     }
 
                     1 -> {
                         view.setBackgroundColor(0xFFE0E0E0.toInt())
 
-                        scoreTextView.setTextColor(0xFF000000.toInt())
+                        scoreTextView.setTextColor(Color.BLACK)
                     }
 
                     2 -> {
                         view.setBackgroundColor(0xFFC1C1C1.toInt())
 
-                        scoreTextView.setTextColor(0xFF000000.toInt())
+                        scoreTextView.setTextColor(Color.BLACK)
                     }
 
                     !in 3..Int.MAX_VALUE ->{
@@ -105,7 +105,7 @@ class ScoreAdapter(private val context: Context, private val list: List<List<Sco
                     else ->{
                         view.setBackgroundColor(0xFFA6A6A6.toInt())
 
-                        scoreTextView.setTextColor(0xFF000000.toInt())
+                        scoreTextView.setTextColor(Color.BLACK)
                     }
                 }
             }
