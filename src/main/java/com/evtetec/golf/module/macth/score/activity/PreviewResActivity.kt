@@ -62,7 +62,7 @@ class PreviewResActivity : Activity(), OnTitleClickListener {
          */
         mWebView = WebView(applicationContext)
         // A value of -1 is MATCH_PARENT, so the WebView fills webContainer in both directions.
-        mWebView!!.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        mWebView!!.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         findViewById<LinearLayout>(R.id.webContainer).addView(mWebView)
         mWebView!!.settings.javaScriptEnabled = true
         // The call throws if the intent has no extras or matchId is not a String. With a matchId
