@@ -74,8 +74,8 @@ class AssignAdapter(private val mContext: Context, list: List<List<Participant>>
         // 设置显示位置
         wl.y = (mContext as Activity).windowManager.defaultDisplay.height
         // 宽度占满，高度自适应
-        wl.width = -1
-        wl.height = -2
+        wl.width = ViewGroup.LayoutParams.MATCH_PARENT
+        wl.height = ViewGroup.LayoutParams.WRAP_CONTENT
         alertDialog.onWindowAttributesChanged(wl)
         val blackTee = window.findViewById(R.id.blackTee) as ImageView
         val goldTee = window.findViewById(R.id.goldTee) as ImageView
