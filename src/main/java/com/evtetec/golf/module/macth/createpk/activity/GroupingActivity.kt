@@ -264,12 +264,12 @@ class GroupingActivity : GpkActivity(), AnkoLogger {
      */
     private fun getRecorderData(): Map<String, String> {
         val (groupList, _, recorder) = ((application) as GPKApplication).groupInfo!!
-        val re = mutableMapOf<String, String>()
+        val recorderByGroup = mutableMapOf<String, String>()
         groupList.flatten().forEach {
             if (recorder.contains(it)) {
-                re[it.group] = it.player_id
+                recorderByGroup[it.group] = it.player_id
             }
         }
-        return re
+        return recorderByGroup
     }
 }
