@@ -164,25 +164,25 @@ class ChooseHalfActivity : FragmentActivity(), View.OnClickListener {
      * Each pair is (index into list, index into that entry's array). A second value of -1 means
      * the whole half-court.
      */
-    fun formatData(od: List<Pair<Int, Int>>): List<String> {
-        val nd = mutableListOf<String>()
-        od.forEach {
+    fun formatData(selections: List<Pair<Int, Int>>): List<String> {
+        val holes = mutableListOf<String>()
+        selections.forEach {
             if (it.second == -1) {
-                nd.addAll(list[it.first]["array"] as ArrayList<String>)
+                holes.addAll(list[it.first]["array"] as ArrayList<String>)
             } else {
-                nd.add((list[it.first]["array"] as ArrayList<String>)[it.second])
+                holes.add((list[it.first]["array"] as ArrayList<String>)[it.second])
             }
         }
 
         // A lone hole is duplicated so the result always has at least two entries when it is
         // non-empty.
-        if (nd.size == 1) {
-            nd.add(nd[0])
+        if (holes.size == 1) {
+            holes.add(holes[0])
             isSingleHole = true
         } else {
             isSingleHole = false
         }
-        return nd
+        return holes
     }
 
     override fun onClick(v: View) {
