@@ -75,22 +75,21 @@ class TeamFriendsChooseActivity : Activity() {
                     val teamAdapter = FqfSelectPersonAdapter(this@TeamFriendsChooseActivity,data)
                     (findViewById(R.id.DataList) as ListView).adapter = teamAdapter
                     // Built the same way as the adapter's data, so a tapped row position indexes
-                    // the same member in data2.
+                    // the same member in data1.
                     val data1=ArrayList<SignUpMember>()
                     response.body()?.forEach {
                         data1.addAll(it)
                     }
-                    val data2=data1
                     val curId = ClientAppInfo.getInstance().userId
                     (findViewById(R.id.DataList) as ListView).onItemClickListener = object : AdapterView.OnItemClickListener {
                         override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                             // Tapping the current user's own row changes nothing.
-                            if (data2.get(position).member_id == curId) {
+                            if (data1.get(position).member_id == curId) {
                                 return
                             }
                             // In quick scoring with 4 or more chosen, no tap adds anyone new;
                             // chosen members can still be removed.
-                            if (match.is_quick_score && match.participant.size >= 4 && match.participant.none { it.player_id == data2.get(position).member_id }) {
+                            if (match.is_quick_score && match.participant.size >= 4 && match.participant.none { it.player_id == data1.get(position).member_id }) {
                                 val toast = Toast.makeText(this@TeamFriendsChooseActivity, "快速记分最多选4人", Toast.LENGTH_SHORT)
                                 toast.show()
                                 return
@@ -100,7 +99,7 @@ class TeamFriendsChooseActivity : Activity() {
                             // return@forEach only skips to the next element; the loop still visits
                             // every participant.
                             match.participant.forEach {
-                                if (it.player_id == data2.get(position).member_id) {
+                                if (it.player_id == data1.get(position).member_id) {
                                     contain = true
                                     return@forEach
                                 }
@@ -109,9 +108,9 @@ class TeamFriendsChooseActivity : Activity() {
                             // Membership is judged by player_id: a chosen member is removed, any
                             // other is added.
                             if (contain) {
-                                match.participant.remove(Player(data2.get(position).member_id, data2.get(position).nickname, data2.get(position).avatar))
+                                match.participant.remove(Player(data1.get(position).member_id, data1.get(position).nickname, data1.get(position).avatar))
                             } else {
-                                match.participant.add(Player(data2.get(position).member_id, data2.get(position).nickname, data2.get(position).avatar))
+                                match.participant.add(Player(data1.get(position).member_id, data1.get(position).nickname, data1.get(position).avatar))
                             }
                             teamAdapter.notifyDataSetChanged()
                         }
