@@ -145,10 +145,9 @@ class AssignTeeActivity : GpkActivity(), AnkoLogger {
             Services.golfpk.setPlayerTees(data)
                     .enqueue(object : Callback<String> {
                         override fun onResponse(call: Call<String>?, response: Response<String>) {
-                            var r = response.body()
                             // Only the body "1" counts as success. Any other body, including null,
                             // shows the error toast and stays on this screen.
-                            if (r == "1") {
+                            if (response.body() == "1") {
                                 // After a successful save, "setTees" goes on to start the match,
                                 // and "modifyTees" just returns.
                                 when (purpose) {
