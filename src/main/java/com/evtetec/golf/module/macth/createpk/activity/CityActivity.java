@@ -35,7 +35,7 @@ public class CityActivity extends GpkActivity implements OnTitleClickListener{
     private Context context;
     private CityAdapter mAdapter;
     private List<Province> model;
-    private String  Court;
+    private String  province;
     private String flag;
 
     @Override
@@ -43,7 +43,7 @@ public class CityActivity extends GpkActivity implements OnTitleClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city);
         Intent intent = getIntent();
-        Court = intent.getStringExtra("province");
+        province = intent.getStringExtra("province");
         flag = intent.getStringExtra("flag");
         initView();
         getCourtPro();
@@ -61,10 +61,9 @@ public class CityActivity extends GpkActivity implements OnTitleClickListener{
      * 获取该省份的球场列表
      */
     private void getCourtPro(){
-        String s = Court;
         // Queries by the province name from the intent. Retrofit runs enqueue callbacks on the
         // Android main thread, so views are touched directly here.
-        Services.INSTANCE.getGolfpk().getCourtPro(s,"province").enqueue(new Callback<List<Province>>() {
+        Services.INSTANCE.getGolfpk().getCourtPro(province,"province").enqueue(new Callback<List<Province>>() {
             @Override
             public void onResponse(Call<List<Province>> call, Response<List<Province>> response) {
                 // Declared final so the click listener can read it. The row position indexes this
