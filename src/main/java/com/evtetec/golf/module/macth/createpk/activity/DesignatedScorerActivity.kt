@@ -76,30 +76,29 @@ class DesignatedScorerActivity : Activity() {
             }
         })
 
-        val intent = intent
         val groupIndex = intent.extras!!.get("groupIndex") as Int
         val info = (application as GPKApplication).groupInfo!!
-        val (listData, defaultData, outGroup) = info
-        // Copy the recorder list, because the adapter and click handler change outGroup in place
+        val (groups, notInGroup, recorders) = info
+        // Copy the recorder list, because the adapter and click handler change recorders in place
         // and the backup must not share it.
-        backupInfo = Triple(listData, defaultData, outGroup.toMutableList())
+        backupInfo = Triple(groups, notInGroup, recorders.toMutableList())
 
-        val mAdapter = PersonListAdapter(this, listData[groupIndex], outGroup)
+        val mAdapter = PersonListAdapter(this, groups[groupIndex], recorders)
         findViewById<ListView>(R.id.designated_list).adapter = mAdapter
         findViewById<ListView>(R.id.designated_list).setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                val selectedScoreRecorder = listData[groupIndex][position]
+                val selectedScoreRecorder = groups[groupIndex][position]
                 // Tapping the current recorder clears it; otherwise it replaces this group's recorder
-                if (outGroup.contains(selectedScoreRecorder))
-                    outGroup.remove(selectedScoreRecorder)
+                if (recorders.contains(selectedScoreRecorder))
+                    recorders.remove(selectedScoreRecorder)
                 else {
                     // Remove any recorder from this group before adding the new one. Each group
-                    // then has at most one entry in outGroup, and other groups' entries stay.
-                    for (person in listData[groupIndex]) {
-                        if (outGroup.contains(person))
-                            outGroup.remove(person)
+                    // then has at most one entry in recorders, and other groups' entries stay.
+                    for (person in groups[groupIndex]) {
+                        if (recorders.contains(person))
+                            recorders.remove(person)
                     }
-                    outGroup.add(selectedScoreRecorder)
+                    recorders.add(selectedScoreRecorder)
                 }
                 mAdapter.notifyDataSetChanged()
             }
