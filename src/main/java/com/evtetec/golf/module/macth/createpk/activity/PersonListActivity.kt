@@ -64,7 +64,6 @@ class PersonListActivity : Activity(), AnkoLogger {
                             outGroup.toMutableList(),
                             recorder.toMutableList())
 
-        val intent = intent
         val groupIndex = intent.extras!!.get("groupIndex") as Int
         // Built once from this group's members plus everyone in outGroup when the screen opens.
         // Rows keep their positions as people move between the lists.
