@@ -43,8 +43,8 @@ public class NearbyFragment extends BaseFragment {
     private TextView postionsView;
     private ListView mListView;
     private NearbyAdapter mAdapter;
-    private String locationStr;
-    private String locationStrg;
+    private String latitude;
+    private String longitude;
     private ImageView nullView;
     private LocationManager locationManager;
     private String locationProvider;
@@ -95,8 +95,8 @@ public class NearbyFragment extends BaseFragment {
             if (location != null) {
                 showLocation(location);
             } else {
-                locationStr = "39.9117113148";
-                locationStrg = "116.4969635010";
+                latitude = "39.9117113148";
+                longitude = "116.4969635010";
             }
             //监视地理位置变化
             locationManager.requestLocationUpdates(locationProvider, 3000, 1, locationListener);
@@ -163,10 +163,7 @@ public class NearbyFragment extends BaseFragment {
 
     private void getCourtNearBy() {
         String userId = ClientAppInfo.getInstance().getUserId();
-        // locationStrg holds the longitude and locationStr the latitude; the service takes
-        // longitude first.
-        String longitude = locationStrg;
-        String latitude = locationStr;
+        // The service takes longitude first.
         Services.INSTANCE.getGolfpk().getCourtNearBy(userId,longitude,latitude).enqueue(new Callback<List<Court>>() {
             @Override
             public void onResponse(Call<List<Court>> call, Response<List<Court>> response) {
@@ -208,10 +205,10 @@ public class NearbyFragment extends BaseFragment {
     private void showLocation(Location location) {
         // Concatenation turns the doubles into their decimal text, which is the form sent in the
         // court request.
-        locationStr = "" + location.getLatitude();
-        locationStrg = "" + location.getLongitude();
-        postionView.setText(locationStr);
-        postionsView.setText(locationStrg);
+        latitude = "" + location.getLatitude();
+        longitude = "" + location.getLongitude();
+        postionView.setText(latitude);
+        postionsView.setText(longitude);
     }
 
     @Override
