@@ -76,12 +76,12 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
     private TextView teamTxt;
     private String number;
     private Schedule schedule;
-    private String Schedule;
+    private String scheduleJson;
 
     private String myIntent;
-    private int test;
+    private int scheduleIndex;
     private String saiCheng;
-    private List<Schedules> s;
+    private List<Schedules> scheduleList;
     private static final String[] PLANETS = new String[]{"是", "否"};
 
     @Override
@@ -90,9 +90,9 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
         setContentView(R.layout.activity_add_schedule);
         number = getIntent().getStringExtra("number");
         myIntent = getIntent().getStringExtra("intent");
-        test = getIntent().getIntExtra("test", -1);
+        scheduleIndex = getIntent().getIntExtra("test", -1);
         saiCheng = getIntent().getStringExtra("saiCheng");
-        s = new Gson().fromJson(saiCheng, new TypeToken<List<Schedules>>() {
+        scheduleList = new Gson().fromJson(saiCheng, new TypeToken<List<Schedules>>() {
         }.getType());
         initView();
         // Runs after initView; the current time fills the date and time fields only when initView
@@ -105,8 +105,8 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
         // "99" opens an existing schedule read-only. Its fields are filled from the "Schedule"
         // extra and then disabled, and the create button is hidden.
         if ("99".equals(number)) {
-            Schedule = getIntent().getStringExtra("Schedule");
-            schedule = new Gson().fromJson(Schedule, new TypeToken<Schedule>() {
+            scheduleJson = getIntent().getStringExtra("Schedule");
+            schedule = new Gson().fromJson(scheduleJson, new TypeToken<Schedule>() {
             }.getType());
             //string转schedule
 
@@ -171,11 +171,11 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
             CourtTxt.setText(schedule.getCourt_name());//球场
             QdsTxt.setText(schedule.getTotal_team_num());//球队数
             DivisionTxt.setText(schedule.getMatch_area());//赛区
-            // start_time holds the date and the time of play separated by a space; har[1] is the
+            // start_time holds the date and the time of play separated by a space; dateTime[1] is the
             // time part.
-            String[] har = schedule.getStart_time().split(" ");
-            matchTxt.setText(har[0]);
-            StartTimeTxt.setText(har[1]);//日期
+            String[] dateTime = schedule.getStart_time().split(" ");
+            matchTxt.setText(dateTime[0]);
+            StartTimeTxt.setText(dateTime[1]);//日期
             if ("public".equals(schedule.getRegist_limit())) {
                 statusTxt.setText("公开");//是否仅内部报名
             } else {
@@ -250,38 +250,38 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
         });
 
 
-        // test comes from the "test" extra and defaults to -1 when absent, so "modify" relies on
-        // the caller passing a valid index into s.
+        // scheduleIndex comes from the "test" extra and defaults to -1 when absent, so "modify" relies on
+        // the caller passing a valid index into scheduleList.
         if ("modify".equals(myIntent)) {
-            LocationText.setText(s.get(test).getMatch_city());//地址
-            CourtTxt.setText(s.get(test).getCourt_name());//球场
-            teamTxt.setText("已选择" + s.get(test).getTotal_team_num() + "个球队");//球队数
-            QdsTxt.setText(s.get(test).getTotal_team_num());//球队数
-            ZrsTxt.setText(s.get(test).getTotal_player_num());//总人数
-            DivisionTxt.setText(s.get(test).getMatch_area());//赛区
+            LocationText.setText(scheduleList.get(scheduleIndex).getMatch_city());//地址
+            CourtTxt.setText(scheduleList.get(scheduleIndex).getCourt_name());//球场
+            teamTxt.setText("已选择" + scheduleList.get(scheduleIndex).getTotal_team_num() + "个球队");//球队数
+            QdsTxt.setText(scheduleList.get(scheduleIndex).getTotal_team_num());//球队数
+            ZrsTxt.setText(scheduleList.get(scheduleIndex).getTotal_player_num());//总人数
+            DivisionTxt.setText(scheduleList.get(scheduleIndex).getMatch_area());//赛区
             // Same "date time" layout as above. The time part, without the seconds that saving
             // appends again, goes to StartTimeTxt.
-            String[] har = s.get(test).getStart_time().split(" ");
+            String[] dateTime = scheduleList.get(scheduleIndex).getStart_time().split(" ");
             matchTxt.setText(
 
-                    har[0]
+                    dateTime[0]
 
             );
             StartTimeTxt.setText(
 
-                    har[1].substring(0, 5)
+                    dateTime[1].substring(0, 5)
 
             );//日期
 
             statusTxt.setText(
 
-                    s.get(test).getRegist_limit()
+                    scheduleList.get(scheduleIndex).getRegist_limit()
 
             );//是否仅内部报名
 
             GuiZeTxt.setText(
 
-                    s.get(test).getMatch_rules()
+                    scheduleList.get(scheduleIndex).getMatch_rules()
 
             );//规则
 
@@ -296,9 +296,9 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
                 showScheduleSetting();
                 break;
             case R.id.matchLayout:
-                // matchTxt holds only the date, so nals[0] is the whole text.
-                String[] nals = matchTxt.getText().toString().split(" ");
-                customDatePicker1.show(nals[0]);
+                // matchTxt holds only the date, so dateParts[0] is the whole text.
+                String[] dateParts = matchTxt.getText().toString().split(" ");
+                customDatePicker1.show(dateParts[0]);
                 break;
             case R.id.ShouYfLayout:
                 // The chosen location is forwarded as "province", so it must be set first.
@@ -398,37 +398,37 @@ public class AddScheduleActivity extends GpkActivity implements OnTitleClickList
                     return;
                 }
                 // Lists and courtId passed back from the court or team screens take priority. Only
-                // the missing ones fall back to the schedule being edited at index test.
+                // the missing ones fall back to the schedule being edited at index scheduleIndex.
                 if (("modify".equals(myIntent))) {
                     if (courtList == null) {
-                        courtList = s.get(test).getHalf_courts();
+                        courtList = scheduleList.get(scheduleIndex).getHalf_courts();
                     }
                     if (teamList == null) {
-                        teamList = s.get(test).getTeam();
+                        teamList = scheduleList.get(scheduleIndex).getTeam();
                     }
                     if (courtId == null) {
 
-                        courtId = s.get(test).getCourt_id();
+                        courtId = scheduleList.get(scheduleIndex).getCourt_id();
                     }
                 }
                 Schedules schedules = new Schedules(DivisionTxt1, CourtTxt1, statusTxt1, courtList, GuiZeTxt1, "", courtId, starTime, QdsTxt1, LocationTxt, ZrsTxt1, teamList);
-                Log.d("==================2", s.toString());
-                // In "modify" mode the entry at index test is replaced. Otherwise the new schedule
+                Log.d("==================2", scheduleList.toString());
+                // In "modify" mode the entry at index scheduleIndex is replaced. Otherwise the new schedule
                 // is appended to the list that came in as "saiCheng".
                 if (("modify".equals(myIntent))) {
-                    s.set(test, schedules);
+                    scheduleList.set(scheduleIndex, schedules);
                 } else {
-                    s.add(schedules);
+                    scheduleList.add(schedules);
                 }
                 // Only the half courts of the schedule just built are sent as "half". The full
                 // list goes as "data".
-                String hans = new Gson().toJson(schedules.getHalf_courts());
-                String SCP = new Gson().toJson(s);
+                String halfCourtsJson = new Gson().toJson(schedules.getHalf_courts());
+                String schedulesJson = new Gson().toJson(scheduleList);
                 Intent shuan = new Intent(AddScheduleActivity.this, CreateLeagueActivity.class);
-                shuan.putExtra("data", SCP);
-                shuan.putExtra("test", test);
+                shuan.putExtra("data", schedulesJson);
+                shuan.putExtra("test", scheduleIndex);
                 shuan.putExtra("courtId", courtId);
-                shuan.putExtra("half", hans);
+                shuan.putExtra("half", halfCourtsJson);
                 // Closes the activities stacked above an existing CreateLeagueActivity, this one
                 // included, so the updated list replaces the earlier one.
                 shuan.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
