@@ -274,9 +274,9 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
         String uid = ClientAppInfo.getInstance().getUserId();
         ReplyInfo replyInfo = new ReplyInfo(contents,parentId,uid,scheduleId,"");
         Gson gson = new Gson();
-        String json1 = gson.toJson(replyInfo);
+        String replyJson = gson.toJson(replyInfo);
 
-        Services.INSTANCE.getGolfpk().commentSchedule(uid, json1).enqueue(new Callback<String>() {
+        Services.INSTANCE.getGolfpk().commentSchedule(uid, replyJson).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String json = response.body();
