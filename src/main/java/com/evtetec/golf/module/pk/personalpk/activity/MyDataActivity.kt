@@ -74,9 +74,8 @@ class MyDataActivity : BatActivity(), View.OnClickListener, OnTitleClickListener
             materialFragment = MaterialFragment()
         }
         // Each tab click starts a new transaction, and only addOrShowFragment commits it.
-        val fragmentManager = supportFragmentManager.beginTransaction()
-        var tab1 = materialFragment!!
-        addOrShowFragment(fragmentManager, tab1)
+        val transaction = supportFragmentManager.beginTransaction()
+        addOrShowFragment(transaction, materialFragment!!)
         // The strip background marks which tab is selected. Each tab sets its own drawable.
         Toptab!!.setBackgroundResource(R.drawable.grzl_zl_s)
     }
@@ -85,9 +84,8 @@ class MyDataActivity : BatActivity(), View.OnClickListener, OnTitleClickListener
         if (scorePkFragment == null) {
             scorePkFragment = ScorePkFragment()
         }
-        val fragmentManager = supportFragmentManager.beginTransaction()
-        var tab2 = scorePkFragment!!
-        addOrShowFragment(fragmentManager, tab2)
+        val transaction = supportFragmentManager.beginTransaction()
+        addOrShowFragment(transaction, scorePkFragment!!)
         Toptab!!.setBackgroundResource(R.drawable.grzl_cj_n)
     }
 
