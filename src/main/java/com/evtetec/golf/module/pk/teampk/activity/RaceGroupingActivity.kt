@@ -76,16 +76,16 @@ class RaceGroupingActivity : GpkActivity(), OnTitleClickListener, View.OnClickLi
 
     internal fun initDialog(position: Int, data: MutableList<TeamParticipant>, raceAdapter: RaceAdapter) {
         val team = data[position]
-        val alida = AlertDialog.Builder(this).create()
-        alida ?: return
+        val dialog = AlertDialog.Builder(this).create()
+        dialog ?: return
         // The dialog is shown before its window gets the custom layout, because AlertDialog
         // installs its own content when shown and would replace a layout set earlier.
-        alida.show()
-        val window = alida.window
+        dialog.show()
+        val window = dialog.window
         window.setContentView(R.layout.dialog_race)
-        (window.findViewById(R.id.taskitemcancel) as TextView).setOnClickListener { alida.dismiss() }
+        (window.findViewById(R.id.taskitemcancel) as TextView).setOnClickListener { dialog.dismiss() }
         (window.findViewById(R.id.taskitemConfirm) as TextView).setOnClickListener {
-            alida.dismiss()
+            dialog.dismiss()
             window.doAsync {
                 // Runs off the UI thread. The team was taken from the shared list at the tapped
                 // position when the dialog opened.
