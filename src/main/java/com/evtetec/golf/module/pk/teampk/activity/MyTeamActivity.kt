@@ -66,10 +66,10 @@ class MyTeamActivity : GpkActivity(), OnTitleClickListener {
                     return
                 }
 
-                val application1 = GPKApplication.application as GPKApplication
+                val app = GPKApplication.application as GPKApplication
 
                 //过滤掉已邀请的团队
-                with(application1.creatingMatch!!.invited_team)
+                with(app.creatingMatch!!.invited_team)
                 {
                    // Drops teams whose team_id is already in invited_team; a null invited list
                    // keeps every team.
