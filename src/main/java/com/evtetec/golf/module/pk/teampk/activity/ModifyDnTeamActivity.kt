@@ -333,17 +333,17 @@ class ModifyDnTeamActivity : GpkActivity(), OnTitleClickListener,View.OnClickLis
             R.id.PublicLayout -> showDialogPublic()
             R.id.RuleLayout -> showDialogRule()
             R.id.StartTimeLayout -> {
-                var temp:String
+                var startTime:String
                 // An empty label opens the picker at "1950-01-01" instead of an empty string.
                 if (StartTimeTxt.text.toString()==""){
-                    temp ="1950-01-01"
+                    startTime ="1950-01-01"
 
                 }
                 else{
-                    temp=StartTimeTxt.text.toString()
+                    startTime=StartTimeTxt.text.toString()
 
                 }
-                customDatePicker1!!.show(temp)
+                customDatePicker1!!.show(startTime)
             }
             R.id.EndTimeLayout -> customDatePicker2!!.show(EndTimeTxt.text.toString())
             R.id.QiuChangLayout-> {
