@@ -383,12 +383,12 @@ class ModifyTeamActivity : GpkActivity(), OnTitleClickListener, View.OnClickList
             -> customDatePicker2!!.show(EndTimeTxt!!.text.toString())
             R.id.StartTimeLayout //开始时间
             -> {
-                var now = StartTimeTxt!!.text.toString()
+                var startTime = StartTimeTxt!!.text.toString()
                 // An empty start field gives the picker a fallback initial value instead of an
                 // empty string.
-                if ("" == now)
-                    now = "1950-01-01"
-                customDatePicker1!!.show(now)
+                if ("" == startTime)
+                    startTime = "1950-01-01"
+                customDatePicker1!!.show(startTime)
             }
             R.id.QiuChangLayout //选择球场
             -> {
