@@ -64,8 +64,8 @@ public class TeamMumberActivity extends BaseActivity implements OnTitleClickList
      * 获取数据
      */
     private void teamMumRequest() {
-       Call<TeamMember> Follow  = Services.INSTANCE.getGolfpk().getTeamMember(ClientAppInfo.getInstance().getUserId(),teamId);
-       Follow.enqueue(new Callback<TeamMember>() {
+       Call<TeamMember> call  = Services.INSTANCE.getGolfpk().getTeamMember(ClientAppInfo.getInstance().getUserId(),teamId);
+       call.enqueue(new Callback<TeamMember>() {
            @Override
            public void onResponse(Call<TeamMember> call, Response<TeamMember> response) {
                TeamMember teamMember = response.body();
