@@ -48,7 +48,7 @@ class InviteTeamMemberActivity : Activity() {
     /**
      * Asks for READ_CONTACTS only when it isn't already granted.
      */
-    fun verifyStoragePermissionsCall(activity: Activity) {
+    fun requestContactsPermission(activity: Activity) {
         // Check if we have permission to read contacts
         val permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS)
 
@@ -70,7 +70,7 @@ class InviteTeamMemberActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_myfriend)
         initView()
-        verifyStoragePermissionsCall(this)
+        requestContactsPermission(this)
         render()
 
         initListener()
