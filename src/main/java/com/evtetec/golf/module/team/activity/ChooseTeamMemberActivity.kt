@@ -47,11 +47,11 @@ class ChooseTeamMemberActivity : Activity() {
         initView()
         // Only asks for the contacts permission. The result is never awaited, and loading friends
         // goes ahead either way.
-        verifyStoragePermissionsCall(this)
+        requestContactsPermission(this)
         render()
         initListener()
     }
-    fun verifyStoragePermissionsCall(activity: Activity) {
+    fun requestContactsPermission(activity: Activity) {
         // Check if we may read the contacts
         val permission = ActivityCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS")
 
