@@ -57,12 +57,12 @@ class MyFriendActivity : GpkActivity() {
         initView()
         // Asks for contacts access only if it is not already granted. Friend loading below goes
         // ahead without waiting for the answer.
-        verifyStoragePermissionsCall(this)
+        requestContactsPermission(this)
         getFriend()
         initListener()
     }
 
-    private fun verifyStoragePermissionsCall(activity: Activity) {
+    private fun requestContactsPermission(activity: Activity) {
         val permission = ActivityCompat.checkSelfPermission(activity,
                 "android.permission.READ_CONTACTS")
         if (permission != PackageManager.PERMISSION_GRANTED) {
