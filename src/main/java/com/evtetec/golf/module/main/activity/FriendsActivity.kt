@@ -38,14 +38,14 @@ class FriendsActivity : GpkActivity(), View.OnClickListener,OnTitleClickListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_friends)
         initView()
-        verifyStoragePermissionsCall(this)
+        requestContactsPermission(this)
     }
 
     /**
      * Runs once when the screen opens and asks for READ_CONTACTS only if it is not already
      * granted. The outcome is delivered to onRequestPermissionsResult with REQUEST_EXTERNAL_CALL.
      */
-    fun verifyStoragePermissionsCall(activity: Activity) {
+    fun requestContactsPermission(activity: Activity) {
             // We don't have permission so prompt the user
         if ( ActivityCompat.checkSelfPermission(activity,Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(
