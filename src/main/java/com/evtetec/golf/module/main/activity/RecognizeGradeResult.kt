@@ -591,8 +591,8 @@ class RecognizeGradeResult : Activity() {
     //不足9列时补空，超过9列时截取前9列
     internal fun adjustDataToNine(data: List<String>): List<String> =
         if(data.size < 9) {
-            val snDataSp: List<String> = List(9 - data.size) { "" }
-            data + snDataSp
+            val blanks: List<String> = List(9 - data.size) { "" }
+            data + blanks
         } else if(data.size > 9) {
             data.take(9)
         }
