@@ -79,11 +79,11 @@ public class DynamicFragment extends BaseFragment implements OnTitleClickListene
         Services.INSTANCE.getGolfpk().getMyTeam(ClientAppInfo.getInstance().getUserId(),"true").enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String o = response.body();
+                String body = response.body();
                 // A body of "0" is taken as no teams, which leaves positionFlag false.
-                if (!"0".equals(o)) {
+                if (!"0".equals(body)) {
                     Gson gson = new Gson();
-                    List<Team> teams = gson.fromJson(o, new TypeToken<List<Team>>() {
+                    List<Team> teams = gson.fromJson(body, new TypeToken<List<Team>>() {
                     }.getType());
                     for (int j = 0; teams != null && j < teams.size(); j++) {
                         // Any team where the user is captain or secretary enables the publish
