@@ -89,9 +89,9 @@ class BallFriendsActivity :BatActivity(), OnTitleClickListener,View.OnClickListe
                     val gson :Gson = Gson()
                     friend_list?.let {
                         val listType = object : TypeToken<HashMap<String,MutableList<Friend>>>(){}.type
-                        var friend_list1 = gson.fromJson<HashMap<String,MutableList<Friend>>>(it,listType)
+                        var friendMap = gson.fromJson<HashMap<String,MutableList<Friend>>>(it,listType)
                         // If the "friends_list" key is missing, the adapter is left unchanged.
-                        var fri :MutableList<Friend>? = friend_list1.get("friends_list")
+                        var fri :MutableList<Friend>? = friendMap.get("friends_list")
 
                         fri?.let {
                             friendData = it
