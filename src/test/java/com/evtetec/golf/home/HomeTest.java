@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import com.evtetec.golf.module.main.activity.MainHelpActivity;
 import com.evtetec.golf.module.main.activity.MyActivity;
 import com.evtetec.golf.module.main.activity.ScreenshotImgActivity;
 import com.evtetec.golf.module.main.activity.WebViewActivity;
+import com.evtetec.golf.module.main.fragment.MainFragment;
 import com.evtetec.golf.module.main.fragment.PersonFragment;
 import com.evtetec.golf.module.personalcenter.activity.CodeActivity;
 import com.evtetec.golf.module.personalcenter.activity.SettingActivity;
@@ -35,12 +38,15 @@ import com.evtetec.golf.utils.service.VersionService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 /** The home screen's banners, tips and version check, the personal centre, and shaking. */
 public class HomeTest extends HomeBase {
@@ -76,6 +82,31 @@ public class HomeTest extends HomeBase {
         pager.getChildAt(0).performClick();
         WebViewActivity page = start(WebViewActivity.class, next(a));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** M2: coming back home reloads the banners in place of the last ones; closing home stops their auto-play. */
+    @Test
+    public void bannersReloadInPlaceAndStopWithHome() throws Exception {
+        int served = call(api().getBanner()).getBanner().size();
+        logIn(newUser());
+        ActivityController<MyActivity> home = Robolectric.buildActivity(MyActivity.class, new Intent()).setup();
+        Fragment main = home.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainFragment).findFirst().get();
+        ViewPager pager = home.get().findViewById(R.id.live_view_pager);
+        await(() -> pager.getChildCount() > 0);
+        PagerAdapter shown = pager.getAdapter();
+        home.pause().resume();
+        await(() -> pager.getAdapter() != shown);
+        assertEquals(served, ((List<?>) field(main, "mItems")).size());
+        Thread autoPlay = (Thread) field(main, "mThread");
+        home.pause().stop().destroy();
+        autoPlay.join(2000);
+        assertFalse(autoPlay.isAlive());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** M4: the shake tip shows on the first home screen after logging in, and never again. */

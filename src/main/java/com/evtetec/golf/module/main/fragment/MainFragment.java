@@ -245,11 +245,20 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         Thread.sleep(VIEW_PAGER_DELAY);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
         };
         mThread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -334,6 +343,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 try {
                     List<Banner> list = response.body().getBanner();
                     imageBannerSize = list.size();
+                    // Each resume reloads the whole list, so the banners of the last load go first.
+                    mItems.clear();
                     for (int i = 0; i < list.size(); i++) {
                         String url = list.get(i).getImg();
                         ImageView ivBanner = new ImageView(getContext());
