@@ -22,6 +22,7 @@ import com.dalvitec.data.library.control.DataControl;
 import com.dalvitec.data.library.model.BaseDb;
 import com.dalvitec.data.library.model.BaseRequest;
 import com.dalvitec.data.library.model.BaseResponse;
+import com.dalvitec.data.upload.fileControl.FileUpLoadControl;
 import com.dalvitec.data.upload.fileControl.HandelFileControl;
 import com.dalvitec.data.upload.fileProtocol.IFileProtocol;
 import com.dalvitec.data.upload.fileProtocol.IUpLoadListener;
@@ -204,6 +205,7 @@ public class DataLibraryTest extends AppTestBase {
         String key = HandelFileControl.getInstance().sendFileUpLoadRequest("upload", photos, null, listener);
         await(() -> events.contains("over") && urls.size() == 2);
         assertEquals(3, events.size());
+        assertFalse(FileUpLoadControl.getInstance().getTaskMap().containsKey(key));
         assertEquals(210_000, sizes[0]);
         assertEquals(210_000, sizes[1]);
         for (File f : new File[]{a, b})

@@ -53,7 +53,8 @@ public class FileUpLoadControl {
     public void startTask(UpLoadTaskModel taskModel) {
 
         // The task is registered first so the receiver can find it by id for every later
-        // broadcast. A task with an id already in the map replaces the earlier entry.
+        // broadcast; the receiver removes it once all its items are over. A task with an id
+        // already in the map replaces the earlier entry.
         taskMap.put(taskModel.getTaskId(), taskModel);
 
         // When every item is already done, only the finish broadcast goes out: no size count, no

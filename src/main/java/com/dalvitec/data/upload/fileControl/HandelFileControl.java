@@ -110,6 +110,7 @@ public class HandelFileControl extends BroadcastReceiver {
                 taskModel.listener.onItemOver(taskModel.getTaskId(), intent.getStringExtra(KEY_ITEM_NATIVE_PATH));
 
                 if (taskModel.allTaskOver() ) {
+                    FileUpLoadControl.getInstance().getTaskMap().remove(taskId);
                     taskModel.listener.onTaskOver(taskModel.getTaskId());
                 }
                 break;
@@ -119,6 +120,7 @@ public class HandelFileControl extends BroadcastReceiver {
                 // passed.
                 taskModel.listener.onTaskFail(taskModel.getTaskId(), intent.getStringExtra(KEY_FAIL_MESSAGE));
                 if (taskModel.allTaskOver() ) { //文件上传失败也计入完成数，全部结束时需要回调结束
+                    FileUpLoadControl.getInstance().getTaskMap().remove(taskId);
                     taskModel.listener.onTaskOver(taskModel.getTaskId());
                 }
                 break;
