@@ -78,10 +78,15 @@ public class LeagueTest extends AppTestBase {
 
     /** A league with two schedules on Beijing courts (the first in the given year, the second in 2049), made by the superuser; returns its id. */
     static String league(String name, String type, int year) throws IOException {
+        return league(name, type, year, "");
+    }
+
+    /** The same, with a poster link, which the league page shows as its banner. */
+    static String league(String name, String type, int year, String poster) throws IOException {
         String sc = "{\"match_area\":\"%s\",\"court_name\":\"%s\",\"court_id\":\"%s\",\"half_courts\":[],\"match_rules\":\"%s\","
                 + "\"regist_limit\":\"否\",\"start_time\":\"%d-0%d-01 08:30:00\",\"total_team_num\":\"2\",\"match_city\":\"北京\",\"total_player_num\":\"40\",\"team\":[]}";
         String json = "{\"league_name\":\"" + name + "\",\"league_type\":\"" + type + "\",\"league_rules\":\"比杆赛\",\"intro\":\"业余联赛\","
-                + "\"regist_requirement\":\"差点36以下\",\"phone\":\"010-12345678\",\"creator_id\":\"" + superuser() + "\",\"schedule\":["
+                + "\"regist_requirement\":\"差点36以下\",\"phone\":\"010-12345678\",\"poster\":\"" + poster + "\",\"creator_id\":\"" + superuser() + "\",\"schedule\":["
                 + String.format(sc, "华北赛区", "京郊湖畔高尔夫俱乐部", "court_1", "四人四球", year, 5) + ","
                 + String.format(sc, "京西赛区", "西山乡村高尔夫球会", "court_2", "比洞赛", 2049, 6) + "]}";
         return Services.golfpk.createLeague(json).execute().body();
@@ -180,9 +185,11 @@ public class LeagueTest extends AppTestBase {
     @Test
     public void lg2IndividualLeagueSplitsOpenAndClosedStages() throws IOException {
         String name = "夏季联赛" + seq++;
-        String id = league(name, "indiv", 2019);
+        String id = league(name, "indiv", 2019, "http://127.0.0.1:" + server.port() + "/files/banner_1.png");
         logIn(user("球友乙"));
-        LeaguesDetailActivity detail = start(LeaguesDetailActivity.class, new Intent().putExtra("leaguesId", id).putExtra("type", "indiv"));
+        Intent page = new Intent().putExtra("leaguesId", id).putExtra("type", "indiv");
+        Robolectric.buildActivity(LeaguesDetailActivity.class, page).create().destroy(); // closed before its reply
+        LeaguesDetailActivity detail = start(LeaguesDetailActivity.class, page);
         await(() -> name.equals(text(detail, R.id.name)));
         ListView open = list(detail, R.id.standardList);
         assertEquals("06-01 | 京西赛区 | 北京 | 西山乡村高尔夫球会 |\n", rows(open));

@@ -170,7 +170,7 @@ public class BranchEventActivity extends GpkActivity implements OnTitleClickList
             @Override
             public void onResponse(Call<LeagueSchedule> call, Response<LeagueSchedule> response) {
                 final LeagueSchedule lSchedule = response.body();
-                if (lSchedule == null) {
+                if (lSchedule == null || isDestroyed()) {
                     return;
                 }
                 addressTxt.setText(lSchedule.getCourt_name());

@@ -161,7 +161,8 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
             @Override
             public void onResponse(Call<PersonLeagueMsg> call, Response<PersonLeagueMsg> response) {
                 PersonLeagueMsg personLeague = response.body();
-                if (personLeague == null) {
+                // A screen closed before the reply has nothing left to fill.
+                if (personLeague == null || isDestroyed()) {
                     return;
                 }
                 List<Schedule> schedule = personLeague.getSchedule();
@@ -173,7 +174,7 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
                 // Splits the schedule by getClickable(). Entries equal to "true" go to
                 // RegionalAdapter in bzListView, and all others, including null, go to
                 // RoutineAdapter in cgListView.
-                List<Schedule> bzList = new ArrayList<>(schedule);
+                List<Schedule> bzList = schedule == null ? new ArrayList<Schedule>() : new ArrayList<>(schedule);
                 List<Schedule> cgList = new ArrayList<>();
                 List<Schedule> sList = new ArrayList<>();
                 for (int i = 0; i < bzList.size(); i++) {
@@ -197,7 +198,7 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
                 setListViewHeightBasedOnChildren(cgListView);
 
                 final List<leagueBannerResult> list = personLeague.getLeague_banner();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
                     final String image = list.get(i).getImg();
                     ImageView imageView = new ImageView(LeaguesDetailActivity.this);
                     GlideApp.with(LeaguesDetailActivity.this).load(image).error(R.drawable.sy_zw).placeholder(R.drawable.sy_zw).into(imageView);
@@ -238,7 +239,8 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
             @Override
             public void onResponse(Call<PersonLeagueMsg> call, Response<PersonLeagueMsg> response) {
                 PersonLeagueMsg personLeague = response.body();
-                if (personLeague == null) {
+                // A screen closed before the reply has nothing left to fill.
+                if (personLeague == null || isDestroyed()) {
                     return;
                 }
                 GlideApp.with(getApplicationContext()).load(personLeague.getTopic_pic()).centerCrop().placeholder(R.drawable.meiyoushuju).into(displayImage);
@@ -267,7 +269,7 @@ public class LeaguesDetailActivity extends GpkActivity implements OnTitleClickLi
                 setListViewHeightBasedOnChildren(cgListView);
 
                 final List<leagueBannerResult> list = personLeague.getLeague_banner();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; list != null && i < list.size(); i++) {
                     final String image = list.get(i).getImg();
                     ImageView imageView = new ImageView(LeaguesDetailActivity.this);
                     GlideApp.with(LeaguesDetailActivity.this).load(image).error(R.drawable.sy_zw).placeholder(R.drawable.sy_zw).into(imageView);
