@@ -31,7 +31,9 @@ import com.evtetec.golf.module.personalcenter.activity.MyGradesActivity;
 import com.ui.uiframework.listview.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,12 +234,14 @@ public class GradesTest extends AppTestBase {
     @Test
     public void photoOfPaperCardBecomesScoreCard() throws Exception {
         logIn(user("拍卡人"));
-        MyGradesActivity grades = start(MyGradesActivity.class, new Intent());
+        ActivityController<MyGradesActivity> screen = Robolectric.buildActivity(MyGradesActivity.class, new Intent()).setup();
+        MyGradesActivity grades = screen.get();
         grades.findViewById(R.id.right).performClick();
         assertEquals("扫描成绩卡，识别成绩", ShadowToast.getTextOfLatestToast());
         Intent camera = next(grades);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         photo(camera, new int[0][]);
+        grades = screen.recreate().get(); // the screen is rebuilt while the camera is open
         shadowOf(grades).receiveResult(camera, Activity.RESULT_OK, null);
         RecognizeGradeResult rec = start(RecognizeGradeResult.class, next(grades));
         await(() -> "未找到成绩卡".equals(ShadowToast.getTextOfLatestToast()));

@@ -35,7 +35,8 @@ import retrofit2.Response
 
 class MyGradesActivity : GpkActivity() {
     private val PICK = 1
-    private lateinit var photoUri: Uri
+    // The camera writes to a fixed file, so a screen recreated while it is open still finds it.
+    private val photoUri: Uri by lazy { Uri.fromFile(getSavePhotoFile()) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +56,6 @@ class MyGradesActivity : GpkActivity() {
                     }
                     R.id.right -> {
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                        photoUri = Uri.fromFile(getSavePhotoFile())
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                         Toast.makeText(this@MyGradesActivity, "扫描成绩卡，识别成绩", Toast.LENGTH_SHORT).show()
                         startActivityForResult(intent, PICK)
@@ -95,8 +95,8 @@ class MyGradesActivity : GpkActivity() {
         dataService.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>?, response: Response<String>?) {
                 val result = response!!.body() ?: return
-                val json = Gson().fromJson(result, HashMap<String, Any>().javaClass)
-                val matchData = json["match"] as Map<String, Any>
+                val json = Gson().fromJson(result, HashMap<String, Any>().javaClass) ?: return
+                val matchData = json["match"] as? Map<String, Any> ?: return
                 Log.d("matchData", matchData.toString())
                 cdText.text = matchData["handicap"].toString()
                 xnqText.text = matchData["birdie"].toString().split(*emptyArray<String>())[0]

@@ -51,8 +51,8 @@ class ScorePkFragment : BaseFragment() {
 
       override fun onResponse(call: retrofit2.Call<String>?, response: retrofit2.Response<String>) {
         if (view == null) return
-        val json = Gson().fromJson(response.body(), HashMap<String, Any?>().javaClass)
-        val matchData = json["match"] as Map<String, Any?>
+        val json = Gson().fromJson(response.body(), HashMap<String, Any?>().javaClass) ?: return
+        val matchData = json["match"] as? Map<String, Any?> ?: return
 
         Log.d("matchData", matchData.toString())
         requireView().findViewById<TextView>(R.id.cdText).setText(matchData["handicap"].toString())
