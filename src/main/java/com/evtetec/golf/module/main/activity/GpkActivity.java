@@ -12,7 +12,9 @@ import com.evtetec.golf.config.ClientAppInfo;
 import com.evtetec.golf.utils.ShakeUtils;
 import com.dalvitec.data.base.ui.activity.BaseActivity;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Base activity that listens for shakes and opens a feedback dialog. Subclasses pick the layout
@@ -57,15 +59,21 @@ public class GpkActivity extends BaseActivity {
                         display.getWidth();
                         display.getHeight();
                         View view1 = getWindow().getDecorView();
-                        // The decor view's drawing cache holds the current screen. It is sent as
-                        // PNG bytes under "bmp"; PNG is lossless, so the quality 100 has no
-                        // effect.
+                        // The decor view's drawing cache holds the current screen. It is saved as
+                        // a PNG file whose path goes under "bmp", as a whole screen's bytes can
+                        // outgrow what an intent carries; PNG is lossless, so the quality 100 has
+                        // no effect.
                         view1.setDrawingCacheEnabled(true);
                         Bitmap bitmap = view1.getDrawingCache();
                         Intent intent = new Intent(GpkActivity.this, ScreenshotImgActivity.class);
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                        intent.putExtra("bmp", baos.toByteArray()); // 截屏的图片
+                        File shot = new File(getCacheDir(), "screenshot.png");
+                        try (FileOutputStream out = new FileOutputStream(shot)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        intent.putExtra("bmp", shot.getPath()); // 截屏的图片
                         dialog.dismiss();
                         startActivity(intent);
                     }
@@ -104,9 +112,14 @@ public class GpkActivity extends BaseActivity {
                         view1.setDrawingCacheEnabled(true);
                         Bitmap bitmap = view1.getDrawingCache();
                         Intent intent = new Intent(GpkActivity.this, ScreenshotImgActivity.class);
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                        intent.putExtra("bmp", baos.toByteArray()); // 截屏的图片
+                        File shot = new File(getCacheDir(), "screenshot.png");
+                        try (FileOutputStream out = new FileOutputStream(shot)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        intent.putExtra("bmp", shot.getPath()); // 截屏的图片
                         dialog.dismiss();
                         startActivity(intent);
                     }

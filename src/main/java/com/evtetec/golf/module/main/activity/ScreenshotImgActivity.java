@@ -17,12 +17,17 @@ import com.dalvitec.data.utils.Toast;
 import com.ui.uiframework.listener.OnTitleClickListener;
 import com.ui.uiframework.ui.CustomTitle;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Feedback with the screenshot taken when the phone was shaken ("bmp" extra, PNG bytes).
+ * Feedback with the screenshot taken when the phone was shaken ("bmp" extra, the path of its PNG file).
  */
 public class ScreenshotImgActivity extends GpkActivity implements OnTitleClickListener {
     private byte[] bmp;
@@ -39,7 +44,13 @@ public class ScreenshotImgActivity extends GpkActivity implements OnTitleClickLi
         title.setTitleListener(this);
         opinionText = (EditText) findViewById(R.id.opinionText);
         contactTxt = (EditText) findViewById(R.id.contactTxt);
-        bmp = getIntent().getByteArrayExtra("bmp");
+        File shot = new File(getIntent().getStringExtra("bmp"));
+        bmp = new byte[(int) shot.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(shot))) {
+            in.readFully(bmp);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ((ImageView) findViewById(R.id.screenshotImg)).setImageBitmap(BitmapFactory.decodeByteArray(bmp, 0, bmp.length));
     }
 
