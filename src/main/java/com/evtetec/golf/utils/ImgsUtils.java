@@ -215,6 +215,7 @@ public class ImgsUtils {
         }
 
         if (zoomImage == null) {
+            logobm = readBitMap(context, R.drawable.tubiao);
             zoomImage = zoomWaterMark(logobm , width);
         }
         canvas.drawBitmap(zoomImage , width / 20 , height / 35 , null);
