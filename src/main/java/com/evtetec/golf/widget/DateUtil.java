@@ -246,7 +246,8 @@ public class DateUtil {
 			System.out.println(e);
 		}
 		if (dt == null) {
-			return dateoper.format(date);
+			// A time that does not parse is handed back as it came.
+			return date == null ? time : dateoper.format(date);
 		} else {
 			return dateoper.format(dt);
 		}
@@ -388,7 +389,8 @@ public class DateUtil {
 		} catch (Exception e) {
 		}
 		if (dt == null) {
-			return dateoper.format(date);
+			// A time that does not parse is handed back as it came.
+			return date == null ? time : dateoper.format(date);
 		} else {
 			return dateoper.format(dt);
 		}
